@@ -1,0 +1,43 @@
+package com.ixdevo.gif.core.decoder;
+
+import android.graphics.Bitmap;
+
+import com.ixdevo.gif.config.AppConfig2;
+import com.ixdevo.gif.data.BitmapSaver;
+
+import java.io.IOException;
+
+/**
+ * Captures the frame currently in the view on the main executor. Used by the capture path before
+ * SDK 22.
+ */
+final class LastFrameTask implements Runnable
+{
+    final VideoDecoder player;
+
+    LastFrameTask(VideoDecoder videoPlayer)
+    {
+        this.player = videoPlayer;
+    }
+
+    @Override
+    public final void run()
+    {
+        try {
+            Bitmap bitmap = this.player.captureFrame();
+            // captureDone is cleared before the output name is built, so a failure there still
+            // lets capture steps resume.
+            this.player.captureDone = false;
+            if (bitmap != null) {
+                String frameFileName = new AppConfig2().getOutputPath(this.player.activity, this.player.frameCount);
+                BitmapSaver bitmapSaver = new BitmapSaver(bitmap, frameFileName, this.player.progressListener);
+                VideoDecoder videoPlayer = this.player;
+                // frameCount picks the file name and then advances, so each frame gets its own
+                // index.
+                videoPlayer.frameCount++;
+            }
+        } catch (IOException e) {
+            e.printStackTrace();
+        }
+    }
+}

@@ -1,0 +1,93 @@
+package com.ixdevo.gif.core.effect.gl;
+
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.opengl.GLES20;
+import android.opengl.GLSurfaceView;
+import android.opengl.GLUtils;
+
+import java.nio.Buffer;
+import java.nio.ByteBuffer;
+import java.nio.ByteOrder;
+import java.nio.FloatBuffer;
+
+/**
+ * Shows an image file: decoding runs on the calling thread, while the texture upload waits for
+ * draw on the GL thread.
+ */
+public final class FileBitmapEffect extends FramebufferEffect {
+    private int width;
+    private int height;
+    private Bitmap bitmap;
+    private GLSurfaceView surfaceView;
+    private boolean needsUpload;
+
+    public FileBitmapEffect(GLSurfaceView surfaceView, String file) {
+        this.surfaceView = surfaceView;
+        loadImage(file);
+    }
+
+    @Override
+    protected final void draw() {
+        if (this.needsUpload) {
+            // Upload the decoded bitmap as a new texture on the GL thread
+            if (this.textureId != 0) {
+                GLES20.glDeleteTextures(1, new int[]{this.textureId}, 0);
+            }
+            Bitmap bitmap = this.bitmap;
+            int[] textureHandle = new int[1];
+            GLES20.glGenTextures(1, textureHandle, 0);
+            GLES20.glBindTexture(3553, textureHandle[0]);
+            GLES20.glTexParameteri(3553, 10241, 9729);
+            GLES20.glTexParameteri(3553, 10240, 9729);
+            GLES20.glTexParameteri(3553, 10242, 33071);
+            GLES20.glTexParameteri(3553, 10243, 33071);
+            GLUtils.texImage2D(3553, 0, bitmap, 0);
+            // From here on the pixels exist only in the texture.
+            bitmap.recycle();
+            this.textureId = textureHandle[0];
+            this.needsUpload = false;
+            // renderToBuffer stays false until an image is uploaded, so no framebuffer pass runs
+            // before that.
+            this.renderToBuffer = true;
+        }
+        super.draw();
+    }
+
+    @Override
+    public final void release() {
+        super.release();
+        if (this.textureId != 0) {
+            GLES20.glDeleteTextures(1, new int[]{this.textureId}, 0);
+        }
+        this.needsUpload = true;
+    }
+
+    public final void loadImage(String file) {
+        BitmapFactory.Options opts = new BitmapFactory.Options();
+        // Keeps the file's pixel size instead of scaling for screen density. A null decode leaves
+        // the current image and buffers untouched.
+        opts.inScaled = false;
+        Bitmap image = BitmapFactory.decodeFile(file, opts);
+        if (image != null) {
+            this.bitmap = image;
+            this.width = image.getWidth();
+            this.height = image.getHeight();
+            this.setSize(this.width, this.height);
+            this.needsUpload = true;
+            this.buffers = new FloatBuffer[4];
+            // 32 bytes hold 8 floats: four corners as x,y pairs. Each later buffer is the previous
+            // one turned a quarter turn, (x,y) to (y,1-x).
+            this.buffers[0] = ByteBuffer.allocateDirect(32).order(ByteOrder.nativeOrder()).asFloatBuffer();
+            ((Buffer) this.buffers[0].put(new float[]{0.0f, 1.0f, 1.0f, 1.0f, 0.0f, 0.0f, 1.0f, 0.0f})).position(0);
+            this.buffers[1] = ByteBuffer.allocateDirect(32).order(ByteOrder.nativeOrder()).asFloatBuffer();
+            ((Buffer) this.buffers[1].put(new float[]{1.0f, 1.0f, 1.0f, 0.0f, 0.0f, 1.0f, 0.0f, 0.0f})).position(0);
+            this.buffers[2] = ByteBuffer.allocateDirect(32).order(ByteOrder.nativeOrder()).asFloatBuffer();
+            ((Buffer) this.buffers[2].put(new float[]{1.0f, 0.0f, 0.0f, 0.0f, 1.0f, 1.0f, 0.0f, 1.0f})).position(0);
+            this.buffers[3] = ByteBuffer.allocateDirect(32).order(ByteOrder.nativeOrder()).asFloatBuffer();
+            ((Buffer) this.buffers[3].put(new float[]{0.0f, 0.0f, 0.0f, 1.0f, 1.0f, 0.0f, 1.0f, 1.0f})).position(0);
+            // The upload happens in the next draw.
+            this.surfaceView.requestRender();
+        }
+    }
+}

@@ -1,0 +1,13 @@
+package com.ixdevo.gif.core.effect.render;
+
+import com.ixdevo.gif.core.effect.gl.FramebufferEffect;
+
+/**
+ * Renders a frame sized to the given target framebuffer.
+ */
+public interface FrameRenderer {
+    /**
+     * Implementations use dw as the input texture and take their width and height from target.
+     */
+    void drawFrame(int dw, FramebufferEffect target, boolean wantsCapture);
+}

@@ -1,0 +1,17 @@
+package com.ixdevo.gif.core.trimmer;
+
+import com.ixdevo.gif.core.decoder.FrameListener;
+
+final class FramePositionListener implements FrameListener {
+    final VideoTrimmer trimmer;
+
+    FramePositionListener(VideoTrimmer t) {
+        trimmer = t;
+    }
+
+    @Override
+    public final void onFrame() {
+        int posMs = trimmer.mediaPlayer.getPositionMs();
+        trimmer.listener.onPositionChanged(posMs);
+    }
+}

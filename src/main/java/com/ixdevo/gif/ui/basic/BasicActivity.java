@@ -1,0 +1,128 @@
+package com.ixdevo.gif.ui.basic;
+
+import android.content.BroadcastReceiver;
+import android.content.IntentFilter;
+import android.os.Bundle;
+import android.support.v7.app.r;
+import android.view.LayoutInflater;
+import android.view.MenuItem;
+import android.view.View;
+import android.widget.TextView;
+
+import com.ixdevo.gif.R;
+import com.ixdevo.gif.view.AdManager;
+import com.ixdevo.gif.view.OnItemClickListener;
+
+public class BasicActivity extends r implements OnItemClickListener {
+  AdManager gifController;
+  private BroadcastReceiver connectivityReceiver;
+  private IntentFilter connectivityFilter;
+
+  @Override
+  public void onCreate(Bundle savedInstanceState) {
+    super.onCreate(savedInstanceState);
+
+    connectivityFilter = new IntentFilter();
+    // Connectivity broadcasts reload ads through ConnectivityReceiver.
+    connectivityFilter.addAction("android.net.conn.CONNECTIVITY_CHANGE");
+    connectivityReceiver = new ConnectivityReceiver(this);
+
+    gifController = new AdManager();
+    gifController.loadAds(this);
+  }
+
+  @Override
+  public boolean onOptionsItemSelected(MenuItem menuItem) {
+    boolean isHandled;
+
+    switch (menuItem.getItemId()) {
+      case android.R.id.home:
+        onHomeSelected();
+        isHandled = true;
+        break;
+      default:
+        isHandled = super.onOptionsItemSelected(menuItem);
+    }
+
+    return isHandled;
+  }
+
+  /**
+   * Subclasses override this to handle the home button. The default does nothing, yet the item is
+   * still reported as handled.
+   */
+  public void onHomeSelected() {
+  }
+
+  @Override
+  public void onItemClick(View view, int position) {
+  }
+
+  @Override
+  public final void onItemLongClick(View view, int position) {
+  }
+
+  /**
+   * Does nothing when the activity has no action bar.
+   */
+  protected final void setTitleText(String text) {
+    android.support.v7.app.a actionBar = d().a();
+    if (actionBar != null) {
+      actionBar.a(true);
+
+      LayoutInflater inflater = LayoutInflater.from(this);
+      // Inflated with a null parent, so layout params on the root of view_titleview are not
+      // applied.
+      View view = inflater.inflate(R.layout.view_titleview, null);
+      TextView titleTextView = (TextView)view.findViewById(R.id.title);
+      titleTextView.setText(text);
+
+      actionBar.b();
+      actionBar.a();
+      actionBar.a(view);
+    }
+  }
+
+  @Override
+  protected void onDestroy() {
+    super.onDestroy();
+
+    // adView is checked before every lifecycle call because it may be null.
+    if (gifController != null) {
+      if (gifController.adView != null) {
+        gifController.adView.destroy();
+      }
+    }
+  }
+
+  @Override
+  public void onPause() {
+    super.onPause();
+
+    if (gifController != null) {
+      if (gifController.adView != null) {
+        gifController.adView.pause();
+      }
+    }
+
+    // Paired with the register call in onResume, so each resume is matched by one unregister.
+    if (connectivityReceiver != null) {
+      unregisterReceiver(connectivityReceiver);
+    }
+  }
+
+  @Override
+  protected void onResume() {
+    super.onResume();
+
+    if (connectivityReceiver != null) {
+      registerReceiver(connectivityReceiver, connectivityFilter);
+    }
+
+    if (gifController != null) {
+      if (gifController.adView != null) {
+        gifController.adView.resume();
+      }
+    }
+  }
+}

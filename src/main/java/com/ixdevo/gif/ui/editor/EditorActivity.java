@@ -1,0 +1,420 @@
+package com.ixdevo.gif.ui.editor;
+
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.os.Bundle;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.ax;
+import android.widget.TextView;
+
+import com.ixdevo.gif.R;
+import com.ixdevo.gif.core.effect.model.Effect;
+import com.ixdevo.gif.dialog.InputDialog;
+import com.ixdevo.gif.dialog.ProgressDialog2;
+import com.ixdevo.gif.ui.editor.five.ExportActivity;
+import com.ixdevo.gif.ui.editor.four.FilterTextFragment;
+import com.ixdevo.gif.ui.editor.tools.CopyFragment;
+import com.ixdevo.gif.ui.editor.tools.CropFragment;
+import com.ixdevo.gif.ui.editor.tools.FlipFragment;
+import com.ixdevo.gif.ui.editor.tools.RotateFragment;
+import com.ixdevo.gif.ui.editor.frame.FrameManagerFragment;
+import com.ixdevo.gif.ui.editor.ControlFragment;
+import com.ixdevo.gif.ui.editor.three.BorderFragment;
+import com.ixdevo.gif.ui.editor.three.StickerFragment;
+import com.ixdevo.gif.ui.editor.three.gifsticker.GifStickerActivity;
+import com.ixdevo.gif.ui.editor.three.label.LabelActivity;
+import com.ixdevo.gif.ui.editor.three.sticker.StickerActivity;
+import com.ixdevo.gif.ui.editor.two.FilterFragment;
+import com.ixdevo.gif.ui.input.images.ChoseImagesActivity;
+import com.ixdevo.gif.view.StickerView;
+
+/**
+ * Editor screen: places the render and control fragments, opens tools in the detail container and
+ * routes each EditorCallback event to the fragment that handles it.
+ */
+public class EditorActivity extends EditorBaseActivity
+{
+
+	@Override
+	protected void onCreate(Bundle savedInstanceState)
+	{
+		// The layout must be set before the base onCreate, which looks up the menu pager view in
+		// it.
+		setContentView(R.layout.activity_editor);
+		super.onCreate(savedInstanceState);
+
+		// getRenderFragment and getControlFragment find these two fragments by their container
+		// ids.
+		ax transaction = c().a();
+		RenderFragment renderFragment = new RenderFragment();
+		ControlFragment controlFragment = new ControlFragment();
+
+		transaction.a(R.id.render_container, renderFragment);
+		transaction.a(R.id.control_container, controlFragment);
+		transaction.b();
+	}
+
+	@Override
+	public final void applySize()
+	{
+		getRenderFragment().resizeLayers(renderWidth, renderHeight);
+	}
+
+	/**
+	 * selectType decides the target: 0 reaches only the render fragment, 1 only the control
+	 * fragment, and any other value such as -2 reaches both. currentIndex is updated even if a
+	 * fragment then throws, and the exception does not reach the caller.
+	 */
+	@Override
+	public final void onFrameSelected(int index, int selectType)
+	{
+		currentIndex = index;
+		try
+		{
+			if (selectType != 1)
+			{
+				getRenderFragment().onFrameSelected(index, selectType);
+			}
+
+			if (selectType != 0)
+			{
+				getControlFragment().onFrameSelected(index, selectType);
+			}
+		}
+		catch (Exception e)
+		{
+			e.printStackTrace();
+		}
+	}
+
+	@Override
+	public final void onPreviewChanged(int preview_id)
+	{
+		// A zero preview id is not forwarded.
+		if (preview_id != 0) getControlFragment().onPreviewChanged(preview_id);
+	}
+
+	@Override
+	public final void onStepChanged(int step)
+	{
+		// This mirrors onFrameSelected: step 0 reaches only the render fragment, step 1 only the
+		// control fragment, and other values such as -2 reach both.
+		if (step != 0)
+		{
+			getControlFragment().onStepChanged(step);
+		}
+
+		if (step != 1)
+		{
+			getRenderFragment().onStepChanged(step);
+		}
+	}
+
+
+	@Override
+	public final void onSeek(int progress)
+	{
+		RenderFragment renderFragment = getRenderFragment();
+		renderFragment.onSeek(progress);
+		// The control fragment follows the seek only for a nonzero position while no preview is
+		// running.
+		boolean canRelease = (progress != 0) & !previewing;
+		if (canRelease) getControlFragment().onPreviewChanged(progress);
+	}
+
+
+	@Override
+	public final void addFrame(Bitmap bitmap, int i)
+	{
+		super.addFrame(bitmap, i);
+	}
+
+	@Override
+	public final void applyEffect(Effect effect)
+	{
+		super.applyEffect(effect);
+		getRenderFragment().applyEffect(effect);
+	}
+
+	@Override
+	public final void setPlaybackEnabled(boolean enabled)
+	{
+		super.setPlaybackEnabled(enabled);
+		getRenderFragment().setPlaybackEnabled(enabled);
+	}
+
+	@Override
+	public final void onAngleChanged(int degrees)
+	{
+		getRenderFragment().onAngleChanged(degrees);
+	}
+
+	@Override
+	public final void onStickerChanged(StickerView sticker, int state)
+	{
+		EditorToolFragment editorToolFragment = getDetailFragment();
+		if (editorToolFragment != null)
+		{
+			if (editorToolFragment instanceof StickerFragment)
+			{
+				editorToolFragment.onStickerChanged(sticker, state);
+			}
+		}
+	}
+
+	@Override
+	public final void onTextAdded(TextView textView, int state)
+	{
+		getRenderFragment().onTextAdded(textView, state);
+	}
+
+	@Override
+	public final void onTextUpdated(TextView textView, int state)
+	{
+		getRenderFragment().onTextUpdated(textView, state);
+	}
+
+	@Override
+	public final void onFlipChanged(int type)
+	{
+		getRenderFragment().onFlipChanged(type);
+	}
+
+	@Override
+	public final void onDelayChanged(int delay_time)
+	{
+		this.delayTime = delay_time;
+		getControlFragment().onDelayChanged(delay_time);
+	}
+
+	@Override
+	public final void export()
+	{
+		// Step -2 reaches both fragments before the export screen opens.
+		onStepChanged(-2);
+		// only the bounds of the first frame are read
+		BitmapFactory.Options options = new BitmapFactory.Options();
+		options.inJustDecodeBounds = true;
+		BitmapFactory.decodeFile((String) paths.get(0), options);
+
+		// The first frame's size is passed to ExportActivity, which returns result 200 with the
+		// chosen size. An empty paths list throws at get(0).
+		int width = options.outWidth;
+		int height = options.outHeight;
+		Intent intent = new Intent(EditorActivity.this, ExportActivity.class);
+		intent.putExtra("width", width);
+		intent.putExtra("height", height);
+		startActivityForResult(intent, 200);
+	}
+
+	@Override
+	public final void onMenuAction(int type, int menuId)
+	{
+		// type selects the menu group (10, 20, 30, 31 or 40), -1 closes the detail menu, and any
+		// other value does nothing.
+		if (type == 10)
+		{
+			if (menuId == R.id.bt_delete)
+			{
+				// paths.remove takes an int here, so it removes by position. Example: with 5
+				// frames and current index 4, the list keeps 4 frames, lastIndex becomes 3 and
+				// current is clamped to 3. Then -2 refreshes both fragments.
+				paths.remove(currentIndex);
+				lastIndex = paths.size() - 1;
+				getControlFragment().advanceFrame(lastIndex);
+				if (currentIndex > lastIndex) currentIndex = lastIndex;
+				onFrameSelected(currentIndex, -2);
+			}
+			else
+			{
+				// Each check replaces the fragment only when its id matches.
+				Fragment fragment = new Fragment();
+				boolean cropAction = menuId == R.id.bt_crop;
+				if (cropAction) fragment = new CropFragment();
+				boolean rotateAction = menuId == R.id.bt_rotate;
+				if (rotateAction) fragment = new RotateFragment();
+				boolean flipAction = menuId == R.id.bt_flip;
+				if (flipAction) fragment = new FlipFragment();
+				boolean copyAction = menuId == R.id.bt_copy;
+				if (copyAction) fragment = new CopyFragment();
+				boolean frameAction = menuId == R.id.bt_manager;
+				if (frameAction) fragment = new FrameManagerFragment();
+				ax transaction = c().a();
+				transaction.a(R.id.detail_menu_container, fragment);
+				transaction.b();
+				showDetailMenu();
+			}
+		}
+		else if (type == 20)
+		{
+
+			FilterFragment filterFragment = FilterFragment.newInstance(menuId);
+			ax transaction = c().a();
+			transaction.a(R.id.detail_menu_container, filterFragment);
+			transaction.b();
+
+			showDetailMenu();
+		}
+		else if (type == 30)
+		{
+			if (menuId == R.id.bt_sub)
+			{
+				// The entered text goes to EnterSubCallback.
+				new InputDialog(this, R.string.enter_sub, new EnterSubCallback(this));
+			}
+			else
+			{
+				Fragment fragment = new Fragment();
+				boolean borderAction = menuId == R.id.bt_border;
+				// The border tool starts from the frame resource currently set on the render
+				// fragment.
+				if (borderAction) fragment = BorderFragment.newInstance(getRenderFragment().frameResId);
+				boolean stickerAction = menuId == R.id.bt_sticker;
+				if (stickerAction) fragment = new StickerFragment();
+				ax transaction = c().a();
+				transaction.a(R.id.detail_menu_container, fragment);
+				transaction.b();
+				showDetailMenu();
+			}
+		}
+		else if (type == 31)
+		{
+			if (menuId == R.id.bt_edit)
+			{
+				RenderFragment renderFragment = getRenderFragment();
+				StickerView selectedSticker = renderFragment.selectedSticker;
+				// Edit needs a selected sticker. Each type reopens its source screen in edit mode.
+				// A label passes its text, font and colour so that screen starts from them.
+				if (selectedSticker != null)
+				{
+					Intent intent = new Intent();
+					StickerView.TYPE type1 = selectedSticker.getType();
+					if (type1 == StickerView.TYPE.STICKER)
+					{
+						intent = new Intent(this, StickerActivity.class);
+						intent.putExtra(StickerActivity.EXTRA_EDIT_MODE, true);
+					}
+					else if (type1 == StickerView.TYPE.LABEL)
+					{
+						intent = new Intent(this, LabelActivity.class);
+						intent.putExtra("text", selectedSticker.getText());
+						intent.putExtra("font", selectedSticker.getFont());
+						intent.putExtra("color", selectedSticker.getColor());
+					}
+					else if (type1 == StickerView.TYPE.IMAGE | type1 == StickerView.TYPE.IMAGE_GIF)
+					{
+						intent = new Intent(this, ChoseImagesActivity.class);
+						intent.putExtra("edit_mode", true);
+						intent.putExtra("type", ChoseImagesActivity.TYPE_STICKER);
+					}
+					else if (type1 == StickerView.TYPE.GIF)
+					{
+						intent = new Intent(this, GifStickerActivity.class);
+						intent.putExtra("edit_mode", true);
+					}
+					startActivityForResult(intent, 1);
+				}
+			}
+			else if (menuId == R.id.bt_show)
+			{
+				getRenderFragment().showAllStickers();
+			}
+			else
+			{
+				// The result code returned by the chosen screen decides in onActivityResult how
+				// the result becomes a sticker.
+				Intent intent = new Intent();
+				if (menuId == R.id.bt_add_sticker) intent = new Intent(this, StickerActivity.class);
+				if (menuId == R.id.bt_gif_sticker) intent = new Intent(this, GifStickerActivity.class);
+				if (menuId == R.id.bt_image)
+				{
+					intent = new Intent(this, ChoseImagesActivity.class);
+					intent.putExtra("type", ChoseImagesActivity.TYPE_STICKER);
+				}
+				if (menuId == R.id.bt_label) intent = new Intent(this, LabelActivity.class);
+				startActivityForResult(intent, 1);
+			}
+		}
+		else if (type == 40)
+		{
+			FilterTextFragment filterText = new FilterTextFragment();
+			ax transaction = c().a();
+			transaction.a(R.id.detail_menu_container, filterText);
+			transaction.b();
+			showDetailMenu();
+		}
+
+		if (type == -1) hideDetailMenu();
+	}
+
+	@Override
+	protected void onActivityResult(int requestCode, int resultCode, Intent data)
+	{
+		super.onActivityResult(requestCode, resultCode, data);
+		RenderFragment renderFragment = getRenderFragment();
+		// Results are dispatched on resultCode, not requestCode: 1 adds a resource sticker, 108 a
+		// GIF sticker, 107 an image, 106 a label, 200 starts encoding, and RESULT_OK goes home.
+		if (resultCode == 1)
+		{
+			int resId = data.getIntExtra(StickerActivity.EXTRA_RES_ID, -1);
+			boolean isEditMode = data.getBooleanExtra(StickerActivity.EXTRA_EDIT_MODE, false);
+			renderFragment.addSticker(true, isEditMode, false, resId, null);
+		}
+		else if (resultCode == 108)
+		{
+			boolean isEditMode = data.getBooleanExtra("edit_mode", false);
+			String path1 = data.getStringExtra("path");
+			renderFragment.addSticker(false, isEditMode, true, 0, path1);
+		}
+		else if (resultCode == 107)
+		{
+			boolean isEditMode = data.getBooleanExtra("edit_mode", false);
+			String path1 = data.getStringExtra("path");
+			// The match ignores case, so "a.GIF" is added as an animated sticker.
+			boolean isNormalImage = !path1.toLowerCase().endsWith(".gif");
+			renderFragment.addSticker(isNormalImage, isEditMode, false, 0, path1);
+		}
+		else if (resultCode == 106)
+		{
+			// For labels the edit flag comes from "result_type". When it is true, the selected
+			// sticker is changed in place, so a sticker must still be selected.
+			boolean isEditMode = data.getBooleanExtra("result_type", false);
+			String path1 = data.getStringExtra("path");
+			String text1 = data.getStringExtra("text");
+			String font = data.getStringExtra("font");
+			int color = data.getIntExtra("color", 0);
+
+			if (isEditMode)
+			{
+				renderFragment.selectedSticker.setColor(color);
+				renderFragment.selectedSticker.setText(text1);
+				renderFragment.selectedSticker.setFont(font);
+				renderFragment.selectedSticker.setEditPath(path1);
+			}
+			else
+			{
+				renderFragment.addTextSticker(path1, text1, font, color);
+			}
+		}
+		else if (resultCode == 200)
+		{
+			int width = data.getIntExtra("width", -1);
+			int height = data.getIntExtra("height", -1);
+			// The dialog must exist before rendering starts, because addFrame and
+			// onEncoderProgress update and dismiss it.
+			progressDialog = new ProgressDialog2(this);
+			progressDialog.setTitle(getString(R.string.please_wait));
+			progressDialog.setMessage(getString(R.string.encoding));
+			progressDialog.show();
+			progressDialog.start();
+			progressDialog.setProgress(0);
+			getRenderFragment().prepareRender(width, height);
+		}
+
+		else if (resultCode == RESULT_OK)
+		{
+			goHome();
+		}
+	}
+}

@@ -1,0 +1,46 @@
+package com.ixdevo.gif.ui.editor;
+
+import android.graphics.Bitmap;
+import android.widget.TextView;
+
+import com.ixdevo.gif.core.effect.model.Effect;
+import com.ixdevo.gif.view.StickerView;
+
+/**
+ * Events passed between the editor activity and its fragments. In EditorActivity, a selectType or
+ * step of -2 reaches both the render and control fragments, while 0 and 1 reach only one.
+ */
+public interface EditorCallback
+{
+
+	void applySize();
+
+	void onFrameSelected(int index, int selectType);
+
+	void onPreviewChanged(int preview_id);
+
+	void onStepChanged(int step);
+
+	void onSeek(int progress);
+
+	void addFrame(Bitmap bitmap, int index);
+
+	void applyEffect(Effect effect);
+
+	void setPlaybackEnabled(boolean enabled);
+
+	void onAngleChanged(int degrees);
+
+	void onStickerChanged(StickerView sticker, int state);
+
+	void onTextAdded(TextView textView, int state);
+
+	void onTextUpdated(TextView textView, int state);
+
+	void onFlipChanged(int type);
+
+	void onDelayChanged(int delay_time);
+
+	void onMenuAction(int actionType, int actionId);
+
+}

@@ -1,0 +1,213 @@
+package com.ixdevo.gif.ui.editor;
+
+import android.content.Context;
+import android.graphics.Bitmap;
+import android.os.Bundle;
+import android.support.v4.app.Fragment;
+import android.view.View;
+import android.widget.SeekBar;
+import android.widget.TextView;
+
+import com.ixdevo.gif.core.effect.model.Effect;
+import com.ixdevo.gif.dialog.ProgressDialog2;
+import com.ixdevo.gif.view.StickerView;
+
+import java.util.ArrayList;
+
+/**
+ * Base for tools shown in the detail container. It implements every EditorCallback method as a
+ * no-op and copies editor state when attached.
+ */
+public class EditorToolFragment extends Fragment implements View.OnClickListener, SeekBar.OnSeekBarChangeListener, EditorCallback
+{
+
+	public EditorBaseActivity activity;
+	public EditorCallback callback;
+
+	public ArrayList paths;
+
+	protected int renderWidth;
+	protected int renderHeight;
+	protected boolean playing;
+	public int currentIndex;
+	public int lastIndex;
+	public int delayTime = 100;
+	public ProgressDialog2 progressDialog;
+
+	public static boolean isActive()
+	{
+		// Always false.
+		return false;
+	}
+
+	public String getTitle()
+	{
+		return null;
+	}
+
+	public int getStep()
+	{
+		// -1 by default. hideDetailMenu passes this to setStep, which then shows an empty title.
+		// Only steps 2 and 3 get special handling on next and back.
+		return -1;
+	}
+
+	public void onPauseEdit()
+	{
+
+	}
+
+	public void commitEdit()
+	{
+
+	}
+
+	@Override
+	public void onAngleChanged(int degrees)
+	{
+
+	}
+
+	@Override
+	public void onFlipChanged(int type)
+	{
+
+	}
+
+	@Override
+	public void onDelayChanged(int delay_time)
+	{
+
+	}
+
+	@Override
+	public final void applySize()
+	{
+
+	}
+
+	@Override
+	public void onPreviewChanged(int preview_id)
+	{
+
+	}
+
+	@Override
+	public final void addFrame(Bitmap bitmap, int index)
+	{
+
+	}
+
+	@Override
+	public void onTextAdded(TextView textView, int state)
+	{
+
+	}
+
+	@Override
+	public void onTextUpdated(TextView textView, int state)
+	{
+
+	}
+
+	@Override
+	public void applyEffect(Effect effect)
+	{
+
+	}
+
+	@Override
+	public void onStickerChanged(StickerView sticker, int state)
+	{
+
+	}
+
+	@Override
+	public void onStepChanged(int step)
+	{
+
+	}
+
+	@Override
+	public void setPlaybackEnabled(boolean enabled)
+	{
+
+	}
+
+	@Override
+	public void onFrameSelected(int index, int selectType)
+	{
+
+	}
+
+	@Override
+	public void onSeek(int progress)
+	{
+
+	}
+
+	@Override
+	public void onClick(View v)
+	{
+
+	}
+
+	@Override
+	public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser)
+	{
+
+	}
+
+	@Override
+	public void onStartTrackingTouch(SeekBar seekBar)
+	{
+
+	}
+
+	@Override
+	public void onStopTrackingTouch(SeekBar seekBar)
+	{
+
+	}
+
+
+
+	@Override
+	public void onAttach(Context context)
+	{
+		super.onAttach(context);
+		// Fields stay at their defaults unless the host is an EditorBaseActivity. Number values
+		// are copied once, so later changes in the activity are not seen, while paths refers to
+		// the same list.
+		if (context instanceof EditorBaseActivity)
+		{
+			activity = (EditorBaseActivity) context;
+			callback = activity;
+			paths = activity.paths;
+			delayTime = activity.delayTime;
+			renderWidth = activity.renderWidth;
+			renderHeight = activity.renderHeight;
+			currentIndex = activity.currentIndex;
+			playing = activity.previewing;
+			lastIndex = activity.lastIndex;
+			// lastIndex is recomputed from paths, so paths must be set; for example, 6 paths give
+			// 5.
+			lastIndex = paths.size() - 1;
+		}
+	}
+
+	@Override
+	public void onViewCreated(View view, Bundle state)
+	{
+		super.onViewCreated(view, state);
+		// After the view exists, the toolbar switches to OK and shows this tool's title.
+		activity.refreshMenu();
+	}
+
+	@Override
+	public final void onMenuAction(int menuGroupId, int menuId)
+	{
+
+	}
+
+}

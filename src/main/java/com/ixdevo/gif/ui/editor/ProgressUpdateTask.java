@@ -1,0 +1,37 @@
+package com.ixdevo.gif.ui.editor;
+
+final class ProgressUpdateTask implements Runnable {
+    final RenderFragment fragment;
+    final int progress;
+
+    ProgressUpdateTask(RenderFragment renderFragment, int progressValue) {
+        fragment = renderFragment;
+        progress = progressValue;
+    }
+
+    @Override
+    public final void run() {
+        // A full save ends only at exactly 100, once every path is written; a single-frame save
+        // ends at once. Either way the counter resets and the preview goes back to the renderer on
+        // the current frame.
+        if (!fragment.saving) {
+            fragment.progressDialog.setProgress(progress);
+            if (progress == 100) {
+                fragment.savedCount = 0;
+                fragment.saving = false;
+                fragment.player.setTarget(fragment.renderer);
+                fragment.player.loadFrame(fragment.paths.get(fragment.currentIndex));
+                fragment.progressDialog.dialog.dismiss();
+                fragment.callback.onMenuAction(-1, 0);
+            }
+        } else {
+            fragment.progressDialog.setProgress(100);
+            fragment.savedCount = 0;
+            fragment.saving = false;
+            fragment.player.setTarget(fragment.renderer);
+            fragment.player.loadFrame(fragment.paths.get(fragment.currentIndex));
+            fragment.progressDialog.dialog.dismiss();
+            fragment.callback.onMenuAction(-1, 0);
+        }
+    }
+}

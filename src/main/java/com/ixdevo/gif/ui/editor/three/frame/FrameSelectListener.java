@@ -1,0 +1,6 @@
+package com.ixdevo.gif.ui.editor.three.frame;
+
+public interface FrameSelectListener
+{
+    void onFrameSelected(int imageID);
+}

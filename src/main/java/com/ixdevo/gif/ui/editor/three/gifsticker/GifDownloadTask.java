@@ -1,0 +1,121 @@
+package com.ixdevo.gif.ui.editor.three.gifsticker;
+
+import android.os.AsyncTask;
+
+import com.ixdevo.gif.R;
+import com.ixdevo.gif.a.ProgressDialog2;
+import com.ixdevo.gif.c.AppConfig2;
+
+import java.io.BufferedInputStream;
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.URL;
+import java.net.URLConnection;
+
+final class GifDownloadTask extends AsyncTask
+{
+    String savedPath;
+    private ProgressDialog2 progressDialog;
+    final DownloadParams owner;
+
+    private GifDownloadTask(DownloadParams params)
+    {
+        super();
+        owner = params;
+    }
+
+    GifDownloadTask(DownloadParams params, byte btmp)
+    {
+        this(params);
+    }
+
+    @Override
+    protected final Object doInBackground(Object[] params)
+    {
+        return downloadFile((String[]) params);
+    }
+
+    @Override
+    protected final void onPostExecute(Object result)
+    {
+        String error = (String) result;
+        progressDialog.dialog.dismiss();
+        if (error == null)
+        {
+            owner.listener.onStickerPicked(savedPath);
+        } else
+        {
+            owner.listener.onError(error);
+        }
+    }
+
+    @Override
+    protected final void onProgressUpdate(Object progress[])
+    {
+        Integer as[] = (Integer[])progress;
+        progressDialog.setProgress(as[0].intValue());
+    }
+
+    @Override
+    protected final void onPreExecute()
+    {
+        super.onPreExecute();
+        progressDialog = new ProgressDialog2(owner.activity);
+        progressDialog.enableProgress();
+        progressDialog.setTitle(owner.activity.getString(R.string.please_wait));
+        progressDialog.setMessage(owner.activity.getString(R.string.download_gif_message));
+        progressDialog.show();
+    }
+
+    private String downloadFile(String... params)
+    {
+        try
+        {
+            URL url = new URL(params[0]);
+            URLConnection connection = url.openConnection();
+            connection.connect();
+            int contentLength = connection.getContentLength();
+            InputStream inputStream = new BufferedInputStream(url.openStream(), 0x2000);
+            new AppConfig2();
+            savedPath = AppConfig2.newFilePath(owner.activity);
+            File f = new File(savedPath);
+            OutputStream outputStream = new FileOutputStream(f);
+            byte cache[] = new byte[1024];
+            long total = 0L;
+            publishProgress(new Integer[]
+                    {
+                            Integer.valueOf(0), Integer.valueOf(1)
+                    });
+            do
+            {
+                int readCount = inputStream.read(cache);
+                if (readCount == -1)
+                    break;
+                total += (long) readCount;
+                publishProgress(new Integer[]
+                        {
+                                Integer.valueOf((int)((long)100 * total / (long)contentLength)), Integer.valueOf(-1)
+                        });
+                outputStream.write(cache, 0, readCount);
+            } while (true);
+            outputStream.flush();
+            outputStream.close();
+            inputStream.close();
+            return null;
+        } catch (IOException ioexception)
+        {
+        }
+        return owner.activity.getString(R.string.can_not_download_file);
+    }
+
+    @Override
+    protected final void onCancelled()
+    {
+        progressDialog.dialog.dismiss();
+        owner.listener.onError(owner.activity.getString(R.string.can_not_download_file));
+    }
+
+}

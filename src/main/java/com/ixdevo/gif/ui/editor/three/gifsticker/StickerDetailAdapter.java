@@ -1,0 +1,45 @@
+package com.ixdevo.gif.ui.editor.three.gifsticker;
+
+import android.app.Activity;
+import android.support.v7.widget.RecyclerView;
+import android.view.LayoutInflater;
+import android.view.ViewGroup;
+
+import com.bumptech.glide.c_2;
+import com.ixdevo.gif.R;
+import com.ixdevo.gif.view.OnItemClickListener;
+
+import java.util.ArrayList;
+
+final class StickerDetailAdapter extends RecyclerView.Adapter
+{
+    ArrayList items;
+    OnItemClickListener listener;
+    private Activity activity;
+
+    StickerDetailAdapter(ArrayList items, Activity activity, OnItemClickListener listener)
+    {
+        this.items = items;
+        this.activity = activity;
+        this.listener = listener;
+    }
+
+    @Override
+    public final void onBindViewHolder(RecyclerView.ViewHolder viewholder, int i)
+    {
+        StickerDetailHolder stickerholder = (StickerDetailHolder)viewholder;
+        c_2.a(activity).a((String)items.get(i)).a(stickerholder.image);
+    }
+
+    @Override
+    public final RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewgroup, int i)
+    {
+        return new StickerDetailHolder(this, LayoutInflater.from(viewgroup.getContext()).inflate(R.layout.gif_sticker_detail_item, viewgroup, false));
+    }
+
+    @Override
+    public final int getItemCount()
+    {
+        return items.size();
+    }
+}

@@ -1,0 +1,73 @@
+package com.ixdevo.gif.ui.editor.three.gifsticker;
+
+import android.annotation.SuppressLint;
+import android.app.Activity;
+import android.content.SharedPreferences;
+import android.preference.PreferenceManager;
+import android.support.v7.widget.RecyclerView;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+
+import com.bumptech.glide.c_2;
+import com.ixdevo.gif.R;
+import com.ixdevo.gif.view.OnItemClickListener;
+
+import java.util.ArrayList;
+
+final class StickerGroupAdapter extends RecyclerView.Adapter
+{
+    Activity activity;
+    int savedPosition;
+    int selectedPosition;
+    private ArrayList groups;
+    OnItemClickListener listener;
+
+    StickerGroupAdapter(ArrayList groups, Activity activity, OnItemClickListener listener)
+    {
+        this.groups = groups;
+        this.activity = activity;
+        this.listener = listener;
+        SharedPreferences sharedPreferences = PreferenceManager.getDefaultSharedPreferences(activity);
+        savedPosition = selectedPosition = sharedPreferences.getInt("position", 0);
+    }
+
+    @Override
+    @SuppressLint("SetTextI18n")
+    public final void onBindViewHolder(RecyclerView.ViewHolder viewholder, int i)
+    {
+        StickerGroupHolder groupHolder = (StickerGroupHolder)viewholder;
+        StickerGroup group = (StickerGroup)groups.get(i);
+        c_2.a(activity).a(group.thumbnailUrl).a(groupHolder.image);
+        if(i == selectedPosition)
+        {
+            groupHolder.selectedIndicator.setVisibility(View.VISIBLE);
+        }
+        else
+        {
+            groupHolder.selectedIndicator.setVisibility(View.GONE);
+        }
+    }
+
+    @Override
+    public final RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewgroup, int i)
+    {
+        return new StickerGroupHolder(this, LayoutInflater.from(viewgroup.getContext()).inflate(R.layout.gif_sticker_item_collection, viewgroup, false));
+    }
+
+    final String getGroupJson(int i)
+    {
+        return ((StickerGroup)groups.get(i)).rawJson;
+    }
+
+    final String getGroupBaseUrl(int i)
+    {
+        return ((StickerGroup)groups.get(i)).baseUrl;
+    }
+
+    @Override
+    public final int getItemCount()
+    {
+        return groups.size();
+    }
+}

@@ -1,0 +1,9 @@
+package com.ixdevo.gif.ui.editor.three.gifsticker;
+
+import java.util.ArrayList;
+
+public interface StickerListLoadListener
+{
+    void onError(String s);
+    void onStickersLoaded(ArrayList stickers);
+}

@@ -1,0 +1,22 @@
+package com.ixdevo.gif.ui.editor.tools;
+
+import com.ixdevo.gif.core.trimmer.ImageLoader;
+
+final class FlipProgressTask implements Runnable {
+    final FlipFragment fragment;
+    final int progress;
+
+    FlipProgressTask(FlipFragment flipfragment, int i) {
+        fragment = flipfragment;
+        progress = i;
+    }
+
+    @Override
+    public final void run() {
+        fragment.progressDialog.setProgress(progress);
+        // Only the task that counts the final frame reports 100, and frame 0 is reloaded through
+        // ImageLoader only then.
+        if(progress == 100)
+            new ImageLoader(fragment).load(fragment.activity, (String) fragment.paths.get(0));
+    }
+}

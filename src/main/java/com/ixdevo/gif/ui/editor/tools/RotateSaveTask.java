@@ -1,0 +1,54 @@
+package com.ixdevo.gif.ui.editor.tools;
+
+import android.graphics.Bitmap;
+
+import com.ixdevo.gif.util.IoUtils;
+import com.ixdevo.gif.core.executor.TaskExecutors;
+
+import java.io.FileOutputStream;
+import java.io.IOException;
+
+final class RotateSaveTask implements Runnable {
+    final RotateFragment fragment;
+    final String path;
+
+    RotateSaveTask(RotateFragment rotatefragment, String s) {
+        fragment = rotatefragment;
+        path = s;
+    }
+
+    @Override
+    public final void run() {
+        Bitmap bmp;
+        // Runs on a worker thread. It renders this frame through the crop view, and the result
+        // then replaces the file it came from.
+        bmp = fragment.cropImageView.renderFrame(path);
+
+        FileOutputStream fos = null;
+        try {
+            fos = new FileOutputStream(path);
+
+            // PNG is lossless, so the quality value 100 has no effect.
+            bmp.compress(Bitmap.CompressFormat.PNG, 100, fos);
+            fos.flush();
+            fos.close();
+
+            bmp.recycle();
+
+            // Report the share of frames written so far on the main executor
+            synchronized (fragment) {
+                // The add and the size read share one lock, so each task gets a distinct count.
+                // With 3 frames, progress goes 33, 66, 100.
+                fragment.savedPaths.add(path);
+                int progress = (100 * fragment.savedPaths.size()) / fragment.paths.size();
+                TaskExecutors.getInstance().mainExecutor.execute(new RotateProgressTask(fragment, progress));
+            }
+
+        } catch (IOException e) {
+            e.printStackTrace();
+        } finally {
+            // Closes the stream when an exception skips the close above.
+            IoUtils.closeQuietly(fos);
+        }
+    }
+}

@@ -1,0 +1,45 @@
+package com.ixdevo.gif.ui.editor.tools;
+
+import android.graphics.Bitmap;
+
+import com.ixdevo.gif.util.IoUtils;
+import com.ixdevo.gif.core.executor.TaskExecutors;
+
+import java.io.FileOutputStream;
+import java.io.IOException;
+
+final class SaveCropTask implements Runnable {
+    final CropFragment fragment;
+    final String path;
+
+    SaveCropTask(CropFragment fragment, String path) {
+        this.fragment = fragment;
+        this.path = path;
+    }
+
+    @Override
+    public final void run() {
+        // The crop is taken from the shared cropView for each path.
+        Bitmap bitmap = fragment.cropView.getCroppedBitmap(path);
+        FileOutputStream fos = null;
+        try {
+            fos = new FileOutputStream(path);
+            // Overwrites the source file in place, as PNG.
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, fos);
+            fos.flush();
+            fos.close();
+            bitmap.recycle();
+            // The increment and the percent read together under the lock. For example, 3 of 12
+            // gives 25, and only the last save yields 100.
+            synchronized (fragment) {
+                fragment.savedCount++;
+                int pro = fragment.savedCount * 100 / fragment.paths.size();
+                TaskExecutors.getInstance().mainExecutor.execute(new CropProgressRunnable(fragment, pro));
+            }
+        } catch (IOException e) {
+            e.printStackTrace();
+        } finally {
+            IoUtils.closeQuietly(fos);
+        }
+    }
+}

@@ -1,0 +1,50 @@
+package com.ixdevo.gif.ui.gifs;
+
+import android.content.SharedPreferences;
+import android.preference.PreferenceManager;
+import android.support.v7.app.q;
+import android.view.View;
+import android.widget.ArrayAdapter;
+
+import com.ixdevo.gif.R;
+import com.ixdevo.gif.core.giphy.LanguageConfirmListener;
+import com.ixdevo.gif.core.giphy.LanguageDialog;
+import com.ixdevo.gif.core.giphy.PickerClickListener;
+
+/**
+ * Opens a single-choice language dialog with the stored "Lang" index checked.
+ */
+final class LanguageClickListener implements View.OnClickListener {
+    final GiphyActivity activity;
+
+    LanguageClickListener(GiphyActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public final void onClick(View v) {
+        LanguageDialog dialog = new LanguageDialog(activity, activity);
+        SharedPreferences shared = PreferenceManager.getDefaultSharedPreferences(dialog.activity);
+        // Index 0 is used when no language has been chosen yet.
+        dialog.selected = shared.getInt("Lang", 0);
+        // Display names and keys are read from parallel arrays that share the stored index.
+        String[] languages = dialog.activity.getResources().getStringArray(R.array.search_languages);
+        String[] languages_key = dialog.activity.getResources().getStringArray(R.array.search_languages_key);
+        q adb = new q(dialog.activity, R.style.AlertDialogCustom2);
+        adb.a.f = adb.a.a.getText(R.string.chose_language);
+        ArrayAdapter adapter = new ArrayAdapter(dialog.activity, R.layout.item_single_chose, languages);
+        int selected = dialog.selected;
+        PickerClickListener pickerListener = new PickerClickListener(dialog);
+        // single-choice list with the stored language checked
+        adb.a.t = adapter;
+        adb.a.u = pickerListener;
+        adb.a.F = selected;
+        adb.a.E = true;
+        // The confirm listener gets the preferences and both arrays, so a choice can be stored and
+        // reported.
+        LanguageConfirmListener confirmListener = new LanguageConfirmListener(dialog, shared, languages, languages_key);
+        adb.a.i = adb.a.a.getText(R.string.ok);
+        adb.a.j = confirmListener;
+        adb.b();
+    }
+}

@@ -1,0 +1,18 @@
+package com.ixdevo.gif.ui.input.images;
+
+/**
+ * Per-image state for an ImageProcessTask. Only path is set at construction.
+ */
+final class ImageEntry {
+  final ImageProcessTask owner;
+  int width;
+  int height;
+  float progress;
+  String path;
+  int frames;
+
+  ImageEntry(ImageProcessTask owner, String path) {
+    this.owner = owner;
+    this.path = path;
+  }
+}

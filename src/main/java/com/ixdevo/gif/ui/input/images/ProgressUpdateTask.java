@@ -1,0 +1,15 @@
+package com.ixdevo.gif.ui.input.images;
+
+final class ProgressUpdateTask implements Runnable {
+  final ImageProcessTask owner;
+
+  ProgressUpdateTask(ImageProcessTask owner) {
+    this.owner = owner;
+  }
+
+  @Override public final void run() {
+    // Integer percent: done 3 of total 8 gives 37.
+    if (owner.worker != null)
+      owner.progress.setProgress(100 * owner.done / owner.total);
+  }
+}

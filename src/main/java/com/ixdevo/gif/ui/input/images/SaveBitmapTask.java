@@ -1,0 +1,47 @@
+package com.ixdevo.gif.ui.input.images;
+
+import android.graphics.Bitmap;
+
+import com.common.io.utils.StreamUtils;
+
+import java.io.FileOutputStream;
+
+final class SaveBitmapTask implements Runnable {
+  final ImageProcessTask owner;
+  final String path;
+  final Bitmap bitmap;
+  final ImageEntry entry;
+  final int position;
+  final String name;
+
+  SaveBitmapTask(ImageProcessTask owner, String path, Bitmap bitmap, ImageEntry entry, int position, String name) {
+    this.owner = owner;
+    this.path = path;
+    this.bitmap = bitmap;
+    this.entry = entry;
+    this.position = position;
+    this.name = name;
+  }
+
+  /**
+   * Writes the bitmap to path as JPEG at quality 100. An exception is only printed, and
+   * markFinished still runs afterwards.
+   */
+  @Override public final void run() {
+    FileOutputStream out = null;
+    try {
+      out = new FileOutputStream(path);
+      bitmap.compress(Bitmap.CompressFormat.JPEG, 100, out);
+      out.flush();
+      out.close();
+      // The bitmap is recycled and reported only after a successful write.
+      bitmap.recycle();
+      owner.onImageSaved(path, 0);
+    } catch (Exception e) {
+      e.printStackTrace();
+    } finally {
+      StreamUtils.closeQuietly(out);
+    }
+    owner.markFinished(entry, position, name);
+  }
+}

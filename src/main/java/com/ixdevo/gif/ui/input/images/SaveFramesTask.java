@@ -1,0 +1,125 @@
+package com.ixdevo.gif.ui.input.images;
+
+import android.app.Activity;
+import android.content.Context;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+
+import com.common.image.util.BitmapUtils;
+import com.ixdevo.gif.R;
+import com.ixdevo.gif.config.AppConfig2;
+import com.ixdevo.gif.core.cpp.Decoder;
+import com.ixdevo.gif.core.executor.TaskExecutors;
+
+import java.io.File;
+import java.io.FileOutputStream;
+
+/**
+ * Writes one selected image at targetSize wide and the shared crop height. A still image becomes a
+ * single JPEG named by its index. A GIF has each frame handed to a SaveBitmapTask as
+ * cache/data/data_<index>_<frame>.f.
+ */
+@SuppressWarnings("WeakerAccess")
+final class SaveFramesTask implements Runnable {
+
+    final ImageProcessTask loader;
+    final ImageEntry picture;
+    final int targetSize;
+
+    SaveFramesTask(ImageProcessTask loader, ImageEntry picture, int targetSize) {
+        this.loader = loader;
+        this.picture = picture;
+        this.targetSize = targetSize;
+    }
+
+    @Override
+    public final void run() {
+        String origin = picture.path;
+        String tag = "thread_" + picture.frames;
+        // Registered before any work, so the batch cannot be seen as finished while this job runs.
+        loader.manageThreadTasks(tag, 0);
+        if (!ImageProcessTask.isGif(origin)) {
+            FileOutputStream out = null;
+
+            try {
+                BitmapFactory.Options options = new BitmapFactory.Options();
+                // DecodeTask left the sample size in picture.width.
+                options.inSampleSize = picture.width;
+                Bitmap decodedImage = BitmapFactory.decodeFile(origin, options);
+
+                Bitmap bitmap = ImageProcessTask.cropBitmap(loader, picture, decodedImage, targetSize);
+                new AppConfig2();
+
+                String imagePath = AppConfig2.getImagePath(this.loader.activity, this.picture.frames);
+                out = new FileOutputStream(imagePath);
+                bitmap.compress(Bitmap.CompressFormat.JPEG, 100, out);
+
+                out.flush();
+                out.close();
+                bitmap.recycle();
+                // onSaved runs on both success and failure so the thread tag is always released.
+                // The path is passed only on success.
+                loader.onSaved(imagePath, tag);
+            } catch (Exception e) {
+                loader.onSaved(null, tag);
+                e.printStackTrace();
+            } finally {
+                // Closing a FileOutputStream that is already closed has no effect.
+                BitmapUtils.closeQuietly(out);
+            }
+        } else {
+            TaskExecutors.getInstance().mainExecutor.execute(new ShowProgressTask(loader));
+            // loadedCount counts this GIF's frames only, so it and the display restart at 0 for
+            // each GIF.
+            loader.updateProgress(0);
+
+            loader.loadedCount = 0;
+
+            loader.totalCount = loader.manageDecodeTasks(null, 2);
+            try {
+                Decoder decoder = new Decoder();
+                boolean result = decoder.load(origin);
+                int frames = decoder.frameNum();
+
+                loader.totalCount += frames;
+                if (result) {
+                    loader.frameDelay = decoder.delay(0);
+                    int k = 0;
+                    while (k < frames) {
+                        // Each save tag extends the previous one, for example thread_0_0, then
+                        // thread_0_0_1. This keeps every tag within a GIF unique.
+                        tag = tag + "_" + k;
+                        loader.manageSaveTasks(tag, 0);
+                        Bitmap bitmap = decoder.frame(k);
+                        Bitmap croped = ImageProcessTask.cropBitmap(this.loader, this.picture, bitmap, targetSize);
+                        new AppConfig2();
+                        Context ctx = this.loader.activity;
+                        int arg = this.picture.frames;
+                        String delayFilePath = ctx.getCacheDir() + "/data";
+                        File delayFile = new File(delayFilePath);
+                        // Created only if missing. Frames from every GIF share this directory.
+                        if (!delayFile.exists()) {
+                            delayFile.mkdirs();
+                        }
+                        String path = delayFilePath + "/data_" + arg + "_" + k + ".f";
+                        TaskExecutors.getInstance().workerPool.execute(new SaveBitmapTask(loader, path, croped, picture, frames, tag));
+                        k += 1;
+                    }
+                    // Closed once all frames have been taken out, while their saves may still be
+                    // running.
+                    decoder.close();
+                } else {
+                    ImageProcessTask task = loader;
+                    Activity loadFile = loader.activity;
+                    String loadFailed = loader.activity.getString(R.string.can_not_load_gif) + ": " + origin;
+                    synchronized (task) {
+                        TaskExecutors.getInstance().mainExecutor.execute(new DismissAndScanTask(task, loadFile, loadFailed));
+                    }
+                }
+            } catch (Exception ex) {
+
+                ex.printStackTrace();
+            }
+        }
+    }
+}

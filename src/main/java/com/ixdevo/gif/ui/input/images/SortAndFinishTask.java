@@ -1,0 +1,23 @@
+package com.ixdevo.gif.ui.input.images;
+
+import com.ixdevo.gif.util.PathComparator;
+
+import java.util.Collections;
+
+final class SortAndFinishTask implements Runnable {
+  final ImageProcessTask owner;
+
+  SortAndFinishTask(ImageProcessTask owner) {
+    this.owner = owner;
+  }
+
+  @Override public final void run() {
+    // Does nothing once owner.worker is null. Otherwise it sorts results with PathComparator
+    // before handing them to the callback.
+    if (owner.worker != null) {
+      Collections.sort(owner.results, new PathComparator());
+      owner.callback.onImagesPicked(owner.results, owner.delayTime);
+      owner.progress.dialog.dismiss();
+    }
+  }
+}

@@ -1,0 +1,52 @@
+package com.ixdevo.gif.view;
+
+import android.graphics.RectF;
+
+import com.imagecrop.library.animation.AnimatorListener;
+
+/**
+ * Moves cropView's frameRect linearly from startRect by the deltas. animating stays true from
+ * onStart to onEnd.
+ */
+final class CropAnimationListener implements AnimatorListener {
+
+    final CropImageView cropView;
+    final RectF startRect;
+    final float deltaLeft;
+    final float deltaTop;
+    final float deltaRight;
+    final float deltaBottom;
+    final RectF endRect;
+
+    CropAnimationListener(final CropImageView cropView, final RectF startRect, final float deltaLeft, final float deltaTop, final float deltaRight, final float deltaBottom, final RectF endRect) {
+        this.cropView = cropView;
+        this.startRect = startRect;
+        this.deltaLeft = deltaLeft;
+        this.deltaTop = deltaTop;
+        this.deltaRight = deltaRight;
+        this.deltaBottom = deltaBottom;
+        this.endRect = endRect;
+    }
+
+    @Override
+    public final void onStart() {
+        this.cropView.animating = true;
+    }
+
+    @Override
+    public final void onUpdate(final float n) {
+        // Each edge moves by n times its delta, so n 0.5 puts it halfway. A new RectF per step
+        // leaves startRect unchanged.
+        this.cropView.frameRect = new RectF(this.startRect.left + this.deltaLeft * n, this.startRect.top + this.deltaTop * n, this.startRect.right + this.deltaRight * n, this.startRect.bottom + this.deltaBottom * n);
+        this.cropView.invalidate();
+    }
+
+    @Override
+    public final void onEnd() {
+        // Snaps exactly to endRect, so float drift in the last update is dropped.
+        this.cropView.frameRect = this.endRect;
+        this.cropView.invalidate();
+        this.cropView.animating = false;
+    }
+
+}

@@ -1,0 +1,57 @@
+package com.ixdevo.gif.view;
+
+import com.imagecrop.lib.animation.ValueAnimatorListener;
+
+/**
+ * Animates a CropImageView's angle and posX linearly from their start values by delta times
+ * progress.
+ */
+final class CropAnimationListener2 implements ValueAnimatorListener {
+
+    final CropImageView cropView;
+
+    final float startAngle;
+    final float angleDelta;
+    final float startPosX;
+    final float deltaPosX;
+    final float endAngle;
+    final float endPosX;
+
+    CropAnimationListener2(CropImageView cropView, float startAngle, float angleDelta, float startPosX, float deltaPosX, float endAngle, float endPosX) {
+        this.cropView = cropView;
+        this.startAngle = startAngle;
+        this.angleDelta = angleDelta;
+        this.startPosX = startPosX;
+        this.deltaPosX = deltaPosX;
+        this.endAngle = endAngle;
+        this.endPosX = endPosX;
+    }
+
+    @Override
+    public void onAnimationStart() {
+        cropView.animating = true;
+    }
+
+    @Override
+    public void onAnimationUpdate(float progress) {
+        // Progress 0 gives the start value and 1 gives start plus delta; start 90, delta 90,
+        // progress 0.5 gives 135.
+        cropView.angle = startAngle + angleDelta * progress;
+        cropView.posX = startPosX + deltaPosX * progress;
+
+        cropView.updateMatrix();
+
+        cropView.invalidate();
+    }
+
+    @Override
+    public void onAnimationEnd() {
+        // Reduced modulo 360, so 450 ends as 90; Java's % keeps a negative angle negative.
+        cropView.angle = endAngle % 360;
+        cropView.posX = endPosX;
+        
+        cropView.setupLayout(cropView.centerX, cropView.centerY);
+
+        cropView.animating = false;
+    }
+}
