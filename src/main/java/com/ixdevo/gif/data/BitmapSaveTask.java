@@ -2,7 +2,7 @@ package com.ixdevo.gif.data;
 
 import android.graphics.Bitmap;
 
-import com.ixdevo.gif.c.IoUtils;
+import com.ixdevo.gif.util.IoUtils;
 import com.ixdevo.gif.core.executor.TaskExecutors;
 import com.ixdevo.gif.core.decoder.ProgressListener;
 

@@ -12,7 +12,7 @@ public final class BitmapSaver {
    * Saving starts as soon as the object is built; savedPath stays null until the write completes.
    */
   public BitmapSaver(Bitmap bitmap, String path, ProgressListener callback) {
-    TaskExecutors.getInstance().backgroundExecutor.submit(new BitmapSaveTask(
+    TaskExecutors.getInstance().backgroundPool.submit(new BitmapSaveTask(
       this, bitmap, path, callback));
   }
 }

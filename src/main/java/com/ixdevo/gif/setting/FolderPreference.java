@@ -4,7 +4,7 @@ import android.content.Context;
 import android.content.SharedPreferences;
 import android.preference.Preference;
 import android.preference.PreferenceManager;
-import android.support.v4.content.d;
+import android.support.v4.content.ContextCompat;
 import android.util.AttributeSet;
 import android.view.View;
 import android.widget.TextView;
@@ -24,7 +24,7 @@ public class FolderPreference extends Preference {
     super.onBindView(view);
 
     TextView summaryView = (TextView)view.findViewById(android.R.id.summary);
-    summaryView.setTextColor(d.c(getContext(), R.color.colorYellow));
+    summaryView.setTextColor(ContextCompat.getColor(getContext(), R.color.colorYellow));
   }
 
   @Override

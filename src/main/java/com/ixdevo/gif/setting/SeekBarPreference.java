@@ -3,7 +3,7 @@ package com.ixdevo.gif.setting;
 import android.content.Context;
 import android.content.res.TypedArray;
 import android.preference.DialogPreference;
-import android.support.v4.content.d;
+import android.support.v4.content.ContextCompat;
 import android.util.AttributeSet;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -73,7 +73,7 @@ public final class SeekBarPreference extends DialogPreference implements
     super.onBindView(view);
 
     TextView summaryView = (TextView)view.findViewById(android.R.id.summary);
-    summaryView.setTextColor(d.c(context, R.color.colorYellow));
+    summaryView.setTextColor(ContextCompat.getColor(context, R.color.colorYellow));
   }
 
   /* Format the progress value based on the mode. Mode 0 shows the width and

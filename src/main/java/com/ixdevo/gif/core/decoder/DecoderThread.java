@@ -11,7 +11,7 @@ import android.os.Message;
 import android.os.Process;
 import android.view.Surface;
 
-import com.ixdevo.gif.config.AppConfig2;
+import com.ixdevo.gif.util.AppConfig2;
 import com.ixdevo.gif.core.executor.TaskExecutors;
 import com.ixdevo.gif.data.BitmapSaver;
 

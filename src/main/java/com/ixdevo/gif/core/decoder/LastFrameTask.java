@@ -2,7 +2,7 @@ package com.ixdevo.gif.core.decoder;
 
 import android.graphics.Bitmap;
 
-import com.ixdevo.gif.config.AppConfig2;
+import com.ixdevo.gif.util.AppConfig2;
 import com.ixdevo.gif.data.BitmapSaver;
 
 import java.io.IOException;

@@ -12,7 +12,7 @@ import android.os.Build;
 import android.os.Handler;
 import android.view.TextureView;
 
-import com.imaging.bitmap.util.BitmapUtils;
+import com.ixdevo.gif.util.BitmapUtils;
 import com.ixdevo.gif.core.executor.TaskExecutors;
 import com.ixdevo.gif.setting.GifSettings;
 import com.ixdevo.gif.view.VideoCropView;
@@ -184,7 +184,7 @@ public class VideoDecoder implements TextureView.SurfaceTextureListener
 
         if (bitmap != null)
         {
-            Bitmap resized = BitmapUtils.resize(bitmap, cropView.sourceWidth, cropView.sourceHeight);
+            Bitmap resized = BitmapUtils.scaleBitmap(bitmap, cropView.sourceWidth, cropView.sourceHeight);
             Matrix matrix = new Matrix();
             matrix.setRotate(cropView.angle, resized.getWidth() / 2, resized.getHeight() / 2);
             Bitmap rotated = Bitmap.createBitmap(resized, 0, 0, resized.getWidth(), resized.getHeight(), matrix, true);
@@ -244,7 +244,7 @@ public class VideoDecoder implements TextureView.SurfaceTextureListener
             needsScale = false;
         }
         if (this.scaled)
-            return BitmapUtils.resize(cropped, scaledWidth, scaledHeight);
+            return BitmapUtils.scaleBitmap(cropped, scaledWidth, scaledHeight);
         else
             return cropped;
     }

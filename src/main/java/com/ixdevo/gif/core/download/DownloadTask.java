@@ -174,7 +174,7 @@ final class DownloadTask extends AsyncTask {
         owner.progressDialog =
             new ProgressDialog2(owner.activity);
         owner.progressDialog.setMessage(owner.activity.getString(R.string.downloading));
-        owner.progressDialog.setup();
+        owner.progressDialog.enableProgress();
         owner.progressDialog.show();
         owner.progressDialog.setProgress(0);
     }

@@ -40,7 +40,7 @@ final class ExtractRunnable implements Runnable {
         } else {
             String message = owner.activity.getString(R.string.can_not_load_gif) + ": " + gifPath;
             synchronized (owner) {
-                TaskExecutors.getInstance().mainThreadExecutor
+                TaskExecutors.getInstance().mainExecutor
                     .execute(new ErrorRunnable(owner, message));
             }
         }

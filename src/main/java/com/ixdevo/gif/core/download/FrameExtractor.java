@@ -35,7 +35,7 @@ public final class FrameExtractor {
         progressDialog =
             new ProgressDialog2(activity);
         progressDialog.setMessage(activity.getString(R.string.maker_resolution_progress_message));
-        progressDialog.setup();
+        progressDialog.enableProgress();
         progressDialog.show();
         progressDialog.setProgress(0);
     }

@@ -21,6 +21,11 @@ public final class GifImportPresenter implements StringCallback, DownloadCallbac
         this.listener = listener;
     }
 
+    @Override
+    public final void onInput(String link) {
+        downloadFromLink(link);
+    }
+
     public final void downloadFromLink(String link) {
         new AppConfig2();
         new LinkDownloader(activity,

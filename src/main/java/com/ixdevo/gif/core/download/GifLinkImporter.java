@@ -18,6 +18,11 @@ public final class GifLinkImporter implements StringCallback {
     /**
      * Returns at once. The work runs in VideoDownloadTask with this object as owner.
      */
+    @Override
+    public final void onInput(String link) {
+        downloadFromLink(link);
+    }
+
     public final void downloadFromLink(String link) {
         new VideoDownloadTask(this, link).execute();
     }

@@ -3,7 +3,7 @@ package com.ixdevo.gif.core.download;
 import android.graphics.Bitmap;
 
 import com.ixdevo.gif.core.executor.TaskExecutors;
-import com.shared.util.io.StreamUtils;
+import com.ixdevo.gif.util.IoUtils;
 
 import java.io.FileOutputStream;
 
@@ -32,7 +32,7 @@ final class SaveFrameRunnable implements Runnable {
             synchronized (owner) {
                 owner.framePaths.add(outputPath);
                 synchronized (owner) {
-                    TaskExecutors.getInstance().mainThreadExecutor
+                    TaskExecutors.getInstance().mainExecutor
                         .execute(new ProgressRunnable(owner));
                 }
             }
@@ -41,7 +41,7 @@ final class SaveFrameRunnable implements Runnable {
             e.printStackTrace();
         } finally {
             // Covers paths where an exception skipped the close above.
-            StreamUtils.closeQuietly(out);
+            IoUtils.closeQuietly(out);
         }
     }
 

@@ -10,7 +10,7 @@ public class TaskExecutors {
     private static final int cpuCount = Runtime.getRuntime().availableProcessors();
     private static TaskExecutors instance;
     public  final ThreadPoolExecutor workerPool;
-    private final ThreadPoolExecutor backgroundPool;
+    public  final ThreadPoolExecutor backgroundPool;
     public  final Executor mainExecutor;
 
     public static TaskExecutors getInstance() {

@@ -90,7 +90,7 @@ final class SizeCalcTask extends AsyncTask {
     @Override
     protected final void onPreExecute() {
         progressDialog = new ProgressDialog2(activity);
-        progressDialog.init();
+        progressDialog.enableProgress();
         progressDialog.setMessage(activity.getString(R.string.please_wait));
         progressDialog.show();
     }

@@ -3,7 +3,8 @@ package com.ixdevo.gif.ui.basic;
 import android.content.BroadcastReceiver;
 import android.content.IntentFilter;
 import android.os.Bundle;
-import android.support.v7.app.r;
+import android.support.v7.app.ActionBar;
+import android.support.v7.app.AppCompatActivity;
 import android.view.LayoutInflater;
 import android.view.MenuItem;
 import android.view.View;
@@ -13,13 +14,13 @@ import com.ixdevo.gif.R;
 import com.ixdevo.gif.view.AdManager;
 import com.ixdevo.gif.view.OnItemClickListener;
 
-public class BasicActivity extends r implements OnItemClickListener {
+public class BasicActivity extends AppCompatActivity implements OnItemClickListener {
   AdManager gifController;
   private BroadcastReceiver connectivityReceiver;
   private IntentFilter connectivityFilter;
 
   @Override
-  public void onCreate(Bundle savedInstanceState) {
+  protected void onCreate(Bundle savedInstanceState) {
     super.onCreate(savedInstanceState);
 
     connectivityFilter = new IntentFilter();
@@ -51,7 +52,7 @@ public class BasicActivity extends r implements OnItemClickListener {
    * Subclasses override this to handle the home button. The default does nothing, yet the item is
    * still reported as handled.
    */
-  public void onHomeSelected() {
+  protected void onHomeSelected() {
   }
 
   @Override
@@ -66,9 +67,9 @@ public class BasicActivity extends r implements OnItemClickListener {
    * Does nothing when the activity has no action bar.
    */
   protected final void setTitleText(String text) {
-    android.support.v7.app.a actionBar = d().a();
+    ActionBar actionBar = getSupportActionBar();
     if (actionBar != null) {
-      actionBar.a(true);
+      actionBar.setDisplayHomeAsUpEnabled(true);
 
       LayoutInflater inflater = LayoutInflater.from(this);
       // Inflated with a null parent, so layout params on the root of view_titleview are not
@@ -77,9 +78,9 @@ public class BasicActivity extends r implements OnItemClickListener {
       TextView titleTextView = (TextView)view.findViewById(R.id.title);
       titleTextView.setText(text);
 
-      actionBar.b();
-      actionBar.a();
-      actionBar.a(view);
+      actionBar.setDisplayShowTitleEnabled(false);
+      actionBar.setDisplayShowCustomEnabled(true);
+      actionBar.setCustomView(view);
     }
   }
 

@@ -1,19 +1,19 @@
 package com.ixdevo.gif.ui.basic;
 
 import android.database.Cursor;
+import android.os.Bundle;
 import android.support.v4.app.Fragment;
-import android.support.v4.app.bo;
-import android.support.v4.content.f;
+import android.support.v4.app.LoaderManager;
+import android.support.v4.content.Loader;
 import android.view.View;
 
 import com.ixdevo.gif.view.OnItemClickListener;
 
-public class BasicFragment extends Fragment implements bo,
+public class BasicFragment extends Fragment implements LoaderManager.LoaderCallbacks<Cursor>,
   OnItemClickListener {
   @Override
-  public void a(Object data) {
-    // Casts the delivered data to Cursor; any other type throws ClassCastException.
-    onCursorChanged((Cursor) data);
+  public void onLoadFinished(Loader<Cursor> loader, Cursor data) {
+    onCursorChanged(data);
   }
 
   @Override
@@ -28,11 +28,19 @@ public class BasicFragment extends Fragment implements bo,
   }
 
   @Override
-  public void b() {
+  public void onLoaderReset(Loader<Cursor> loader) {
+    onCursorReset();
+  }
+
+  public void onCursorReset() {
   }
 
   @Override
-  public f a() {
+  public Loader<Cursor> onCreateLoader(int id, Bundle args) {
+    return createLoader();
+  }
+
+  public Loader<Cursor> createLoader() {
     return null;
   }
 

@@ -407,7 +407,7 @@ public class EditorActivity extends EditorBaseActivity
 			progressDialog.setTitle(getString(R.string.please_wait));
 			progressDialog.setMessage(getString(R.string.encoding));
 			progressDialog.show();
-			progressDialog.start();
+			progressDialog.enableProgress();
 			progressDialog.setProgress(0);
 			getRenderFragment().prepareRender(width, height);
 		}

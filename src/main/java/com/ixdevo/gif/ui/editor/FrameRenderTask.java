@@ -4,6 +4,8 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Paint;
 
+import com.ixdevo.gif.util.BitmapUtils;
+
 final class FrameRenderTask implements Runnable {
     final RenderFragment fragment;
     final Bitmap frame;
@@ -24,7 +26,7 @@ final class FrameRenderTask implements Runnable {
         if (fragment.outputHeight == 0) {
             fragment.outputHeight = frame.getHeight();
         }
-        Bitmap frameBitmap = com.a.a.c.b.a(frame, fragment.outputWidth, fragment.outputHeight);
+        Bitmap frameBitmap = BitmapUtils.scaleBitmap(frame, fragment.outputWidth, fragment.outputHeight);
         if (fragment.needsOverlay) {
             // Visibility is set for this frame's index first, so only stickers whose range covers
             // it are drawn.
@@ -34,7 +36,7 @@ final class FrameRenderTask implements Runnable {
             Bitmap stickerBmp = Bitmap.createBitmap(fragment.renderWidth, fragment.renderHeight, Bitmap.Config.ARGB_8888);
             Canvas canvas = new Canvas(stickerBmp);
             fragment.stickerLayer.draw(canvas);
-            Bitmap stickerBitmap = com.a.a.c.b.a(stickerBmp, fragment.outputWidth, fragment.outputHeight);
+            Bitmap stickerBitmap = BitmapUtils.scaleBitmap(stickerBmp, fragment.outputWidth, fragment.outputHeight);
             Bitmap resultBitmap = Bitmap.createBitmap(fragment.outputWidth, fragment.outputHeight, Bitmap.Config.ARGB_8888);
             Canvas resultCanvas = new Canvas(resultBitmap);
             Paint paint = new Paint();

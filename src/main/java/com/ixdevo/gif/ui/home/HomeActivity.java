@@ -284,7 +284,7 @@ public class HomeActivity extends BasicActivity implements StringCallback, Downl
     }
 
     @Override
-    public final void onLinkEntered(String url) {
+    public final void onInput(String url) {
         AppConfig2 fvConfig = new AppConfig2();
         String downloadDir = fvConfig.
                 getDownloadDir(this);

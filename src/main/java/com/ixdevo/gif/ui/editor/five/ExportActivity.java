@@ -49,10 +49,10 @@ public class ExportActivity extends BasicActivity {
 				ExportPreferenceFragment fragment = exportFragment;
 				SeekBarPreference preference = (SeekBarPreference) fragment.findPreference("preference_export_resolution");
 				// scale the source size by the chosen percentage
-				int width = preference.width * preference.percent / 100;
+				int width = preference.width * preference.value / 100;
 				// For example, 480x320 at 50 percent gives 240x160. Integer division truncates, so
 				// 333 at 50 percent gives 166.
-				int height = preference.percent * preference.height / 100;
+				int height = preference.value * preference.height / 100;
 				Intent intent = new Intent();
 				intent.putExtra("width", width);
 				intent.putExtra("height", height);

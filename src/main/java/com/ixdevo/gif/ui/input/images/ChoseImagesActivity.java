@@ -98,7 +98,7 @@ public class ChoseImagesActivity extends BasicActivity implements SizeListener, 
                 // starts saving.
                 ImageProcessTask task = new ImageProcessTask(ChoseImagesActivity.this, selectedPaths, ChoseImagesActivity.this);
                 task.progressDialog = new ProgressDialog2(task.activity);
-                task.progressDialog.init();
+                task.progressDialog.enableProgress();
                 task.progressDialog.setTitle(task.activity.getString(R.string.please_wait));
                 task.progressDialog.setMessage(task.activity.getString(R.string.maker_resolution_progress_message));
                 task.progressDialog.setProgress(0);

@@ -2,6 +2,8 @@ package com.ixdevo.gif.ui.input.images;
 
 import android.content.Context;
 import android.database.Cursor;
+import android.support.v4.content.CursorLoader;
+import android.support.v4.content.Loader;
 import android.os.Bundle;
 import android.provider.MediaStore;
 import android.support.v7.widget.LinearLayoutManager;
@@ -83,15 +85,15 @@ public final class ImageFolderFragment extends BasicFragment implements OnItemCl
     @Override
     public final void onActivityCreated(Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
-        getLoaderManager().a(1, this);
+        getLoaderManager().initLoader(1, null, this);
     }
 
     @Override
-    public final android.support.v4.content.f onCreateLoader() {
+    public final Loader<Cursor> createLoader() {
         // Only the file path column is read. Sorting by datetaken descending makes the first
         // folder found the one holding the newest image.
-        return new android.support.v4.content.e(getActivity(), MediaStore.Images.Media.EXTERNAL_CONTENT_URI,
-                new String[]{MediaStore.MediaColumns.DATA},
+        return new CursorLoader(getActivity(), MediaStore.Images.Media.EXTERNAL_CONTENT_URI,
+                new String[]{MediaStore.MediaColumns.DATA}, null, null,
                 "datetaken DESC");
     }
 
@@ -128,12 +130,7 @@ public final class ImageFolderFragment extends BasicFragment implements OnItemCl
     }
 
     @Override
-    public final void onLoadFinished(Object o) {
-        onCursorChanged((Cursor) o);
-    }
-
-    @Override
-    public final void onLoaderReset() {
+    public final void onCursorReset() {
         folders.clear();
         if (folderAdapter != null) {
             folderAdapter.notifyDataSetChanged();

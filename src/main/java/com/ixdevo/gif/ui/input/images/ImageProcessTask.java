@@ -4,9 +4,9 @@ import android.app.Activity;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 
-import com.common.image.util.BitmapUtils;
 import com.ixdevo.gif.core.executor.TaskExecutors;
 import com.ixdevo.gif.dialog.ProgressDialog2;
+import com.ixdevo.gif.util.BitmapUtils;
 
 import java.util.ArrayList;
 import java.util.Collections;

@@ -6,6 +6,8 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.database.Cursor;
+import android.support.v4.content.CursorLoader;
+import android.support.v4.content.Loader;
 import android.graphics.BitmapFactory;
 import android.net.Uri;
 import android.os.Bundle;
@@ -179,25 +181,25 @@ public final class ImagesFragment extends BasicFragment implements PopupMenu.OnM
 
   @Override public final void onActivityCreated(Bundle savedInstanceState) {
     super.onActivityCreated(savedInstanceState);
-    getLoaderManager().a(2, this);
+    getLoaderManager().initLoader(2, null, this);
   }
 
   /**
    * Only the DATA column is projected, so a(Cursor) reads the path from column 0. DATE_TAKEN DESC
    * lists the newest first.
    */
-  @Override public final android.support.v4.content.f a() {
+  @Override public final Loader<Cursor> createLoader() {
     Uri uri = MediaStore.Images.Media.EXTERNAL_CONTENT_URI;
     String[] projection = new String[]{MediaStore.Images.Media.DATA};
     String sortOrder = MediaStore.Images.Media.DATE_TAKEN + " DESC";
-    return new android.support.v4.content.e(getActivity(), uri, projection, sortOrder);
+    return new CursorLoader(getActivity(), uri, projection, null, null, sortOrder);
   }
 
   /**
    * When folder is unset, the parent of the first accepted row becomes the current folder. Only
    * rows in that folder go into folderImages.
    */
-  @Override public final void a(Cursor data)  {
+  @Override public final void onCursorChanged(Cursor data)  {
     if (data != null) {
       folderImages.clear();
       while (data.moveToNext()) {
@@ -232,7 +234,7 @@ public final class ImagesFragment extends BasicFragment implements PopupMenu.OnM
   /**
    * Empties only folderImages. allImages keeps its entries.
    */
-  @Override public final void b() {
+  @Override public final void onCursorReset() {
     folderImages.clear();
     if (adapter != null)
       adapter.notifyDataSetChanged();
@@ -314,12 +316,12 @@ public final class ImagesFragment extends BasicFragment implements PopupMenu.OnM
           uploadedView.setVisibility(View.VISIBLE);
           frameView.setText(activity.getString(R.string.basic_frame) + ": ");
           durationView.setText(activity.getString(R.string.basic_duration) + ": ");
-          uploadedView.setText(new LinkDatabaseHelper(activity).getLink(path) != null
+          uploadedView.setText(new LinkDatabaseHelper(activity).queryLinkByPath(path) != null
               ? activity.getString(R.string.uploaded) : activity.getString(R.string.not_uploaded));
           new FrameSpeedTask(dialogHelper, activity, durationView, frameView).execute(new String[]{path});
         }
         new AdManager();
-        AdManager.styleDialog(dialog);
+        AdManager.hideAds(dialog);
         dialog.show();
         break;
       }
@@ -355,7 +357,7 @@ public final class ImagesFragment extends BasicFragment implements PopupMenu.OnM
                 dialog));
         dialog.findViewById(R.id.bt_cancel).setOnClickListener(new CloseDialogListener(renamer, dialog));
         new AdManager();
-        AdManager.styleDialog(dialog);
+        AdManager.hideAds(dialog);
         // Opens the keyboard for the name field when the dialog shows.
         dialog.getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_VISIBLE);
         dialog.show();

@@ -2,7 +2,7 @@ package com.ixdevo.gif.ui.input.images;
 
 import android.graphics.Bitmap;
 
-import com.common.io.utils.StreamUtils;
+import com.ixdevo.gif.util.IoUtils;
 
 import java.io.FileOutputStream;
 
@@ -40,7 +40,7 @@ final class SaveBitmapTask implements Runnable {
     } catch (Exception e) {
       e.printStackTrace();
     } finally {
-      StreamUtils.closeQuietly(out);
+      IoUtils.closeQuietly(out);
     }
     owner.markFinished(entry, position, name);
   }

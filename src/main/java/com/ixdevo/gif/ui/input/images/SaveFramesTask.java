@@ -5,9 +5,9 @@ import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 
-import com.common.image.util.BitmapUtils;
 import com.ixdevo.gif.R;
-import com.ixdevo.gif.config.AppConfig2;
+import com.ixdevo.gif.util.AppConfig2;
+import com.ixdevo.gif.util.IoUtils;
 import com.ixdevo.gif.core.cpp.Decoder;
 import com.ixdevo.gif.core.executor.TaskExecutors;
 
@@ -65,7 +65,7 @@ final class SaveFramesTask implements Runnable {
                 e.printStackTrace();
             } finally {
                 // Closing a FileOutputStream that is already closed has no effect.
-                BitmapUtils.closeQuietly(out);
+                IoUtils.closeQuietly(out);
             }
         } else {
             TaskExecutors.getInstance().mainExecutor.execute(new ShowProgressTask(loader));

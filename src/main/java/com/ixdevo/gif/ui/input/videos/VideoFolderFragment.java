@@ -2,6 +2,8 @@ package com.ixdevo.gif.ui.input.videos;
 
 import android.content.Context;
 import android.database.Cursor;
+import android.support.v4.content.CursorLoader;
+import android.support.v4.content.Loader;
 import android.net.Uri;
 import android.os.Bundle;
 import android.provider.MediaStore;
@@ -64,16 +66,16 @@ public final class VideoFolderFragment extends BasicFragment {
     @Override
     public final void onActivityCreated(Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
-        getLoaderManager().a(1, this);
+        getLoaderManager().initLoader(1, null, this);
     }
 
     @Override
-    public final android.support.v4.content.f createLoader() {
+    public final Loader<Cursor> createLoader() {
         Uri uri = MediaStore.Video.Media.EXTERNAL_CONTENT_URI;
         // Only the file path is read, since folder names are derived from it.
         String[] strArr = new String[]{"_data"};
         String sortOrder = "datetaken DESC";
-        return new android.support.v4.content.e(getActivity(), uri, strArr, sortOrder);
+        return new CursorLoader(getActivity(), uri, strArr, null, null, sortOrder);
     }
 
     // Collects the distinct folders that contain videos; selects the first one if none is selected yet.
@@ -126,10 +128,5 @@ public final class VideoFolderFragment extends BasicFragment {
         if (listener != null) {
             listener.onFolderSelected(folder);
         }
-    }
-
-    @Override
-    public final void onCursorChanged(Object obj) {
-        onCursorChanged((Cursor) obj);
     }
 }

@@ -2,6 +2,8 @@ package com.ixdevo.gif.ui.input.videos;
 
 import android.content.Context;
 import android.database.Cursor;
+import android.support.v4.content.CursorLoader;
+import android.support.v4.content.Loader;
 import android.net.Uri;
 import android.os.Bundle;
 import android.provider.MediaStore;
@@ -92,18 +94,18 @@ public final class VideoGridFragment extends BasicFragment {
     @Override
     public final void onActivityCreated(Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
-        getLoaderManager().a(2, this);
+        getLoaderManager().initLoader(2, null, this);
     }
 
     @Override
-    public final android.support.v4.content.f createLoader() {
+    public final Loader<Cursor> createLoader() {
         Uri uri = MediaStore.Video.Media.EXTERNAL_CONTENT_URI;
         String[] strArr = new String[2];
         strArr[0] = "_data";
         // MediaStore reports duration in milliseconds, which formatDuration expects.
         strArr[1] = "duration";
         String sortOrder = "datetaken DESC";
-        return new android.support.v4.content.e(getActivity(), uri, strArr, sortOrder);
+        return new CursorLoader(getActivity(), uri, strArr, null, null, sortOrder);
     }
 
     // Keeps every video and shows those in the selected folder (the first video's folder by default).
@@ -138,11 +140,5 @@ public final class VideoGridFragment extends BasicFragment {
         if (adapter != null) {
             adapter.notifyDataSetChanged();
         }
-    }
-
-    @Override
-    public final void onCursorChanged(Object obj) {
-        // Untyped loader callback that forwards to the Cursor overload.
-        onCursorChanged((Cursor) obj);
     }
 }

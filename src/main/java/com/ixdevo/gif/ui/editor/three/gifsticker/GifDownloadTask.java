@@ -3,8 +3,8 @@ package com.ixdevo.gif.ui.editor.three.gifsticker;
 import android.os.AsyncTask;
 
 import com.ixdevo.gif.R;
-import com.ixdevo.gif.a.ProgressDialog2;
-import com.ixdevo.gif.c.AppConfig2;
+import com.ixdevo.gif.dialog.ProgressDialog2;
+import com.ixdevo.gif.util.AppConfig2;
 
 import java.io.BufferedInputStream;
 import java.io.File;

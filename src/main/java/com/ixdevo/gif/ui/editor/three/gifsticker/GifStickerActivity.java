@@ -10,8 +10,8 @@ import android.support.v7.widget.RecyclerView;
 import android.view.View;
 
 import com.ixdevo.gif.R;
-import com.ixdevo.gif.c.NetworkUtils;
-import com.ixdevo.gif.c.Toaster;
+import com.ixdevo.gif.util.NetworkUtils;
+import com.ixdevo.gif.util.Toaster;
 import com.ixdevo.gif.ui.basic.BasicActivity;
 import com.ixdevo.gif.view.GridSpacingItemDecoration;
 import com.ixdevo.gif.view.HorizontalSpacingDecoration;

@@ -8,7 +8,7 @@ import android.os.AsyncTask;
 import android.preference.PreferenceManager;
 
 import com.ixdevo.gif.R;
-import com.ixdevo.gif.a.ProgressDialog2;
+import com.ixdevo.gif.dialog.ProgressDialog2;
 
 import java.io.IOException;
 import java.util.ArrayList;

@@ -2,7 +2,7 @@ package com.ixdevo.gif.ui.editor.three.gifsticker;
 
 import android.app.Activity;
 
-import com.ixdevo.gif.c.NetworkUtils;
+import com.ixdevo.gif.util.NetworkUtils;
 
 final class StickerLoader
 {

@@ -14,10 +14,11 @@ import android.support.v7.widget.RecyclerView;
 import android.view.Menu;
 import android.view.MenuItem;
 
-import com.media.core.util.ImageUtils;
 import com.ixdevo.gif.R;
 import com.ixdevo.gif.ui.basic.BasicActivity;
 import com.ixdevo.gif.util.AppConfig;
+import com.ixdevo.gif.util.BitmapUtils;
+import com.ixdevo.gif.util.IoUtils;
 import com.ixdevo.gif.util.Toaster;
 import com.ixdevo.gif.view.EditText;
 import com.ixdevo.gif.view.GridSpacingItemDecoration;
@@ -71,7 +72,7 @@ public class LabelActivity extends BasicActivity implements OnColorChangeListene
                 // With a maximum of 512, a 200x100 editor gives 512/200 = 2 and becomes 400x200. A
                 // 300-wide editor gives 1 and one wider than 512 gives 0; both stay unscaled.
                 if (scale > 1) {
-                    scaled = ImageUtils.scaleBitmap(bitmap, bitmap.getWidth() * scale, scale * bitmap.getHeight());
+                    scaled = BitmapUtils.scaleBitmap(bitmap, bitmap.getWidth() * scale, scale * bitmap.getHeight());
                 } else {
                     scaled = bitmap;
                 }
@@ -120,7 +121,7 @@ public class LabelActivity extends BasicActivity implements OnColorChangeListene
                 } catch (IOException e) {
                     Toaster.show(this, this.getString(R.string.can_not_access_sd_card));
                 } finally {
-                    ImageUtils.closeQuietly(stream);
+                    IoUtils.closeQuietly(stream);
                 }
                 break;
         }
