@@ -9,7 +9,7 @@ import android.support.v4.app.ax;
 import android.widget.TextView;
 
 import com.ixdevo.gif.R;
-import com.ixdevo.gif.core.effect.model.Effect;
+import com.ixdevo.gif.core.effect.filter.FilterEffect;
 import com.ixdevo.gif.dialog.InputDialog;
 import com.ixdevo.gif.dialog.ProgressDialog2;
 import com.ixdevo.gif.ui.editor.five.ExportActivity;
@@ -131,7 +131,7 @@ public class EditorActivity extends EditorBaseActivity
 	}
 
 	@Override
-	public final void applyEffect(Effect effect)
+	public final void applyEffect(FilterEffect effect)
 	{
 		super.applyEffect(effect);
 		getRenderFragment().applyEffect(effect);

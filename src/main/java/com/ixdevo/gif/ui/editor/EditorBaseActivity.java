@@ -15,7 +15,7 @@ import android.widget.TextView;
 
 import com.ixdevo.gif.R;
 import com.ixdevo.gif.core.cpp.Encoder;
-import com.ixdevo.gif.core.effect.model.Effect;
+import com.ixdevo.gif.core.effect.filter.FilterEffect;
 import com.ixdevo.gif.core.executor.TaskExecutors;
 import com.ixdevo.gif.dialog.ProgressDialog2;
 import com.ixdevo.gif.ui.basic.BasicActivity;
@@ -431,7 +431,7 @@ public class EditorBaseActivity extends BasicActivity implements Encoder.Event, 
 	}
 
 	@Override
-	public void applyEffect(Effect effect)
+	public void applyEffect(FilterEffect effect)
 	{
 
 	}

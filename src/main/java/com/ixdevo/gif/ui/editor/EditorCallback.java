@@ -3,7 +3,7 @@ package com.ixdevo.gif.ui.editor;
 import android.graphics.Bitmap;
 import android.widget.TextView;
 
-import com.ixdevo.gif.core.effect.model.Effect;
+import com.ixdevo.gif.core.effect.filter.FilterEffect;
 import com.ixdevo.gif.view.StickerView;
 
 /**
@@ -25,7 +25,7 @@ public interface EditorCallback
 
 	void addFrame(Bitmap bitmap, int index);
 
-	void applyEffect(Effect effect);
+	void applyEffect(FilterEffect effect);
 
 	void setPlaybackEnabled(boolean enabled);
 

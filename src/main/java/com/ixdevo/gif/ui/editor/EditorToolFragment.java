@@ -8,7 +8,7 @@ import android.view.View;
 import android.widget.SeekBar;
 import android.widget.TextView;
 
-import com.ixdevo.gif.core.effect.model.Effect;
+import com.ixdevo.gif.core.effect.filter.FilterEffect;
 import com.ixdevo.gif.dialog.ProgressDialog2;
 import com.ixdevo.gif.view.StickerView;
 
@@ -111,7 +111,7 @@ public class EditorToolFragment extends Fragment implements View.OnClickListener
 	}
 
 	@Override
-	public void applyEffect(Effect effect)
+	public void applyEffect(FilterEffect effect)
 	{
 
 	}

@@ -13,6 +13,6 @@ final class NextFrameTask implements Runnable {
     public final void run() {
         // Set before loading so that the loaded frame, index + 1, is captured in turn.
         listener.fragment.frameSequence.capturePending = true;
-        listener.fragment.player.loadFrame(listener.fragment.paths.get(index + 1));
+        listener.fragment.player.loadImage(listener.fragment.paths.get(index + 1));
     }
 }

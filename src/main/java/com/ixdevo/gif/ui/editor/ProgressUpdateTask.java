@@ -19,8 +19,8 @@ final class ProgressUpdateTask implements Runnable {
             if (progress == 100) {
                 fragment.savedCount = 0;
                 fragment.saving = false;
-                fragment.player.setTarget(fragment.renderer);
-                fragment.player.loadFrame(fragment.paths.get(fragment.currentIndex));
+                fragment.player.setListener(fragment.renderer);
+                fragment.player.loadImage(fragment.paths.get(fragment.currentIndex));
                 fragment.progressDialog.dialog.dismiss();
                 fragment.callback.onMenuAction(-1, 0);
             }
@@ -28,8 +28,8 @@ final class ProgressUpdateTask implements Runnable {
             fragment.progressDialog.setProgress(100);
             fragment.savedCount = 0;
             fragment.saving = false;
-            fragment.player.setTarget(fragment.renderer);
-            fragment.player.loadFrame(fragment.paths.get(fragment.currentIndex));
+            fragment.player.setListener(fragment.renderer);
+            fragment.player.loadImage(fragment.paths.get(fragment.currentIndex));
             fragment.progressDialog.dialog.dismiss();
             fragment.callback.onMenuAction(-1, 0);
         }

@@ -73,7 +73,7 @@ public final class RenderFragment extends EditorToolFragment {
         // Starts on the first path, so paths must hold at least one frame.
         player = new FileBitmapEffect(surfaceView, paths.get(0));
         renderer = new SizedEffect(frameOutput);
-        player.setTarget(renderer);
+        player.setListener(renderer);
         frameOutput.setSource(player);
         frameOutput.start();
         // Keeps the frames in their first order, so onFlipChanged can rebuild paths from it
@@ -93,11 +93,11 @@ public final class RenderFragment extends EditorToolFragment {
         // commitEdit targets this effect, so an effect must have been applied before saving.
         overlayPipeline = effect;
         if (overlayPipeline != null) {
-            player.setTarget(overlayPipeline);
-            effect.setTarget(renderer);
+            player.setListener(overlayPipeline);
+            effect.setListener(renderer);
             surfaceView.requestRender();
         } else {
-            player.setTarget(renderer);
+            player.setListener(renderer);
             surfaceView.requestRender();
         }
     }
@@ -126,7 +126,7 @@ public final class RenderFragment extends EditorToolFragment {
         // redraw the current frame.
         if (renderer != null) {
             renderer.setSize(width, height);
-            player.loadFrame(paths.get(currentIndex));
+            player.loadImage(paths.get(currentIndex));
         }
     }
 
@@ -154,7 +154,7 @@ public final class RenderFragment extends EditorToolFragment {
 
     @Override
     public final void advanceFrame(int nextIndex, int totalFrames) {
-        player.loadFrame(paths.get(nextIndex));
+        player.loadImage(paths.get(nextIndex));
         currentIndex = nextIndex;
         updateStickerVisibility(nextIndex);
     }
@@ -184,12 +184,12 @@ public final class RenderFragment extends EditorToolFragment {
         outputWidth = renderW;
         outputHeight = renderH;
         frameSequence = new FramebufferGrabber(paths.size());
-        player.setTarget(frameSequence);
+        player.setListener(frameSequence);
         frameSequence.listener = new RenderFrameListener(this);
         currentIndex = 0;
-        // Set before loadFrame so that the frame about to load is captured rather than only shown.
+        // Set before loadImage so that the frame about to load is captured rather than only shown.
         frameSequence.capturePending = true;
-        player.loadFrame(paths.get(currentIndex));
+        player.loadImage(paths.get(currentIndex));
     }
 
     /**
@@ -198,7 +198,7 @@ public final class RenderFragment extends EditorToolFragment {
      */
     public final void advanceFrame(int nextIndex) {
         frameSequence.capturePending = true;
-        player.loadFrame(paths.get(nextIndex + 1));
+        player.loadImage(paths.get(nextIndex + 1));
     }
 
     @Override
@@ -211,15 +211,15 @@ public final class RenderFragment extends EditorToolFragment {
         progressDialog.setProgress(0);
         frameSequence = new FramebufferGrabber(paths.size());
         // Captures at the end of the effect chain, so saved frames include the applied effect.
-        overlayPipeline.setTarget(frameSequence);
+        overlayPipeline.setListener(frameSequence);
         frameSequence.listener = new SaveFrameListener(this);
         frameSequence.capturePending = true;
         // When saving is already set, only the current frame is rendered again; otherwise the
         // whole sequence runs from frame 0.
         if (!saving) {
-            player.loadFrame(paths.get(0));
+            player.loadImage(paths.get(0));
         } else {
-            player.loadFrame(paths.get(currentIndex));
+            player.loadImage(paths.get(currentIndex));
         }
     }
 
@@ -345,7 +345,7 @@ public final class RenderFragment extends EditorToolFragment {
             currentIndex = frameIndex;
             label.setText("" + (frameIndex + 1));
             selectedSticker.setStart(frameIndex);
-            player.loadFrame(paths.get(frameIndex));
+            player.loadImage(paths.get(frameIndex));
         }
     }
 
@@ -358,7 +358,7 @@ public final class RenderFragment extends EditorToolFragment {
             currentIndex = frameIndex;
             label.setText("" + (frameIndex + 1));
             selectedSticker.setEnd(frameIndex);
-            player.loadFrame(paths.get(frameIndex));
+            player.loadImage(paths.get(frameIndex));
         }
     }
 
@@ -385,7 +385,7 @@ public final class RenderFragment extends EditorToolFragment {
                 }
                 break;
         }
-        player.loadFrame(paths.get(0));
+        player.loadImage(paths.get(0));
         callback.onSeek(1);
     }
 }

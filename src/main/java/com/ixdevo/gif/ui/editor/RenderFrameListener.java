@@ -23,7 +23,7 @@ final class RenderFrameListener implements FrameCallback {
         // The last captured frame always takes the last index; the player then returns to the
         // on-screen renderer and capture ends.
         TaskExecutors.getInstance().mainExecutor.execute(new FrameRenderTask(fragment, lastBitmap, fragment.paths.size() - 1));
-        fragment.player.setTarget(fragment.renderer);
+        fragment.player.setListener(fragment.renderer);
         fragment.frameSequence = null;
     }
 }

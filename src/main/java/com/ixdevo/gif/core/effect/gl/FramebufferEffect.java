@@ -56,7 +56,7 @@ public abstract class FramebufferEffect extends BaseEffect {
         if (this.framebuffer == null) {
             // A zero-sized attachment cannot complete the framebuffer, so nothing is drawn until a
             // size is set.
-            if (this.frameWidth == 0 || this.frameHeight == 0) {
+            if (this.width == 0 || this.height == 0) {
                 return;
             }
             this.createBuffers();
@@ -116,14 +116,14 @@ public abstract class FramebufferEffect extends BaseEffect {
         GLES20.glActiveTexture(33984);
         GLES20.glBindTexture(3553, this.texture[0]);
         // Null data only allocates storage at the frame size.
-        GLES20.glTexImage2D(3553, 0, 6408, this.frameWidth, this.frameHeight, 0, 6408, 5121, null);
+        GLES20.glTexImage2D(3553, 0, 6408, this.width, this.height, 0, 6408, 5121, null);
         GLES20.glTexParameteri(3553, 10242, 33071);
         GLES20.glTexParameteri(3553, 10243, 33071);
         GLES20.glTexParameteri(3553, 10240, 9729);
         GLES20.glTexParameteri(3553, 10241, 9729);
         GLES20.glFramebufferTexture2D(36160, 36064, 3553, this.texture[0], 0);
         GLES20.glBindRenderbuffer(36161, this.renderBuffer[0]);
-        GLES20.glRenderbufferStorage(36161, 33189, this.frameWidth, this.frameHeight);
+        GLES20.glRenderbufferStorage(36161, 33189, this.width, this.height);
         GLES20.glFramebufferRenderbuffer(36160, 36096, 36161, this.renderBuffer[0]);
         int n = GLES20.glCheckFramebufferStatus(36160);
         if (n != 36053) {

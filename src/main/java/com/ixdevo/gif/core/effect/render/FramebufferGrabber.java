@@ -165,7 +165,7 @@ public final class FramebufferGrabber extends BaseEffect implements FrameRendere
     }
 
     @Override
-    protected final void setup() {
+    protected final void initialize() {
         // Builds the framebuffer at the current width and height, replacing any earlier one.
         createFramebuffer();
     }
@@ -228,7 +228,7 @@ public final class FramebufferGrabber extends BaseEffect implements FrameRendere
     @Override
     public final void drawFrame(int dw, FramebufferEffect target, boolean wantsCapture) {
         // The size comes from target, replacing any earlier size before render.
-        inputTexture = dw;
+        textureId = dw;
         setWidth(target.width);
         setHeight(target.height);
         render();

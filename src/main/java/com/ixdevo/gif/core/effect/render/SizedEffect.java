@@ -34,7 +34,7 @@ public final class SizedEffect extends BaseEffect implements FrameRenderer {
     @Override
     public final void drawFrame(int dw, FramebufferEffect target, boolean wantsCapture) {
         // The size comes directly from target here, independent of sizePending and source.
-        inputTexture = dw;
+        textureId = dw;
         setWidth(target.width);
         setHeight(target.height);
         render();

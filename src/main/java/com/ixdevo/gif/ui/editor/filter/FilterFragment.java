@@ -12,7 +12,7 @@ import android.widget.TextView;
 
 import com.ixdevo.gif.R;
 import com.ixdevo.gif.core.effect.EffectOptions;
-import com.ixdevo.gif.core.effect.filter.Effect;
+import com.ixdevo.gif.core.effect.filter.FilterEffect;
 import com.ixdevo.gif.core.effect.filter.color.BrightnessFilter;
 import com.ixdevo.gif.core.effect.filter.color.ColorInvertFilter;
 import com.ixdevo.gif.core.effect.filter.color.ColorMatrixFilter;
@@ -87,7 +87,7 @@ public final class FilterFragment extends EditorToolFragment implements Compound
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
 
-        Effect effect = null;
+        FilterEffect effect = null;
 
         // Starting parameters for each filter. An index outside 0..29 leaves effect null, so
         // nothing is applied and no sliders appear.
@@ -240,7 +240,7 @@ public final class FilterFragment extends EditorToolFragment implements Compound
     /**
      * Sends the effect to the host. FilterSeekListener uses this as well.
      */
-    void applyEffect2(Effect effect) {
+    void applyEffect2(FilterEffect effect) {
         callback.applyEffect(effect);
     }
 

@@ -6,7 +6,7 @@ import android.view.ViewGroup;
 import android.widget.SeekBar;
 import android.widget.TextView;
 
-import com.ixdevo.gif.core.effect.filter.Effect;
+import com.ixdevo.gif.core.effect.filter.FilterEffect;
 import com.ixdevo.gif.core.effect.filter.color.BrightnessFilter;
 import com.ixdevo.gif.core.effect.filter.color.ColorInvertFilter;
 import com.ixdevo.gif.core.effect.filter.color.ColorMatrixFilter;
@@ -80,7 +80,7 @@ final class FilterSeekListener implements SeekBar.OnSeekBarChangeListener {
             }
         }
 
-        Effect effect = null;
+        FilterEffect effect = null;
         // Case numbers must match FilterFragment.onViewCreated. Filters without sliders are
         // rebuilt with fixed arguments.
         switch (target.filterIndex) {
