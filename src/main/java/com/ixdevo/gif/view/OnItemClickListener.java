@@ -8,4 +8,5 @@ import android.view.View;
 public interface OnItemClickListener {
     void onItemClick(View view, int position);
     void onItemLongClick(View view, int position);
+    default void showItemMenu(View anchor, int position) {}
 }

@@ -15,8 +15,8 @@ import java.io.OutputStream;
 import java.net.URL;
 import java.net.URLConnection;
 
-import okhttp3.am;
-import okhttp3.as;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -94,9 +94,9 @@ final class DownloadTask extends AsyncTask {
         try {
             String fullUrl = "http://api.giphy.com/v1/gifs?api_key=YOUR_GIPHY_API_KEY&ids=" + s;
             JSONObject jsonObject = new JSONObject(
-                new am()
-                    .a(new as().a(fullUrl).a()).a().g
-                    .d()
+                new OkHttpClient()
+                    .newCall(new Request.Builder().url(fullUrl).build()).execute().body()
+                    .string()
             );
             if (jsonObject.getJSONObject("meta").getString("status").equals("200")) {
                 JSONArray array = jsonObject.getJSONArray("data");

@@ -8,5 +8,5 @@ public interface GifImportListener {
      */
     void onFramesReady(ArrayList framePaths, int totalDelay);
 
-    void onError(String reason);
+    void onFailed(String reason);
 }

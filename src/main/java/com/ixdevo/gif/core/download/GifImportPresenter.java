@@ -47,9 +47,9 @@ public final class GifImportPresenter implements StringCallback, DownloadCallbac
 
     /**
      * Serves both DownloadCallback and FrameExtractionListener, so download and decode failures
-     * both reach onError.
+     * both reach onFailed.
      */
     public final void onFailed(String reason) {
-        listener.onError(reason);
+        listener.onFailed(reason);
     }
 }

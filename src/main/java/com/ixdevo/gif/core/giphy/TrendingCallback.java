@@ -9,5 +9,5 @@ public interface TrendingCallback {
 
     void onTrendingLoaded(ArrayList results);
 
-    void onError(String message);
+    void onFailed(String message);
 }

@@ -31,7 +31,7 @@ public final class TrendingTask extends AsyncTask {
         this(owner);
     }
 
-    private TrendingTask(GiphyUploadContext owner) {
+    public TrendingTask(GiphyUploadContext owner) {
         this.owner = owner;
     }
 
@@ -52,7 +52,7 @@ public final class TrendingTask extends AsyncTask {
         if( error == null ) {
             owner.callback.onTrendingLoaded(results);
         } else
-            owner.callback.onError(error);
+            owner.callback.onFailed(error);
     }
 
     private String fetchTrending() {

@@ -114,7 +114,7 @@ public final class GifAdapter extends RecyclerView.Adapter {
         return new VideoItemHolder(this, view);
     }
 
-    private Animation.AnimationListener createStopListener(VideoItemHolder holder) {
+    final Animation.AnimationListener createStopListener(VideoItemHolder holder) {
         return new PlaybackAnimationListener(this, holder);
     }
 

@@ -28,7 +28,6 @@ import com.ixdevo.gif.core.download.GifImportPresenter;
 import com.ixdevo.gif.core.download.LinkDownloader;
 import com.ixdevo.gif.core.executor.TaskExecutors;
 import com.ixdevo.gif.core.giphy.GifInfo;
-import com.ixdevo.gif.core.giphy.GiphySearchContext;
 import com.ixdevo.gif.core.giphy.GiphyUploadContext;
 import com.ixdevo.gif.core.giphy.LanguageListener;
 import com.ixdevo.gif.core.giphy.SearchTask;
@@ -157,7 +156,7 @@ public class GiphyActivity extends BasicActivity implements PopupMenu.OnMenuItem
      * When offline this does nothing and shows no message.
      */
     void searchGifs(String query, String language) {
-        GiphySearchContext context = new GiphySearchContext(this, this);
+        GiphyUploadContext context = new GiphyUploadContext(this, this);
         if (NetworkUtils.isNetworkAvailable(context.activity)) {
             new SearchTask(context, query, language).execute();
         }

@@ -6,7 +6,7 @@ import android.support.v7.widget.SearchView;
 
 import com.ixdevo.gif.R;
 import com.ixdevo.gif.util.NetworkUtils;
-import com.ixdevo.gif.core.giphy.GiphyTranslateContext;
+import com.ixdevo.gif.core.giphy.GiphyUploadContext;
 import com.ixdevo.gif.core.giphy.TranslateTask;
 
 /**
@@ -35,7 +35,7 @@ final class GiphyQueryListener implements SearchView.OnQueryTextListener {
         if (activity.searchMode == R.id.search) {
             activity.searchGifs(query, lang);
         } else {
-            GiphyTranslateContext translateContext = new GiphyTranslateContext(activity, activity);
+            GiphyUploadContext translateContext = new GiphyUploadContext(activity, activity);
             if (NetworkUtils.isNetworkAvailable(translateContext.activity)) {
                 new TranslateTask(translateContext, query, lang).execute();
             }

@@ -2,7 +2,7 @@ package com.ixdevo.gif.ui.gifs;
 
 import android.content.SharedPreferences;
 import android.preference.PreferenceManager;
-import android.support.v7.app.q;
+import android.support.v7.app.AlertDialog;
 import android.view.View;
 import android.widget.ArrayAdapter;
 
@@ -30,21 +30,17 @@ final class LanguageClickListener implements View.OnClickListener {
         // Display names and keys are read from parallel arrays that share the stored index.
         String[] languages = dialog.activity.getResources().getStringArray(R.array.search_languages);
         String[] languages_key = dialog.activity.getResources().getStringArray(R.array.search_languages_key);
-        q adb = new q(dialog.activity, R.style.AlertDialogCustom2);
-        adb.a.f = adb.a.a.getText(R.string.chose_language);
+        AlertDialog.Builder adb = new AlertDialog.Builder(dialog.activity, R.style.AlertDialogCustom2);
+        adb.setTitle(R.string.chose_language);
         ArrayAdapter adapter = new ArrayAdapter(dialog.activity, R.layout.item_single_chose, languages);
         int selected = dialog.selected;
         PickerClickListener pickerListener = new PickerClickListener(dialog);
         // single-choice list with the stored language checked
-        adb.a.t = adapter;
-        adb.a.u = pickerListener;
-        adb.a.F = selected;
-        adb.a.E = true;
+        adb.setSingleChoiceItems(adapter, selected, pickerListener);
         // The confirm listener gets the preferences and both arrays, so a choice can be stored and
         // reported.
         LanguageConfirmListener confirmListener = new LanguageConfirmListener(dialog, shared, languages, languages_key);
-        adb.a.i = adb.a.a.getText(R.string.ok);
-        adb.a.j = confirmListener;
-        adb.b();
+        adb.setPositiveButton(R.string.ok, confirmListener);
+        adb.show();
     }
 }

@@ -26,7 +26,7 @@ import android.widget.PopupMenu;
 import android.widget.TextView;
 
 import com.ixdevo.gif.R;
-import com.ixdevo.gif.share.ShareHelper;
+import com.ixdevo.gif.helper.ShareHelper;
 import com.ixdevo.gif.util.Toaster;
 import com.ixdevo.gif.core.download.FrameExtractionListener;
 import com.ixdevo.gif.core.download.FrameExtractor;
