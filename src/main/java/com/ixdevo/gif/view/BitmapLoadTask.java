@@ -2,7 +2,7 @@ package com.ixdevo.gif.view;
 
 import android.graphics.Bitmap;
 
-import com.imagecrop.library.util.Logger;
+import com.imagecrop.lib.util.Logger;
 
 /**
  * loading stays true from here until BitmapApplyRunnable clears it on the handler's thread.
@@ -25,11 +25,11 @@ final class BitmapLoadTask implements Runnable {
         try {
             this.cropView.handler.post(new BitmapApplyRunnable(this));
         } catch (OutOfMemoryError e) {
-            Logger.error("OOM Error: " + e.getMessage(), e);
+            Logger.e("OOM Error: " + e.getMessage(), e);
             this.cropView.notifyError(this.cropView.loadCallback);
             this.cropView.loading = false;
         } catch (Exception e2) {
-            Logger.error("An unexpected error has occurred: " + e2.getMessage(), e2);
+            Logger.e("An unexpected error has occurred: " + e2.getMessage(), e2);
             this.cropView.notifyError(this.cropView.loadCallback);
             this.cropView.loading = false;
         }

@@ -1,9 +1,9 @@
 package com.ixdevo.gif.view;
 
-import com.imagecrop.library.callback.Callback;
+import com.imagecrop.lib.callback.Callback;
 
 /**
- * Lets a callback's onDone be posted as a Runnable.
+ * Lets a callback's onError be posted as a Runnable.
  */
 final class CallbackRunnable implements Runnable {
 
@@ -17,6 +17,6 @@ final class CallbackRunnable implements Runnable {
 
     @Override
     public final void run() {
-        this.callback.onDone();
+        this.callback.onError();
     }
 }

@@ -2,13 +2,13 @@ package com.ixdevo.gif.view;
 
 import android.graphics.RectF;
 
-import com.imagecrop.library.animation.AnimatorListener;
+import com.imagecrop.lib.animation.ValueAnimatorListener;
 
 /**
  * Moves cropView's frameRect linearly from startRect by the deltas. animating stays true from
- * onStart to onEnd.
+ * onAnimationStart to onAnimationEnd.
  */
-final class CropAnimationListener implements AnimatorListener {
+final class CropAnimationListener implements ValueAnimatorListener {
 
     final CropImageView cropView;
     final RectF startRect;
@@ -29,12 +29,12 @@ final class CropAnimationListener implements AnimatorListener {
     }
 
     @Override
-    public final void onStart() {
+    public final void onAnimationStart() {
         this.cropView.animating = true;
     }
 
     @Override
-    public final void onUpdate(final float n) {
+    public final void onAnimationUpdate(final float n) {
         // Each edge moves by n times its delta, so n 0.5 puts it halfway. A new RectF per step
         // leaves startRect unchanged.
         this.cropView.frameRect = new RectF(this.startRect.left + this.deltaLeft * n, this.startRect.top + this.deltaTop * n, this.startRect.right + this.deltaRight * n, this.startRect.bottom + this.deltaBottom * n);
@@ -42,7 +42,7 @@ final class CropAnimationListener implements AnimatorListener {
     }
 
     @Override
-    public final void onEnd() {
+    public final void onAnimationEnd() {
         // Snaps exactly to endRect, so float drift in the last update is dropped.
         this.cropView.frameRect = this.endRect;
         this.cropView.invalidate();

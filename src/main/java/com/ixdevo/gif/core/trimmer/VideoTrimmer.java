@@ -31,7 +31,7 @@ import java.util.concurrent.RejectedExecutionException;
  * A view for trimming a video, with a playback preview and a thumbnail timeline.
  */
 public class VideoTrimmer extends RelativeLayout
-        implements com.a.a.b.c, SpeedChangeListener, TrimmerCallback {
+        implements com.imagecrop.lib.callback.LoadCallback, SpeedChangeListener, TrimmerCallback {
     int maxDurationMs;
     private String videoPath;
     public TrimListener callback;
@@ -233,14 +233,14 @@ public class VideoTrimmer extends RelativeLayout
     }
 
     @Override
-    public final void b() {
+    public final void onSuccess() {
         VideoDecoder decoder = mediaPlayer;
         decoder.readyListener.onReady(decoder);
         timeLine.setVideoPath(videoPath);
     }
 
     @Override
-    public final void a() {
+    public final void onError() {
         Toaster.show(getContext(),
                 getContext().getString(R.string.can_not_load_image)
         );

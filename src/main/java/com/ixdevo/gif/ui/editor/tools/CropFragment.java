@@ -9,7 +9,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.RadioGroup;
 
-import com.image.crop.callback.LoadCallback;
+import com.imagecrop.lib.callback.LoadCallback;
 import com.ixdevo.gif.R;
 import com.ixdevo.gif.dialog.ProgressDialog2;
 import com.ixdevo.gif.core.executor.TaskExecutors;

@@ -22,7 +22,7 @@ import java.util.ArrayList;
  * Tool that rotates every frame the same way. The preview shows one frame at a time, and
  * commitEdit renders each frame through the crop view and writes it back over its own file.
  */
-public final class RotateFragment extends EditorToolFragment implements com.a.a.b.c, SizeListener {
+public final class RotateFragment extends EditorToolFragment implements com.imagecrop.lib.callback.LoadCallback, SizeListener {
     Button playButton;
     CropImageView cropImageView;
     Bitmap currentBitmap;
@@ -38,7 +38,7 @@ public final class RotateFragment extends EditorToolFragment implements com.a.a.
      */
     Runnable playbackTask = new RotatePlaybackRunnable(this);
     /**
-     * Set once b() has run. Before that, onPause and onResume leave the playback loop alone.
+     * Set once onSuccess() has run. Before that, onPause and onResume leave the playback loop alone.
      */
     private boolean playbackReady;
 
@@ -63,13 +63,13 @@ public final class RotateFragment extends EditorToolFragment implements com.a.a.
     }
 
     @Override
-    public final void b() {
+    public final void onSuccess() {
         playbackReady = true;
         playButton.setBackgroundResource(R.drawable.ic_play_64dp);
     }
 
     @Override
-    public final void a() {
+    public final void onError() {
     }
 
     @Override

@@ -1,0 +1,8 @@
+package com.imagecrop.lib.callback;
+
+/**
+ * The crop views' error callback.
+ */
+public interface Callback {
+    void onError();
+}
