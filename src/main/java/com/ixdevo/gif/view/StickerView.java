@@ -347,8 +347,8 @@ public final class StickerView extends android.support.v7.widget.AppCompatImageV
 
     @Override
     public final boolean onTouchEvent(MotionEvent motionEvent) {
-        // b stays true for every action except a DOWN that misses, so onStickerSelected runs on
-        // each move and up as well.
+        // b stays true for every action except a DOWN that misses or deletes, so onStickerSelected
+        // runs on each move and up as well.
         boolean b = true;
         switch (motionEvent.getActionMasked()) {
             // Handles are tested in this order, so where rects overlap on a small sticker the
@@ -358,6 +358,8 @@ public final class StickerView extends android.support.v7.widget.AppCompatImageV
                     if (this.operationListener != null) {
                         this.operationListener.onCanvasTouched();
                     }
+                    // A deleted sticker is not selected and takes no more of the gesture.
+                    b = false;
                     break;
                 }
                 if (this.isInResizeArea(motionEvent)) {

@@ -293,7 +293,7 @@ public class EditorActivity extends EditorBaseActivity
 					if (type1 == StickerView.TYPE.STICKER)
 					{
 						intent = new Intent(this, StickerActivity.class);
-						intent.putExtra(StickerActivity.EXTRA_EDIT_MODE, true);
+						intent.putExtra(StickerActivity.EXTRA_EDIT_STICKER, true);
 					}
 					else if (type1 == StickerView.TYPE.LABEL)
 					{
@@ -357,8 +357,8 @@ public class EditorActivity extends EditorBaseActivity
 		// GIF sticker, 107 an image, 106 a label, 200 starts encoding, and RESULT_OK goes home.
 		if (resultCode == 1)
 		{
-			int resId = data.getIntExtra(StickerActivity.EXTRA_RES_ID, -1);
-			boolean isEditMode = data.getBooleanExtra(StickerActivity.EXTRA_EDIT_MODE, false);
+			int resId = data.getIntExtra(StickerActivity.EXTRA_STICKER_ID, -1);
+			boolean isEditMode = data.getBooleanExtra(StickerActivity.EXTRA_EDIT_STICKER, false);
 			renderFragment.addSticker(true, isEditMode, false, resId, null);
 		}
 		else if (resultCode == 108)

@@ -7,7 +7,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
-import com.bumptech.glide.c_2;
+import com.bumptech.glide.Glide;
 import com.ixdevo.gif.R;
 
 import java.util.ArrayList;
@@ -26,7 +26,7 @@ public final class FrameAdapter extends RecyclerView.Adapter
         int frameId = ((Integer) frameIds.get(i)).intValue();
         if (frameId != 0)
         {
-            c_2.b(context).a(Integer.valueOf(frameId)).a(frameHolder.imageView);
+            Glide.with(context).load(Integer.valueOf(frameId)).into(frameHolder.imageView);
         }
         if (i == selectedPosition)
         {

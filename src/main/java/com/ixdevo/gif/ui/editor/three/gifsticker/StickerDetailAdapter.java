@@ -5,7 +5,7 @@ import android.support.v7.widget.RecyclerView;
 import android.view.LayoutInflater;
 import android.view.ViewGroup;
 
-import com.bumptech.glide.c_2;
+import com.bumptech.glide.Glide;
 import com.ixdevo.gif.R;
 import com.ixdevo.gif.view.OnItemClickListener;
 
@@ -28,7 +28,7 @@ final class StickerDetailAdapter extends RecyclerView.Adapter
     public final void onBindViewHolder(RecyclerView.ViewHolder viewholder, int i)
     {
         StickerDetailHolder stickerholder = (StickerDetailHolder)viewholder;
-        c_2.a(activity).a((String)items.get(i)).a(stickerholder.image);
+        Glide.with(activity).load((String)items.get(i)).into(stickerholder.image);
     }
 
     @Override

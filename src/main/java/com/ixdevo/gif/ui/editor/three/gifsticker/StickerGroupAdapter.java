@@ -9,7 +9,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
-import com.bumptech.glide.c_2;
+import com.bumptech.glide.Glide;
 import com.ixdevo.gif.R;
 import com.ixdevo.gif.view.OnItemClickListener;
 
@@ -38,7 +38,7 @@ final class StickerGroupAdapter extends RecyclerView.Adapter
     {
         StickerGroupHolder groupHolder = (StickerGroupHolder)viewholder;
         StickerGroup group = (StickerGroup)groups.get(i);
-        c_2.a(activity).a(group.thumbnailUrl).a(groupHolder.image);
+        Glide.with(activity).load(group.thumbnailUrl).into(groupHolder.image);
         if(i == selectedPosition)
         {
             groupHolder.selectedIndicator.setVisibility(View.VISIBLE);

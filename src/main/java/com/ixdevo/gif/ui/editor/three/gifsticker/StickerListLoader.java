@@ -31,7 +31,7 @@ final class StickerListLoader extends AsyncTask {
         // The dialog is dismissed before either listener callback runs.
         this.progressDialog.dialog.dismiss();
         if (error == null) {
-            this.owner.listener.onGroupsLoaded(this.stickerUrls);
+            this.owner.listener.onStickersLoaded(this.stickerUrls);
         } else {
             this.owner.listener.onError(error);
         }

@@ -13,16 +13,15 @@ import com.ixdevo.gif.dialog.ProgressDialog2;
 import java.io.IOException;
 import java.util.ArrayList;
 
-import okhttp3.am;
-import okhttp3.ar;
-import okhttp3.as;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
 
 import org.json.JSONArray;
 import org.json.JSONException;
 
 final class StickerLoadTask extends AsyncTask
 {
-    private am httpClient;
+    private OkHttpClient httpClient;
     final StickerLoadContext owner;
     private ArrayList groups;
     private ProgressDialog2 progressDialog;
@@ -51,7 +50,7 @@ final class StickerLoadTask extends AsyncTask
     StickerLoadTask(StickerLoadContext context)
     {
         super();
-        httpClient = new am();
+        httpClient = new OkHttpClient();
         groups = new ArrayList();
         owner = context;
     }
@@ -104,8 +103,8 @@ final class StickerLoadTask extends AsyncTask
                     groupUrl = "http://stickers.example/apps/stickers/ListStickers.json";
                     baseUrl = "http://stickers.example/data/gifdata/";
                 }
-                ar request = new as().a(groupUrl).a();
-                String body = httpClient.a(request).a().g.d();
+                Request request = new Request.Builder().url(groupUrl).build();
+                String body = httpClient.newCall(request).execute().body().string();
                 JSONArray jsonArray = new JSONArray(body);
                 int _size = jsonArray.length();
                 for(int i = 0;i < _size;++i)

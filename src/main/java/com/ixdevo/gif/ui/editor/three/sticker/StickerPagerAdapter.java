@@ -2,7 +2,7 @@ package com.ixdevo.gif.ui.editor.three.sticker;
 
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
-import android.support.v4.app.au;
+import android.support.v4.app.FragmentPagerAdapter;
 
 import com.ixdevo.gif.R;
 
@@ -11,7 +11,7 @@ import java.util.ArrayList;
 /**
  * Holds the two sticker pages.
  */
-final class StickerPagerAdapter extends au {
+final class StickerPagerAdapter extends FragmentPagerAdapter {
     private ArrayList fragments = new ArrayList();
 
     StickerPagerAdapter(FragmentManager fm) {
