@@ -135,14 +135,20 @@ class DecoderThread extends HandlerThread implements Handler.Callback
                     case 5:
                         videoFile = new File(player.path);
                         if (!videoFile.canRead())
+                        {
                             TaskExecutors.getInstance().mainExecutor.execute(new ReadFailTask(player));
+                            return true;
+                        }
                         try
                         {
                             player.extractor = new MediaExtractor();
                             player.extractor.setDataSource(videoFile.toString());
                             dequeueOutputIndex = VideoDecoder.findVideoTrack(player.extractor);
                             if (dequeueOutputIndex < 0)
+                            {
                                 TaskExecutors.getInstance().mainExecutor.execute(new NoTrackTask(player));
+                                return true;
+                            }
                             player.extractor.selectTrack(dequeueOutputIndex);
                             format = player.extractor.getTrackFormat(dequeueOutputIndex);
                             player.durationUs = format.getLong("durationUs");
@@ -307,8 +313,9 @@ class DecoderThread extends HandlerThread implements Handler.Callback
                                             player.capturing = false;
                                         player.positionUs = player.bufferInfo.presentationTimeUs;
                                         long end = player.endUs;
-                                        // Passing endUs posts EndTask and stops capturing.
-                                        if (player.positionUs > end) {
+                                        // Passing endUs or the end of stream posts EndTask and
+                                        // stops capturing.
+                                        if (player.positionUs > end || !player.capturing) {
                                             TaskExecutors.getInstance().mainExecutor.execute(new EndTask(player));
                                             player.capturing = false;
                                         }
@@ -337,6 +344,7 @@ class DecoderThread extends HandlerThread implements Handler.Callback
                                                     BitmapSaver bitmapSaver = new BitmapSaver(bitmap, frameFileName, this.player.progressListener);
                                                     VideoDecoder videoPlayer = this.player;
                                                     videoPlayer.frameCount++;
+                                                    TaskExecutors.getInstance().mainExecutor.execute(new ProgressTask(player, player.frameCount));
                                                 }
                                             }
                                         }

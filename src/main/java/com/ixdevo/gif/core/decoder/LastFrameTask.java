@@ -35,6 +35,7 @@ final class LastFrameTask implements Runnable
                 // frameCount picks the file name and then advances, so each frame gets its own
                 // index.
                 videoPlayer.frameCount++;
+                new ProgressTask(player, player.frameCount).run();
             }
         } catch (IOException e) {
             e.printStackTrace();

@@ -2,6 +2,7 @@ package com.ixdevo.gif.core.decoder;
 
 /**
  * Delivers progress to progressListener on the main executor. Does nothing if none is set.
+ * Capture posts it after each captured frame with the number of frames captured so far.
  */
 public final class ProgressTask implements Runnable
 {

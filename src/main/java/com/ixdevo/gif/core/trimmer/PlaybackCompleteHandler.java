@@ -14,7 +14,7 @@ final class PlaybackCompleteHandler implements DoneListener {
 
   @Override
   public final void onDone() {
-    videoTrimmer.mediaPlayer.releaseOutput(videoTrimmer.startMs, true);
+    videoTrimmer.mediaPlayer.seek(videoTrimmer.startMs, true);
     videoTrimmer.mediaPlayer.start();
   }
 }

@@ -18,10 +18,10 @@ final class PlaybackLoopListener implements PositionListener {
     if (videoTrimmer.mediaPlayer != null && videoTrimmer.dragStart != null) {
       // A position past either bound moves the player and the bar back to startMs.
       if (position > videoTrimmer.endMs) {
-        videoTrimmer.mediaPlayer.releaseOutput(videoTrimmer.startMs, false);
+        videoTrimmer.mediaPlayer.seek(videoTrimmer.startMs, false);
         videoTrimmer.dragStart.setProgress(videoTrimmer.startMs);
       } else if (position < videoTrimmer.startMs) {
-        videoTrimmer.mediaPlayer.releaseOutput(videoTrimmer.startMs, false);
+        videoTrimmer.mediaPlayer.seek(videoTrimmer.startMs, false);
         videoTrimmer.dragStart.setProgress(videoTrimmer.startMs);
       } else {
         videoTrimmer.dragStart.setProgress(position);

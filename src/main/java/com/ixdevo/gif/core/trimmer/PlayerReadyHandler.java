@@ -22,7 +22,7 @@ final class PlayerReadyHandler implements ReadyListener {
     // The full setup below runs only while both bounds are 0.
     if (videoTrimmer.startMs != 0 | videoTrimmer.endMs != 0) {
       int progress = videoTrimmer.dragStart.getProgress();
-      videoTrimmer.mediaPlayer.releaseOutput(progress, true);
+      videoTrimmer.mediaPlayer.seek(progress, true);
     } else {
       videoTrimmer.playButton.setImageResource(R.drawable.ic_play_64dp);
       videoTrimmer.speedText.setText(videoTrimmer.getResources().getString(R.string.speed) + ": " + videoDecoder.getSpeed());
@@ -53,7 +53,7 @@ final class PlayerReadyHandler implements ReadyListener {
       // A non-zero start moves the player there without playing. A zero start begins playback
       // instead.
       if (videoTrimmer.startMs != 0) {
-        videoDecoder.releaseOutput(videoTrimmer.startMs, true);
+        videoDecoder.seek(videoTrimmer.startMs, true);
         videoTrimmer.dragStart.setProgress(videoTrimmer.startMs);
       } else {
         videoTrimmer.togglePlay();

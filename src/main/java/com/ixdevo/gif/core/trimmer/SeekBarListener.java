@@ -50,7 +50,7 @@ final class SeekBarListener implements SeekBar.OnSeekBarChangeListener {
     // Only a release inside the range is passed to the player; positions outside it are ignored.
     boolean inside = progress >= videoTrimmer.startMs & progress <= videoTrimmer.endMs;
     if (inside) {
-      videoTrimmer.mediaPlayer.releaseOutput(progress, false);
+      videoTrimmer.mediaPlayer.seek(progress, false);
       videoTrimmer.currentText.setText(VideoTrimmer.formatTime(progress));
       seekBar.setProgress(progress);
     }

@@ -1,8 +1,8 @@
 package com.ixdevo.gif.core.trimmer;
 
-import com.ixdevo.gif.core.player.VideoSizeListener;
+import com.ixdevo.gif.core.decoder.SizeListener;
 
-final class TrimmerSizeListener implements VideoSizeListener {
+final class TrimmerSizeListener implements SizeListener {
     final VideoTrimmer trimmer;
 
     TrimmerSizeListener(VideoTrimmer t) {

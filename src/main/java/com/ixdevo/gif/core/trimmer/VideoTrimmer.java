@@ -274,8 +274,8 @@ public class VideoTrimmer extends RelativeLayout
     @Override
     public final void onSpeedChanged(float speed) {
         // The clock is resynced at the current decoder position after its speed changes.
-        mediaPlayer.clock.speed = speed;
-        mediaPlayer.clock.sync(mediaPlayer.positionUs);
+        mediaPlayer.clock.playbackRate = speed;
+        mediaPlayer.clock.resetTo(mediaPlayer.positionUs);
         speedText.setText(getResources().getString(R.string.speed) + ": " + speed);
     }
 
