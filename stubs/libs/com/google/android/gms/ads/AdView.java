@@ -13,6 +13,12 @@ public class AdView extends View {
         super(context);
     }
 
+    // Without an ad a banner takes no room (a plain View would fill its wrap_content parent).
+    @Override
+    protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
+        setMeasuredDimension(0, 0);
+    }
+
     public void setAdSize(AdSize size) {
     }
 
