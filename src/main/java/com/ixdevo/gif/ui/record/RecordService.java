@@ -122,7 +122,7 @@ public class RecordService extends Service implements OverlayListener {
             screenRecorder.stopCapture();
             boolean wasRecording = screenRecorder.recording;
             // Hand the recorded video over to the trim screen
-            if (screenRecorder.context != null | wasRecording) {
+            if (screenRecorder.context != null && wasRecording) {
                 screenRecorder.recording = false;
                 Intent trim = new Intent(screenRecorder.context, TrimVideoActivity.class);
                 trim.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);

@@ -38,7 +38,7 @@ public final class ScreenRecorder {
         this.context = context;
         mediaRecorder = new MediaRecorder();
         projectionManager = (MediaProjectionManager) context.getSystemService(Context.MEDIA_PROJECTION_SERVICE);
-        // ResultActivity reads the recording from this same AppConfig path.
+        // The recording is written to this one AppConfig path.
         outputPath = new AppConfig().getRecordPath(context);
 
         PowerManager pm = (PowerManager) context.getSystemService(Context.POWER_SERVICE);

@@ -27,12 +27,12 @@ final class StartRecordingRunnable implements Runnable {
     @Override public final void run() {
         RemoteViews rv = new RemoteViews(service.notificationHelper.context.getPackageName(), R.layout.notification);
         NotificationCompat.Builder mBuilder = service.notificationHelper.builder
-                .a(R.drawable.ic_screen_record);
-        mBuilder.e = PendingIntent.getActivity(service.notificationHelper.context, 4, service.notificationHelper.resultIntent, 0);
-        mBuilder.a(2, false);
-        mBuilder.a(false).M.contentView = rv;
-        service.notificationHelper.builder.k = 2;
-        Notification notification = service.notificationHelper.builder.a();
+                .setSmallIcon(R.drawable.ic_screen_record);
+        mBuilder.setContentIntent(PendingIntent.getActivity(service.notificationHelper.context, 4, service.notificationHelper.resultIntent, 0));
+        mBuilder.setOngoing(false);
+        mBuilder.setAutoCancel(false).setContent(rv);
+        service.notificationHelper.builder.setPriority(2);
+        Notification notification = service.notificationHelper.builder.build();
         // Swipe-to-dismiss is blocked; the assignment replaces any flags the builder set.
         notification.flags = Notification.FLAG_NO_CLEAR;
         // Uses id 8, the one onDestroy cancels.
