@@ -61,12 +61,12 @@ public final class RenameEditorListener implements TextView.OnEditorActionListen
                 // try.
                 if (existingNames.contains(newPath)) {
                     // Name exist
-                    android.support.v7.app.q dialogBuilder = new android.support.v7.app.q(
+                    android.support.v7.app.AlertDialog.Builder dialogBuilder = new android.support.v7.app.AlertDialog.Builder(
                         activity);
-                    dialogBuilder.b(newName + " " + activity.getString(R.string.base_frame_file_already_exist));
+                    dialogBuilder.setMessage(newName + " " + activity.getString(R.string.base_frame_file_already_exist));
                     dialogBuilder
-                        .b(activity.getString(R.string.ok), new ExistsDialogListener(owner));
-                    dialogBuilder.a().show();
+                        .setPositiveButton(activity.getString(R.string.ok), new ExistsDialogListener(owner));
+                    dialogBuilder.create().show();
                 } else {
                     // Update link database if exist
                     LinkDatabaseHelper linkDatabaseHelper = new LinkDatabaseHelper(activity);

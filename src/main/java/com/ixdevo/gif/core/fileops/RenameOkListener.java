@@ -55,11 +55,11 @@ public final class RenameOkListener implements View.OnClickListener {
             // treated as existing.
             if (existingNames.contains(newPath)) {
                 // Name exist
-                android.support.v7.app.q dialogBuilder = new android.support.v7.app.q(
+                android.support.v7.app.AlertDialog.Builder dialogBuilder = new android.support.v7.app.AlertDialog.Builder(
                     activity);
-                dialogBuilder.b(newName + " " + activity.getString(R.string.base_frame_file_already_exist));
-                dialogBuilder.b(activity.getString(R.string.ok), new ExistsDialogListener(owner));
-                dialogBuilder.a().show();
+                dialogBuilder.setMessage(newName + " " + activity.getString(R.string.base_frame_file_already_exist));
+                dialogBuilder.setPositiveButton(activity.getString(R.string.ok), new ExistsDialogListener(owner));
+                dialogBuilder.create().show();
                 // Returning here keeps the rename dialog open under the alert, so another name can
                 // be entered.
                 return;

@@ -2,7 +2,7 @@ package com.ixdevo.gif.ui.input.images;
 
 import android.content.Intent;
 import android.os.Bundle;
-import android.support.v4.app.ax;
+import android.support.v4.app.FragmentTransaction;
 import android.util.DisplayMetrics;
 import android.view.Menu;
 import android.view.MenuItem;
@@ -56,16 +56,16 @@ public class ChoseImagesActivity extends BasicActivity implements SizeListener, 
         selectedPaths = intent.getStringArrayListExtra("selectedPaths");
         mode = intent.getIntExtra("type", MODE_CHOOSE);
         editMode = intent.getBooleanExtra("edit_mode", false);
-        ax f = c().a();
+        FragmentTransaction f = getSupportFragmentManager().beginTransaction();
         // Passing true makes ImageFolderFragment list only folders that hold .gif files.
         if (mode == MODE_MY_GIFS) {
             setTitleText(getString(R.string.my_gifs));
-            f.a(R.id.folder_container, ImageFolderFragment.newInstance(true));
-            f.a(R.id.images_container, ImagesFragment.newInstance(true));
+            f.add(R.id.folder_container, ImageFolderFragment.newInstance(true));
+            f.add(R.id.images_container, ImagesFragment.newInstance(true));
         } else {
             setTitleText(getString(R.string.chose_images_title));
-            f.a(R.id.folder_container, ImageFolderFragment.newInstance(false));
-            f.a(R.id.images_container, ImagesFragment.newInstance(false));
+            f.add(R.id.folder_container, ImageFolderFragment.newInstance(false));
+            f.add(R.id.images_container, ImagesFragment.newInstance(false));
         }
         // Paths handed in by the caller count as preselected, so the selected-images strip is
         // shown straight away.
@@ -73,9 +73,9 @@ public class ChoseImagesActivity extends BasicActivity implements SizeListener, 
             selectedPaths = new ArrayList<>();
         } else {
             findViewById(R.id.images_select_container).setVisibility(View.VISIBLE);
-            f.a(SelectedImagesFragment.newInstance(selectedPaths));
+            f.add(R.id.images_select_container, SelectedImagesFragment.newInstance(selectedPaths));
         }
-        f.b();
+        f.commit();
     }
 
     @Override
@@ -137,15 +137,15 @@ public class ChoseImagesActivity extends BasicActivity implements SizeListener, 
     }
 
     private ImageFolderFragment getFolderFragment() {
-        return (ImageFolderFragment) c().a(R.id.folder_container);
+        return (ImageFolderFragment) getSupportFragmentManager().findFragmentById(R.id.folder_container);
     }
 
     private ImagesFragment getImageListFragment() {
-        return (ImagesFragment) c().a(R.id.images_container);
+        return (ImagesFragment) getSupportFragmentManager().findFragmentById(R.id.images_container);
     }
 
     private SelectedImagesFragment getSelectedFragment() {
-        return (SelectedImagesFragment) c().a(R.id.images_select_container);
+        return (SelectedImagesFragment) getSupportFragmentManager().findFragmentById(R.id.images_select_container);
     }
 
     @Override
@@ -188,9 +188,9 @@ public class ChoseImagesActivity extends BasicActivity implements SizeListener, 
             // toggles only refresh it.
             if (selectedPaths.size() != 0 & getSelectedFragment() == null) {
                 findViewById(R.id.images_select_container).setVisibility(View.VISIBLE);
-                ax f = c().a();
-                f.a(SelectedImagesFragment.newInstance(selectedPaths));
-                f.b();
+                FragmentTransaction f = getSupportFragmentManager().beginTransaction();
+                f.add(R.id.images_select_container, SelectedImagesFragment.newInstance(selectedPaths));
+                f.commit();
             } else {
                 getSelectedFragment().refresh();
             }
@@ -217,9 +217,9 @@ public class ChoseImagesActivity extends BasicActivity implements SizeListener, 
         getSelectedFragment().refresh();
         // Removing the last selected image removes the strip fragment and hides its container.
         if (selectedPaths.size() == 0) {
-            ax f = c().a();
-            f.b(getSelectedFragment());
-            f.b();
+            FragmentTransaction f = getSupportFragmentManager().beginTransaction();
+            f.remove(getSelectedFragment());
+            f.commit();
             findViewById(R.id.images_select_container).setVisibility(View.GONE);
         }
     }

@@ -26,7 +26,6 @@ final class DecodeTask implements Runnable {
     @Override
     public final void run() {
         String tag = "thread_" + loader.pictures.indexOf(picture);
-        loader.manageThreadTasks(tag, 0);
         BitmapFactory.Options options = new BitmapFactory.Options();
         // With this flag set, decodeFile only fills outWidth/outHeight and allocates no pixels.
         options.inJustDecodeBounds = true;

@@ -19,7 +19,7 @@ final class DismissAndScanTask implements Runnable {
   }
 
   @Override public final void run() {
-    owner.progress.dialog.dismiss();
+    owner.progressDialog.dialog.dismiss();
     Toaster.show(context, path);
   }
 }

@@ -114,7 +114,7 @@ public final class ImageFolderFragment extends BasicFragment implements OnItemCl
                     continue;
                 }
             }
-            String folder = getFolderName(file);
+            String folder = getParentFolderName(file);
             if (!folders.contains(folder)) {
                 folders.add(folder);
             }

@@ -7,7 +7,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
-import com.bumptech.glide.c_2;
+import com.bumptech.glide.Glide;
 import com.ixdevo.gif.R;
 import com.ixdevo.gif.view.OnItemClickListener;
 
@@ -28,7 +28,7 @@ final class ImageGridAdapter extends RecyclerView.Adapter {
   @Override public final void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
     ImageGridHolder h = (ImageGridHolder) holder;
     String path = (String) paths.get(position);
-    c_2.a(activity).e().a(path).a(h.thumbnail);
+    Glide.with(activity).fromString().load(path).into(h.thumbnail);
     // The badge shows the 1-based selection order, e.g. the third selected path shows 3.
     if (selectedPaths.contains(path)) {
       h.badge.setVisibility(View.VISIBLE);

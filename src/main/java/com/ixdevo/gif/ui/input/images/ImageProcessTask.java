@@ -131,6 +131,8 @@ final class ImageProcessTask {
         Object object;
         while (i.hasNext()) {
             object = i.next();
+            // Each image's tag is taken before any DecodeTask runs, so none can see the batch done early.
+            manageThreadTasks(threadPrefix + pictures.size(), 0);
             pictures.add(new ImageEntry(this, (String) object));
         }
         this.callback = callback;

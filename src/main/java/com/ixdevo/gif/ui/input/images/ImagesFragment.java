@@ -253,18 +253,18 @@ public final class ImagesFragment extends BasicFragment implements PopupMenu.OnM
         SharedPreferences preferences = PreferenceManager.getDefaultSharedPreferences(activity);
         // Asks first unless the confirmDelete preference is false. The default is true.
         if (preferences.getBoolean("confirmDelete", true)) {
-          android.support.v7.app.q builder = new android.support.v7.app.q(activity);
+          android.support.v7.app.AlertDialog.Builder builder = new android.support.v7.app.AlertDialog.Builder(activity);
           String confirm = activity.getString(R.string.all_confirm_delete);
           String[] parts = path.split("/");
           // The name runs up to its first dot, e.g. /a/clip.v2.gif gives clip.
-          builder.b(confirm + " " + parts[parts.length - 1].split("\\.")[0] + "?");
-          builder.b(activity.getString(R.string.all_dialog_delete),
-              new DeleteConfirmListener(remover, activity, path));
-          builder.a(activity.getString(R.string.all_dialog_dont_show),
-              new RemoveClickListener(remover, activity, path, preferences));
-          builder.a().show();
+          builder.setMessage(confirm + " " + parts[parts.length - 1].split("\\.")[0] + "?");
+          builder.setPositiveButton(activity.getString(R.string.all_dialog_delete),
+              new RemoveClickListener(remover, activity, path));
+          builder.setNegativeButton(activity.getString(R.string.all_dialog_dont_show),
+              new DeleteConfirmListener(remover, activity, path, preferences));
+          builder.create().show();
         } else {
-          remover.delete(activity, path);
+          remover.removeFile(activity, path);
         }
         break;
       }
@@ -304,7 +304,7 @@ public final class ImagesFragment extends BasicFragment implements PopupMenu.OnM
         // locale.
         SimpleDateFormat format = new SimpleDateFormat("EEEE, yyyy/MM/dd HH:mm:ss a", Locale.getDefault());
         createdView.setText(activity.getString(R.string.create_at) + ": " + format.format(date));
-        dialog.findViewById(R.id.bt_ok).setOnClickListener(new DismissClickListener(dialogHelper, dialog));
+        dialog.findViewById(R.id.bt_ok).setOnClickListener(new CloseDialogListener(dialogHelper, dialog));
         // The frame and duration labels start with no value. FrameSpeedTask receives those views.
         // The upload line depends on whether a link is stored for this path.
         if (path.toLowerCase().endsWith(".gif")) {
@@ -355,7 +355,7 @@ public final class ImagesFragment extends BasicFragment implements PopupMenu.OnM
         dialog.findViewById(R.id.bt_ok)
             .setOnClickListener(new RenameOkListener(renamer, input, directory, extension, baseName, paths, activity, path,
                 dialog));
-        dialog.findViewById(R.id.bt_cancel).setOnClickListener(new CloseDialogListener(renamer, dialog));
+        dialog.findViewById(R.id.bt_cancel).setOnClickListener(new DismissClickListener(renamer, dialog));
         new AdManager();
         AdManager.hideAds(dialog);
         // Opens the keyboard for the name field when the dialog shows.

@@ -9,7 +9,7 @@ final class ProgressUpdateTask implements Runnable {
 
   @Override public final void run() {
     // Integer percent: done 3 of total 8 gives 37.
-    if (owner.worker != null)
-      owner.progress.setProgress(100 * owner.done / owner.total);
+    if (owner.progressDialog != null)
+      owner.progressDialog.setProgress(100 * owner.finishedCount / owner.imageCount);
   }
 }

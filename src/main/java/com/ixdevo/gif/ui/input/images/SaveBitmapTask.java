@@ -25,7 +25,7 @@ final class SaveBitmapTask implements Runnable {
 
   /**
    * Writes the bitmap to path as JPEG at quality 100. An exception is only printed, and
-   * markFinished still runs afterwards.
+   * onFrameSaved still runs afterwards.
    */
   @Override public final void run() {
     FileOutputStream out = null;
@@ -36,12 +36,12 @@ final class SaveBitmapTask implements Runnable {
       out.close();
       // The bitmap is recycled and reported only after a successful write.
       bitmap.recycle();
-      owner.onImageSaved(path, 0);
+      owner.manageDecodeTasks(path, 0);
     } catch (Exception e) {
       e.printStackTrace();
     } finally {
       IoUtils.closeQuietly(out);
     }
-    owner.markFinished(entry, position, name);
+    ImageProcessTask.onFrameSaved(owner, entry, position, name);
   }
 }

@@ -7,7 +7,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
-import com.bumptech.glide.c_2;
+import com.bumptech.glide.Glide;
 import com.ixdevo.gif.R;
 import com.ixdevo.gif.view.OnItemClickListener;
 
@@ -25,7 +25,7 @@ final class SelectedImagesAdapter extends RecyclerView.Adapter {
   @Override public final void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
     SelectedImageHolder h = (SelectedImageHolder) holder;
     String path = (String) selectedPaths.get(position);
-    c_2.a(activity).e().a(path).a(h.thumbnail);
+    Glide.with(activity).fromString().load(path).into(h.thumbnail);
     // The number is the 1-based position, e.g. position 0 shows 1. Items after a removal show new
     // numbers only once rebound.
     h.number.setText(position + 1 + "");

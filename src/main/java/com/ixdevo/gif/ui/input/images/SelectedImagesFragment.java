@@ -56,7 +56,7 @@ public final class SelectedImagesFragment extends BasicFragment {
         recyclerView.setLayoutManager(layoutManager);
         recyclerView.setItemAnimator(null);
         adapter = new SelectedImagesAdapter(getActivity(), selectedPaths);
-        adapter.itemClickListener = this;
+        adapter.listener = this;
         recyclerView.setAdapter(adapter);
         // Start at the newest path. An empty list is skipped because position -1 is not a valid
         // scroll target.
@@ -76,7 +76,7 @@ public final class SelectedImagesFragment extends BasicFragment {
     @Override
     public final void onItemClick(View view, int position) {
         // Requires the host to implement SelectedImagesListener and the fragment to be attached.
-        listener.onSelectedImageClick((String) selectedPaths.get(position));
+        listener.onImageDeselected((String) selectedPaths.get(position));
     }
 
     @Override

@@ -12,12 +12,12 @@ final class SortAndFinishTask implements Runnable {
   }
 
   @Override public final void run() {
-    // Does nothing once owner.worker is null. Otherwise it sorts results with PathComparator
+    // Does nothing once owner.progressDialog is null. Otherwise it sorts results with PathComparator
     // before handing them to the callback.
-    if (owner.worker != null) {
-      Collections.sort(owner.results, new PathComparator());
-      owner.callback.onImagesPicked(owner.results, owner.delayTime);
-      owner.progress.dialog.dismiss();
+    if (owner.progressDialog != null) {
+      Collections.sort(owner.decodeTags, new PathComparator());
+      owner.callback.onImagesPicked(owner.decodeTags, owner.frameDelay);
+      owner.progressDialog.dialog.dismiss();
     }
   }
 }

@@ -19,10 +19,10 @@ public class ChoseVideoActivity extends BasicActivity implements VideoFolderList
         setContentView(R.layout.activity_chose_video);
         super.onCreate(savedInstanceState);
         setTitleText(getString(R.string.chose_video_title));
-        FragmentTransaction transaction = c().a();
-        transaction.a(R.id.folder_container, new VideoFolderFragment());
-        transaction.a(R.id.videos_container, new VideoGridFragment());
-        transaction.b();
+        FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
+        transaction.add(R.id.folder_container, new VideoFolderFragment());
+        transaction.add(R.id.videos_container, new VideoGridFragment());
+        transaction.commit();
     }
 
     @Override
@@ -45,7 +45,7 @@ public class ChoseVideoActivity extends BasicActivity implements VideoFolderList
 
     @Override
     public final void onFolderSelected(String folder) {
-        ((VideoGridFragment) c().a(R.id.videos_container)).filterByFolder(folder);
+        ((VideoGridFragment) getSupportFragmentManager().findFragmentById(R.id.videos_container)).filterByFolder(folder);
     }
 
     @Override
@@ -57,6 +57,6 @@ public class ChoseVideoActivity extends BasicActivity implements VideoFolderList
     }
 
     private VideoFolderFragment getFolderFragment() {
-        return (VideoFolderFragment) c().a(R.id.folder_container);
+        return (VideoFolderFragment) getSupportFragmentManager().findFragmentById(R.id.folder_container);
     }
 }

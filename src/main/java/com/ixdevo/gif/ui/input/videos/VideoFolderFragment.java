@@ -42,7 +42,7 @@ public final class VideoFolderFragment extends BasicFragment {
         recyclerView.setLayoutManager(new LinearLayoutManager(getActivity(), LinearLayoutManager.VERTICAL, false));
         recyclerView.addItemDecoration(new PaddingItemDecoration(getResources().getDimensionPixelSize(R.dimen.image_folders_item_decoration)));
         folderAdapter = new FolderAdapter(folders);
-        folderAdapter.itemClickListener = this;
+        folderAdapter.listener = this;
         recyclerView.setAdapter(folderAdapter);
         // Must run after folderAdapter is set, because restoring calls selectFolder, which uses
         // it. The host must implement VideoFolderListener.
@@ -124,7 +124,7 @@ public final class VideoFolderFragment extends BasicFragment {
      * filter.
      */
     public final void selectFolder(String folder) {
-        folderAdapter.selectFolder(folder);
+        folderAdapter.setSelectedFolder(folder);
         if (listener != null) {
             listener.onFolderSelected(folder);
         }
