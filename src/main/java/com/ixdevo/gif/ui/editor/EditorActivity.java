@@ -5,7 +5,7 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
-import android.support.v4.app.ax;
+import android.support.v4.app.FragmentTransaction;
 import android.widget.TextView;
 
 import com.ixdevo.gif.R;
@@ -13,7 +13,6 @@ import com.ixdevo.gif.core.effect.filter.FilterEffect;
 import com.ixdevo.gif.dialog.InputDialog;
 import com.ixdevo.gif.dialog.ProgressDialog2;
 import com.ixdevo.gif.ui.editor.five.ExportActivity;
-import com.ixdevo.gif.ui.editor.four.FilterTextFragment;
 import com.ixdevo.gif.ui.editor.tools.CopyFragment;
 import com.ixdevo.gif.ui.editor.tools.CropFragment;
 import com.ixdevo.gif.ui.editor.tools.FlipFragment;
@@ -25,7 +24,7 @@ import com.ixdevo.gif.ui.editor.three.StickerFragment;
 import com.ixdevo.gif.ui.editor.three.gifsticker.GifStickerActivity;
 import com.ixdevo.gif.ui.editor.three.label.LabelActivity;
 import com.ixdevo.gif.ui.editor.three.sticker.StickerActivity;
-import com.ixdevo.gif.ui.editor.two.FilterFragment;
+import com.ixdevo.gif.ui.editor.filter.FilterFragment;
 import com.ixdevo.gif.ui.input.images.ChoseImagesActivity;
 import com.ixdevo.gif.view.StickerView;
 
@@ -46,13 +45,13 @@ public class EditorActivity extends EditorBaseActivity
 
 		// getRenderFragment and getControlFragment find these two fragments by their container
 		// ids.
-		ax transaction = c().a();
+		FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
 		RenderFragment renderFragment = new RenderFragment();
 		ControlFragment controlFragment = new ControlFragment();
 
-		transaction.a(R.id.render_container, renderFragment);
-		transaction.a(R.id.control_container, controlFragment);
-		transaction.b();
+		transaction.add(R.id.render_container, renderFragment);
+		transaction.add(R.id.control_container, controlFragment);
+		transaction.commit();
 	}
 
 	@Override
@@ -222,7 +221,7 @@ public class EditorActivity extends EditorBaseActivity
 				// current is clamped to 3. Then -2 refreshes both fragments.
 				paths.remove(currentIndex);
 				lastIndex = paths.size() - 1;
-				getControlFragment().advanceFrame(lastIndex);
+				getControlFragment().setLastIndex(lastIndex);
 				if (currentIndex > lastIndex) currentIndex = lastIndex;
 				onFrameSelected(currentIndex, -2);
 			}
@@ -240,9 +239,9 @@ public class EditorActivity extends EditorBaseActivity
 				if (copyAction) fragment = new CopyFragment();
 				boolean frameAction = menuId == R.id.bt_manager;
 				if (frameAction) fragment = new FrameManagerFragment();
-				ax transaction = c().a();
-				transaction.a(R.id.detail_menu_container, fragment);
-				transaction.b();
+				FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
+				transaction.add(R.id.detail_menu_container, fragment);
+				transaction.commit();
 				showDetailMenu();
 			}
 		}
@@ -250,9 +249,9 @@ public class EditorActivity extends EditorBaseActivity
 		{
 
 			FilterFragment filterFragment = FilterFragment.newInstance(menuId);
-			ax transaction = c().a();
-			transaction.a(R.id.detail_menu_container, filterFragment);
-			transaction.b();
+			FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
+			transaction.add(R.id.detail_menu_container, filterFragment);
+			transaction.commit();
 
 			showDetailMenu();
 		}
@@ -272,9 +271,9 @@ public class EditorActivity extends EditorBaseActivity
 				if (borderAction) fragment = BorderFragment.newInstance(getRenderFragment().frameResId);
 				boolean stickerAction = menuId == R.id.bt_sticker;
 				if (stickerAction) fragment = new StickerFragment();
-				ax transaction = c().a();
-				transaction.a(R.id.detail_menu_container, fragment);
-				transaction.b();
+				FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
+				transaction.add(R.id.detail_menu_container, fragment);
+				transaction.commit();
 				showDetailMenu();
 			}
 		}
@@ -293,7 +292,7 @@ public class EditorActivity extends EditorBaseActivity
 					if (type1 == StickerView.TYPE.STICKER)
 					{
 						intent = new Intent(this, StickerActivity.class);
-						intent.putExtra(StickerActivity.EXTRA_EDIT_MODE, true);
+						intent.putExtra(StickerActivity.EXTRA_EDIT_STICKER, true);
 					}
 					else if (type1 == StickerView.TYPE.LABEL)
 					{
@@ -306,7 +305,7 @@ public class EditorActivity extends EditorBaseActivity
 					{
 						intent = new Intent(this, ChoseImagesActivity.class);
 						intent.putExtra("edit_mode", true);
-						intent.putExtra("type", ChoseImagesActivity.TYPE_STICKER);
+						intent.putExtra("type", ChoseImagesActivity.MODE_PICK_RESULT);
 					}
 					else if (type1 == StickerView.TYPE.GIF)
 					{
@@ -330,7 +329,7 @@ public class EditorActivity extends EditorBaseActivity
 				if (menuId == R.id.bt_image)
 				{
 					intent = new Intent(this, ChoseImagesActivity.class);
-					intent.putExtra("type", ChoseImagesActivity.TYPE_STICKER);
+					intent.putExtra("type", ChoseImagesActivity.MODE_PICK_RESULT);
 				}
 				if (menuId == R.id.bt_label) intent = new Intent(this, LabelActivity.class);
 				startActivityForResult(intent, 1);
@@ -338,10 +337,10 @@ public class EditorActivity extends EditorBaseActivity
 		}
 		else if (type == 40)
 		{
-			FilterTextFragment filterText = new FilterTextFragment();
-			ax transaction = c().a();
-			transaction.a(R.id.detail_menu_container, filterText);
-			transaction.b();
+			com.ixdevo.gif.ui.editor.speed.FilterFragment filterText = new com.ixdevo.gif.ui.editor.speed.FilterFragment();
+			FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
+			transaction.add(R.id.detail_menu_container, filterText);
+			transaction.commit();
 			showDetailMenu();
 		}
 
@@ -357,8 +356,8 @@ public class EditorActivity extends EditorBaseActivity
 		// GIF sticker, 107 an image, 106 a label, 200 starts encoding, and RESULT_OK goes home.
 		if (resultCode == 1)
 		{
-			int resId = data.getIntExtra(StickerActivity.EXTRA_RES_ID, -1);
-			boolean isEditMode = data.getBooleanExtra(StickerActivity.EXTRA_EDIT_MODE, false);
+			int resId = data.getIntExtra(StickerActivity.EXTRA_STICKER_ID, -1);
+			boolean isEditMode = data.getBooleanExtra(StickerActivity.EXTRA_EDIT_STICKER, false);
 			renderFragment.addSticker(true, isEditMode, false, resId, null);
 		}
 		else if (resultCode == 108)

@@ -6,7 +6,7 @@ import android.content.SharedPreferences;
 import android.graphics.Bitmap;
 import android.os.Bundle;
 import android.preference.PreferenceManager;
-import android.support.v4.app.ax;
+import android.support.v4.app.FragmentTransaction;
 import android.support.v4.view.ViewPager;
 import android.view.Menu;
 import android.view.MenuItem;
@@ -21,7 +21,7 @@ import com.ixdevo.gif.dialog.ProgressDialog2;
 import com.ixdevo.gif.ui.basic.BasicActivity;
 import com.ixdevo.gif.ui.editor.frame.FrameManagerFragment;
 import com.ixdevo.gif.ui.editor.ControlFragment;
-import com.ixdevo.gif.ui.editor.two.FilterFragment;
+import com.ixdevo.gif.ui.editor.filter.FilterFragment;
 import com.ixdevo.gif.ui.home.HomeActivity;
 import com.ixdevo.gif.ui.input.images.ChoseImagesActivity;
 import com.ixdevo.gif.ui.video.TrimVideoActivity;
@@ -46,7 +46,7 @@ public class EditorBaseActivity extends BasicActivity implements Encoder.Event, 
 	public int currentIndex = 0;
 	public int lastIndex = 0;
 	public boolean previewing = false;
-	public ArrayList paths;
+	public ArrayList<String> paths;
 	protected ProgressDialog2 progressDialog;
 	protected String outputPath;
 	protected Encoder encoder;
@@ -66,9 +66,9 @@ public class EditorBaseActivity extends BasicActivity implements Encoder.Event, 
 		// Runs after the subclass has set the content view, so the pager is found in its layout.
 		menuPager = (ViewPager) findViewById(R.id.menu_container);
 
-		RenderPagerAdapter adapter = new RenderPagerAdapter(c());
+		RenderPagerAdapter adapter = new RenderPagerAdapter(getSupportFragmentManager());
 		menuPager.setAdapter(adapter);
-		menuPager.a(new PageChangeListener(this));
+		menuPager.addOnPageChangeListener(new PageChangeListener(this));
 		menuPager.setCurrentItem(0);
 		setStep(0);
 
@@ -183,7 +183,7 @@ public class EditorBaseActivity extends BasicActivity implements Encoder.Event, 
 	}
 
 	@Override
-	protected final void onNavigateBack()
+	protected final void onHomeSelected()
 	{
 		// Back order: an open tool closes first (a step-3 tool is paused before that), then the
 		// pager moves back one page, and only from page 0 does the activity leave.
@@ -274,12 +274,12 @@ public class EditorBaseActivity extends BasicActivity implements Encoder.Event, 
 
 	protected final RenderFragment getRenderFragment()
 	{
-		return (RenderFragment) c().a(R.id.render_container);
+		return (RenderFragment) getSupportFragmentManager().findFragmentById(R.id.render_container);
 	}
 
 	protected final ControlFragment getControlFragment()
 	{
-		return (ControlFragment) c().a(R.id.control_container);
+		return (ControlFragment) getSupportFragmentManager().findFragmentById(R.id.control_container);
 	}
 
 	/**
@@ -287,7 +287,7 @@ public class EditorBaseActivity extends BasicActivity implements Encoder.Event, 
 	 */
 	protected final EditorToolFragment getDetailFragment()
 	{
-		return (EditorToolFragment) c().a(R.id.detail_menu_container);
+		return (EditorToolFragment) getSupportFragmentManager().findFragmentById(R.id.detail_menu_container);
 	}
 
 	/**
@@ -309,7 +309,7 @@ public class EditorBaseActivity extends BasicActivity implements Encoder.Event, 
 	{
 		// Expects a tool to be shown. The title returns to the tool's step, a filter preview is
 		// cleared with a null effect, and menu items from index 1 on are shown again.
-		ax transaction = c().a();
+		FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
 		EditorToolFragment editorToolFragment = getDetailFragment();
 		EditorToolFragment.isActive();
 		EditorToolFragment detailFragment = getDetailFragment();
@@ -325,14 +325,14 @@ public class EditorBaseActivity extends BasicActivity implements Encoder.Event, 
 				optionsMenu.getItem(i).setVisible(true);
 			}
 
-		transaction.b(editorToolFragment);
+		transaction.remove(editorToolFragment);
 		findViewById(R.id.detail_menu_container).setVisibility(View.INVISIBLE);
 		findViewById(R.id.menu_container).setVisibility(View.VISIBLE);
 		findViewById(R.id.control_container).setVisibility(View.VISIBLE);
 
 		if (!(getDetailFragment() instanceof FilterFragment)) onSeek(-2);
 
-		transaction.b();
+		transaction.commit();
 	}
 
 	/**

@@ -24,7 +24,7 @@ public class EditorToolFragment extends Fragment implements View.OnClickListener
 	public EditorBaseActivity activity;
 	public EditorCallback callback;
 
-	public ArrayList paths;
+	public ArrayList<String> paths;
 
 	protected int renderWidth;
 	protected int renderHeight;

@@ -1,12 +1,12 @@
 package com.ixdevo.gif.ui.editor;
 
-import android.support.v4.view.bi;
+import android.support.v4.view.ViewPager;
 
 /**
- * b passes the page index to setStep so the title follows swipes. The other two methods ignore
+ * onPageSelected passes the page index to setStep so the title follows swipes. The other two methods ignore
  * their calls.
  */
-final class PageChangeListener implements bi
+final class PageChangeListener implements ViewPager.OnPageChangeListener
 {
 
 	PageChangeListener(EditorBaseActivity editorBaseActivity)
@@ -15,18 +15,18 @@ final class PageChangeListener implements bi
 	}
 
 	@Override
-	public final void b(int currentIndex)
+	public final void onPageSelected(int currentIndex)
 	{
 		activity.setStep(currentIndex);
 	}
 
 	@Override
-	public final void a(int position, float positionOffset)
+	public final void onPageScrolled(int position, float positionOffset, int positionOffsetPixels)
 	{
 	}
 
 	@Override
-	public final void a(int state)
+	public final void onPageScrollStateChanged(int state)
 	{
 	}
 

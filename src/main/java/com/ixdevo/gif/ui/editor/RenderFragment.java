@@ -21,6 +21,7 @@ import com.ixdevo.gif.view.Button;
 import com.ixdevo.gif.view.StickerView;
 
 import java.util.ArrayList;
+import java.util.Collections;
 
 @SuppressLint("SetTextI18n")
 public final class RenderFragment extends EditorToolFragment {
@@ -44,6 +45,7 @@ public final class RenderFragment extends EditorToolFragment {
     private boolean hasFrameImage;
     boolean controlsVisible;
     ArrayList<String> sourcePaths;
+    int flipMode;
 
     public RenderFragment() {
         stickers = new ArrayList<StickerView>();
@@ -106,6 +108,9 @@ public final class RenderFragment extends EditorToolFragment {
     public final void resizeLayers(int width, int height) {
         View view = getView();
         if (view == null) return;
+        // Kept as the render size, which the sticker layer is drawn at and new stickers are sized to.
+        renderWidth = width;
+        renderHeight = height;
         surfaceView = (FSurfaceView) view.findViewById(R.id.gl_view);
         RelativeLayout.LayoutParams glParams = (RelativeLayout.LayoutParams) surfaceView.getLayoutParams();
         glParams.width = width;
@@ -153,7 +158,7 @@ public final class RenderFragment extends EditorToolFragment {
     }
 
     @Override
-    public final void advanceFrame(int nextIndex, int totalFrames) {
+    public final void onFrameSelected(int nextIndex, int totalFrames) {
         player.loadImage(paths.get(nextIndex));
         currentIndex = nextIndex;
         updateStickerVisibility(nextIndex);
@@ -366,6 +371,14 @@ public final class RenderFragment extends EditorToolFragment {
     @Override
     public final void onFlipChanged(int flipIndex) {
         callback.onStepChanged(1);
+        // Deletes, reorders and copies made since the last change are kept: unless paths plays
+        // forward and back, the first order is taken back from it.
+        if (flipMode != 3) {
+            sourcePaths.clear();
+            sourcePaths.addAll(paths);
+            if (flipMode == 1) Collections.reverse(sourcePaths);
+        }
+        flipMode = flipIndex;
         paths.clear();
         switch (flipIndex) {
             // 1 reverses the order, 2 restores the first order, 3 plays forward then backward,

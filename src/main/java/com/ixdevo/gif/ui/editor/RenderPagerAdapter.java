@@ -1,30 +1,30 @@
 package com.ixdevo.gif.ui.editor;
 
 import android.support.v4.app.Fragment;
-import android.support.v4.app.ab;
-import android.support.v4.app.au;
+import android.support.v4.app.FragmentManager;
+import android.support.v4.app.FragmentPagerAdapter;
 
-import com.ixdevo.gif.ui.editor.filter.FilterFragment;
-import com.ixdevo.gif.ui.editor.text.TextFragment;
-import com.ixdevo.gif.ui.editor.three.ThreeDFragment;
-import com.ixdevo.gif.ui.editor.tools.TransformFragment;
+import com.ixdevo.gif.ui.editor.filter.FilterMenuFragment;
+import com.ixdevo.gif.ui.editor.speed.StepMenuFragment;
+import com.ixdevo.gif.ui.editor.three.StepThreeMenuFragment;
+import com.ixdevo.gif.ui.editor.tools.StepOneMenuFragment;
 
 import java.util.ArrayList;
 
-final class RenderPagerAdapter extends au {
+final class RenderPagerAdapter extends FragmentPagerAdapter {
     private ArrayList<Fragment> fragments;
 
     /**
-     * Pages are built once in fixed order, so page positions map as 0 transform, 1 filter, 2 3D, 3
-     * text; a(index) returns that same instance each time.
+     * Pages are built once in fixed order, so page positions map as 0 frames, 1 filters, 2 stickers,
+     * 3 movement; getItem(index) returns that same instance each time.
      */
-    RenderPagerAdapter(ab fragmentManager) {
+    RenderPagerAdapter(FragmentManager fragmentManager) {
         super(fragmentManager);
         fragments = new ArrayList<Fragment>();
-        TransformFragment tool1Fragment = new TransformFragment();
-        FilterFragment filterFragment = new FilterFragment();
-        ThreeDFragment threeFragment = new ThreeDFragment();
-        TextFragment textFragment = new TextFragment();
+        StepOneMenuFragment tool1Fragment = new StepOneMenuFragment();
+        FilterMenuFragment filterFragment = new FilterMenuFragment();
+        StepThreeMenuFragment threeFragment = new StepThreeMenuFragment();
+        StepMenuFragment textFragment = new StepMenuFragment();
         fragments.add(tool1Fragment);
         fragments.add(filterFragment);
         fragments.add(threeFragment);
@@ -32,7 +32,7 @@ final class RenderPagerAdapter extends au {
     }
 
     @Override
-    public final Fragment a(int index) {
+    public final Fragment getItem(int index) {
         return fragments.get(index);
     }
 
@@ -40,7 +40,7 @@ final class RenderPagerAdapter extends au {
      * Always 4, the number of pages added in the constructor.
      */
     @Override
-    public final int b() {
+    public final int getCount() {
         return fragments.size();
     }
 }

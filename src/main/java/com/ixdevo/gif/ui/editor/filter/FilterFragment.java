@@ -82,6 +82,10 @@ public final class FilterFragment extends EditorToolFragment implements Compound
     }
 
     ViewGroup optionsHolder;
+    /**
+     * The slider rows' ranges, which FilterSeekListener maps every row with.
+     */
+    EffectOptions effectOptions;
 
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
@@ -190,7 +194,7 @@ public final class FilterFragment extends EditorToolFragment implements Compound
         if (effect != null) {
             // Applied before the sliders are built, so the preview shows the defaults at once.
             applyEffect2(effect);
-            final EffectOptions effectOptions = effect.getOptions();
+            effectOptions = effect.getOptions();
             // Filters without options show no sliders.
             if (effectOptions != null) {
 

@@ -38,7 +38,7 @@ public final class FilterMenuFragment extends EditorToolFragment
     @Override
     public void onFilterSelected(int position) {
         // Passes 20 and the zero-based position, in the order of R.array.filter_names.
-        callback.showItem(20, position);
+        callback.onMenuAction(20, position);
     }
 
 }

@@ -74,9 +74,11 @@ final class FilterSeekListener implements SeekBar.OnSeekBarChangeListener {
             ViewGroup viewGroup = (ViewGroup) target.optionsHolder.getChildAt(i);
             if (viewGroup != null && viewGroup.getVisibility() == View.VISIBLE) {
                 SeekBar seekBar2 = (SeekBar) viewGroup.getChildAt(1);
-                // Every row is mapped with this listener's min and max. For example, progress 50
-                // with the range 0..2 gives 1.0.
-                values[i] = seekBar2.getProgress() * (maxValue - minValue) / 100 + minValue;
+                // Every row is mapped with its own min and max. For example, progress 50 with the
+                // range 0..2 gives 1.0.
+                float[] maxValues = target.effectOptions.maxValues;
+                float[] minValues = target.effectOptions.minValues;
+                values[i] = seekBar2.getProgress() * (maxValues[i] - minValues[i]) / 100 + minValues[i];
             }
         }
 

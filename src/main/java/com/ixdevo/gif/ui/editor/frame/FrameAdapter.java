@@ -9,8 +9,8 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
-import com.bumptech.glide.c_2;
-import com.bumptech.glide.f_2;
+import com.bumptech.glide.DrawableTypeRequest;
+import com.bumptech.glide.Glide;
 import com.ixdevo.gif.R;
 
 import java.util.ArrayList;
@@ -68,9 +68,9 @@ final class FrameAdapter extends RecyclerView.Adapter<FrameHolder> implements It
         holder.numberText.setText(position + 1 + "");
         String s = frames.get(position);
 
-        f_2 request = c_2.b(context).a(s);
-        request.c = 0.25f;
-        request.a(holder.thumbnail);
+        DrawableTypeRequest<String> request = Glide.with(context).load(s);
+        request.thumbnail(0.25f);
+        request.into(holder.thumbnail);
 
         // Removal goes by path, not position, so the button stays right after moves. With
         // duplicate paths, the first equal entry is removed.

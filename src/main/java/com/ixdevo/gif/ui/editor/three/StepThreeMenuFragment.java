@@ -29,17 +29,17 @@ public final class StepThreeMenuFragment extends EditorToolFragment {
 
     @Override
     public void onClick(View v) {
-        // Each button passes 30 and its own view id to showItem. A new button needs both a
+        // Each button passes 30 and its own view id to onMenuAction. A new button needs both a
         // listener in onViewCreated and a case here, or its taps are ignored.
         switch (v.getId()) {
             case R.id.bt_border:
-                callback.showItem(30, R.id.bt_border);
+                callback.onMenuAction(30, R.id.bt_border);
                 break;
             case R.id.bt_sub:
-                callback.showItem(30, R.id.bt_sub);
+                callback.onMenuAction(30, R.id.bt_sub);
                 break;
             case R.id.bt_sticker:
-                callback.showItem(30, R.id.bt_sticker);
+                callback.onMenuAction(30, R.id.bt_sticker);
                 break;
         }
     }

@@ -55,31 +55,31 @@ public final class StickerFragment extends EditorToolFragment {
 
     @Override
     public void onClick(View v) {
-        // Every button passes 31 and its own view id to showItem.
+        // Every button passes 31 and its own view id to onMenuAction.
         switch (v.getId()) {
             case R.id.bt_add_sticker:
-                callback.showItem(31, R.id.bt_add_sticker);
+                callback.onMenuAction(31, R.id.bt_add_sticker);
                 break;
             case R.id.bt_gif_sticker:
-                callback.showItem(31, R.id.bt_gif_sticker);
+                callback.onMenuAction(31, R.id.bt_gif_sticker);
                 break;
             case R.id.bt_image:
-                callback.showItem(31, R.id.bt_image);
+                callback.onMenuAction(31, R.id.bt_image);
                 break;
             case R.id.bt_label:
-                callback.showItem(31, R.id.bt_label);
+                callback.onMenuAction(31, R.id.bt_label);
                 break;
             case R.id.bt_edit:
-                callback.showItem(31, R.id.bt_edit);
+                callback.onMenuAction(31, R.id.bt_edit);
                 break;
             case R.id.bt_show:
-                callback.showItem(31, R.id.bt_show);
+                callback.onMenuAction(31, R.id.bt_show);
                 break;
         }
     }
 
     @Override
-    public final void updateStickerInfo(StickerView stickerInfo, int frameCount) {
+    public final void onStickerChanged(StickerView stickerInfo, int frameCount) {
         // Null means no sticker is selected. INVISIBLE hides the views but keeps their layout
         // space.
         if (stickerInfo == null) {

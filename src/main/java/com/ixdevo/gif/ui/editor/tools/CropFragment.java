@@ -117,7 +117,7 @@ public final class CropFragment extends EditorToolFragment implements RadioGroup
                 break;
             }
             case R.id.rd_16_9: {
-                cropView.setCropMode(CropMode.RATIO_9_16);
+                cropView.setCropMode(CropMode.RATIO_16_9);
                 break;
             }
             case R.id.rd_4_3: {
@@ -129,7 +129,7 @@ public final class CropFragment extends EditorToolFragment implements RadioGroup
                 break;
             }
             case R.id.rd_9_16: {
-                cropView.setCropMode(CropMode.RATIO_16_9);
+                cropView.setCropMode(CropMode.RATIO_9_16);
                 break;
             }
             case R.id.rd_7_5: {
@@ -160,8 +160,8 @@ public final class CropFragment extends EditorToolFragment implements RadioGroup
     public final void onSize(int width, int height) {
         // Stores the reported size on the activity, then closes the tool and the dialog opened in
         // commitEdit.
-        activity.frameWidth = width;
-        activity.frameHeight = height;
+        activity.renderWidth = width;
+        activity.renderHeight = height;
         callback.onSeek(12);
         callback.onMenuAction(-1, 0);
         callback.applySize();
