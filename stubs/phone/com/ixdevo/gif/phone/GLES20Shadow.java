@@ -27,6 +27,7 @@ public class GLES20Shadow {
     private static int lastId;
     private static int activeUnit;
     private static int boundFramebuffer;
+    static Bitmap screen;
     private static final Map<Integer, Bitmap> textures = new HashMap<>();
     private static final Map<Integer, Integer> boundTextures = new HashMap<>();
     private static final Map<Integer, Integer> attachments = new HashMap<>();
@@ -37,6 +38,7 @@ public class GLES20Shadow {
         lastId = 0;
         activeUnit = 0;
         boundFramebuffer = 0;
+        screen = null;
         textures.clear();
         boundTextures.clear();
         attachments.clear();
@@ -171,8 +173,12 @@ public class GLES20Shadow {
         Bitmap source = textures.get(boundTextures.get(0));
         Integer target = attachments.get(boundFramebuffer);
         Bitmap old = target == null ? null : textures.get(target);
+        if (boundFramebuffer == 0) {
+            // Drawn to the screen: the view shows it (see GLSurfaceViewShadow).
+            screen = source;
+            return;
+        }
         if (source == null || old == null) {
-            // Nothing to copy, or drawing to the screen, which shows nothing here.
             return;
         }
         if (source.getWidth() == old.getWidth() && source.getHeight() == old.getHeight()) {

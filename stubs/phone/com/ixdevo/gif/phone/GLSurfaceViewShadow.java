@@ -1,5 +1,6 @@
 package com.ixdevo.gif.phone;
 
+import android.graphics.drawable.BitmapDrawable;
 import android.opengl.GLSurfaceView;
 import android.os.Handler;
 import android.os.Looper;
@@ -16,7 +17,8 @@ import org.robolectric.shadows.ShadowSurfaceView;
  * looper: once the view has a size (when it is laid out, or when setRenderer is called on a laid-out
  * view) the renderer gets onSurfaceCreated, onSurfaceChanged with that size and a first
  * onDrawFrame; each requestRender then posts one onDrawFrame, and queueEvent posts its runnable.
- * Frames are drawn only when requested, whatever the render mode.
+ * Frames are drawn only when requested, whatever the render mode. The picture a frame draws to the
+ * screen is shown as the view's foreground.
  */
 @Implements(GLSurfaceView.class)
 public class GLSurfaceViewShadow extends ShadowSurfaceView {
@@ -60,7 +62,12 @@ public class GLSurfaceViewShadow extends ShadowSurfaceView {
 
     private void drawFrame() {
         drawPending = false;
+        GLES20Shadow.screen = null;
         renderer.onDrawFrame(null);
+        // What the frame drew to the screen is shown over the view, so screenshots hold it.
+        if (GLES20Shadow.screen != null) {
+            realView.setForeground(new BitmapDrawable(realView.getResources(), GLES20Shadow.screen));
+        }
     }
 
     @Implementation

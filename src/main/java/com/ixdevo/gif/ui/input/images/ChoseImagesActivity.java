@@ -113,6 +113,8 @@ public class ChoseImagesActivity extends BasicActivity implements SizeListener, 
                 if (screenWidth >= task.maxSize) {
                     screenWidth = task.maxSize;
                 }
+                // Frames are saved at the width they are measured at.
+                task.maxSize = screenWidth;
                 int targetHeight = screenHeight * screenWidth / screenWidth;
                 for (ImageEntry image : (ArrayList<ImageEntry>) task.pictures) {
                     TaskExecutors.getInstance().workerPool.execute(new DecodeTask(task, image, screenWidth, targetHeight, screenWidth));

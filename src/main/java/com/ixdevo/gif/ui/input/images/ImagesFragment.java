@@ -202,6 +202,7 @@ public final class ImagesFragment extends BasicFragment implements PopupMenu.OnM
   @Override public final void onCursorChanged(Cursor data)  {
     if (data != null) {
       folderImages.clear();
+      allImages.clear();
       while (data.moveToNext()) {
         String path = data.getString(0);
         if (showGifOnly) {

@@ -14,7 +14,7 @@ final class ItemLongClickListener implements View.OnLongClickListener {
   @Override public final boolean onLongClick(View v) {
     if (holder.adapter.listener != null)
       holder.adapter.listener.onItemLongClick(v, holder.getAdapterPosition());
-    // Returns false, so the press is not consumed and the click listener also fires on release.
-    return false;
+    // The press is consumed, so the click listener does not also fire on release.
+    return true;
   }
 }

@@ -113,6 +113,7 @@ public final class VideoGridFragment extends BasicFragment {
     public final void onCursorChanged(Cursor cursor) {
         if (cursor != null) {
             filteredVideos.clear();
+            allVideos.clear();
             while (cursor.moveToNext()) {
                 String path = cursor.getString(0);
                 String duration = cursor.getString(1);
