@@ -12,7 +12,8 @@
  * activity=<class>[,key=value...] starts that activity (a leading "." means the app's package) with those extras
  * (whole numbers as int, true/false as boolean, else String) instead of the manifest's launcher activity.
  * Commands, one a line: tap X Y | click TEXT | longclick TEXT | type TEXT (replaces the text of the focused or first
- * EditText) | menu ITEM (options menu item by title or id name; "menu home" is the up button) | back | quit.
+ * EditText, then presses Enter on a one-line field) | menu ITEM (options menu item by title or id name; "menu home"
+ * is the up button) | back | quit.
  * An empty line just waits. After each one the main looper runs (its clock following real time) until it and the
  * AsyncTask threads are quiet (at most 20 s), then the top window (popup, dialog, else the top activity) is saved as
  * target/screen-NNN.png and its texts are printed; tap coordinates are pixels of that PNG.
@@ -49,6 +50,9 @@ import android.view.ViewGroup;
 import android.view.Window;
 import android.widget.AdapterView;
 import android.widget.Checkable;
+import android.support.v7.widget.ActionMenuView;
+import android.text.InputType;
+import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 import android.widget.PopupMenu;
 import android.widget.PopupWindow;
@@ -228,6 +232,11 @@ public class Start {
                     edit.requestFocus();
                     edit.setText(arg);
                     edit.setSelection(edit.length());
+                    // The line ends with the Enter key: a one-line field takes its editor action.
+                    if ((edit.getInputType() & InputType.TYPE_TEXT_FLAG_MULTI_LINE) == 0) {
+                        int action = edit.getImeOptions() & EditorInfo.IME_MASK_ACTION;
+                        edit.onEditorAction(action == EditorInfo.IME_ACTION_UNSPECIFIED ? EditorInfo.IME_ACTION_DONE : action);
+                    }
                 }
                 break;
             case "menu":
@@ -300,6 +309,21 @@ public class Start {
         return false;
     }
 
+    private static <T extends View> T find(View view, Class<T> type) {
+        if (type.isInstance(view)) {
+            return type.cast(view);
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                T found = find(((ViewGroup) view).getChildAt(i), type);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
     private static EditText firstEdit(View view) {
         if (view instanceof EditText && view.isShown()) {
             return (EditText) view;
@@ -315,9 +339,14 @@ public class Start {
         return null;
     }
 
-    // The top activity's options menu (its fragments' items too), as the menu key would build it.
+    // The top activity's options menu (its fragments' items too): the action bar's own menu, else
+    // one built as the menu key would build it.
     private Menu menu() {
         Activity activity = top();
+        ActionMenuView bar = find(activity.getWindow().getDecorView(), ActionMenuView.class);
+        if (bar != null) {
+            return bar.getMenu();
+        }
         Menu menu = new PopupMenu(activity, activity.getWindow().getDecorView()).getMenu();
         activity.onCreatePanelMenu(Window.FEATURE_OPTIONS_PANEL, menu);
         activity.onPreparePanel(Window.FEATURE_OPTIONS_PANEL, null, menu);
