@@ -38,7 +38,12 @@ public class Decoder implements GifDecoder.BitmapProvider {
 
     public synchronized int frameNum() { return decoder == null ? 0 : decoder.getFrameCount(); }
 
-    public synchronized int delay(int i) { return decoder == null ? 0 : decoder.getDelay(i); }
+    // A frame that gives no delay is shown for 100 ms, as browsers do.
+    public synchronized int delay(int i) {
+        if (decoder == null) return 0;
+        int delay = decoder.getDelay(i);
+        return delay == 0 ? 100 : delay;
+    }
 
     public synchronized Bitmap frame(int i) {
         if (decoder == null || i >= decoder.getFrameCount()) return null;
