@@ -96,7 +96,7 @@ public class GifCodecTest {
     }
 
     @Test
-    public void decoderRefusesAFileThatIsNotAGif() throws Exception {
+    public void decoderRefusesANonGifAndTimesAFrameWithNoDelay() throws Exception {
         File text = file("not.gif");
         Files.write(text.toPath(), "GIF? no, text".getBytes());
         Decoder decoder = new Decoder();
@@ -104,6 +104,12 @@ public class GifCodecTest {
         assertEquals(0, decoder.frameNum());
         assertNull(decoder.frame(0));
         decoder.close();
+
+        // A GIF whose frame gives no delay (no graphic control block) shows it for 100 ms.
+        File still = file("still.gif");
+        javax.imageio.ImageIO.write(new java.awt.image.BufferedImage(4, 3, java.awt.image.BufferedImage.TYPE_INT_RGB), "gif", still);
+        assertTrue(decoder.load(still.getPath()));
+        assertEquals(100, decoder.delay(0));
     }
 
     @Test
