@@ -145,6 +145,9 @@ final class ImageProcessTask {
     }
 
     private void processPicture(ImageEntry picture, int targetSize) {
+        // Registered before the job is handed out, so one that ends before the next has started
+        // cannot see the batch finished.
+        manageThreadTasks(threadPrefix + picture.frames, 0);
         TaskExecutors.getInstance().workerPool.execute(new SaveFramesTask(this, picture, targetSize));
     }
 
@@ -159,12 +162,13 @@ final class ImageProcessTask {
         if (imagePath != null) {
             manageDecodeTasks(imagePath, 0);
         }
-        if (tag != null) {
-            manageThreadTasks(tag, 1);
-        }
         finishedCount++;
         dispatchStatus();
+        // The tag is released and the rest counted in one step, so only the last job finishes.
         synchronized (this) {
+            if (tag != null) {
+                manageThreadTasks(tag, 1);
+            }
             if (manageThreadTasks(null, 2) == 0) {
                 TaskExecutors.getInstance().mainExecutor.execute(new SortAndFinishTask(this));
             }

@@ -36,8 +36,6 @@ final class SaveFramesTask implements Runnable {
     public final void run() {
         String origin = picture.path;
         String tag = "thread_" + picture.frames;
-        // Registered before any work, so the batch cannot be seen as finished while this job runs.
-        loader.manageThreadTasks(tag, 0);
         if (!ImageProcessTask.isGif(origin)) {
             FileOutputStream out = null;
 

@@ -1,33 +1,35 @@
 package com.ixdevo.gif.ui.input.images;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.os.Environment;
 import android.os.Looper;
-import android.util.DisplayMetrics;
 
+import com.ixdevo.gif.R;
 import com.ixdevo.gif.core.cpp.Encoder;
 import com.ixdevo.gif.core.executor.TaskExecutors;
-import com.ixdevo.gif.dialog.ProgressDialog2;
-import com.ixdevo.gif.setting.GifSettings;
+import com.ixdevo.gif.phone.MediaStoreStandIn;
+import com.ixdevo.gif.ui.editor.EditorActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
 import java.io.FileOutputStream;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.concurrent.ThreadPoolExecutor;
 
 @RunWith(RobolectricTestRunner.class)
 public class ImageProcessTaskTest {
@@ -58,56 +60,81 @@ public class ImageProcessTaskTest {
         return file;
     }
 
-    /** Starts the task as ChoseImagesActivity's "ok" item does, then waits for its callback. */
+    /** Pictures handed in as the editor's back hands them, then "ok". */
     @Test
-    public void twoStillsAndAGifBecomeSortedFramesOfOneSizeWithTheGifsDelay() throws Exception {
-        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+    public void twoStillsAndAGifBecomeSortedFramesOfOneSizeWithTheGifsDelayForTheEditor() throws Exception {
         File pictures = new File(Environment.getExternalStorageDirectory(), "Pictures");
         int[] gifColors = {0xFFFF0000, 0xFF00FF00, 0xFF0000FF};
         ArrayList<String> selected = new ArrayList<>(List.of(
                 still(new File(pictures, "wide.jpg"), 600, 400, 0xFFFFFF00).getPath(),
                 gif(new File(pictures, "anim.gif"), 200, 100, 70, gifColors).getPath(),
                 still(new File(pictures, "tall.png"), 300, 600, 0xFF00FFFF).getPath()));
-        List<Object> picked = new ArrayList<>();
-
-        ImageProcessTask task = new ImageProcessTask(activity, selected, (paths, delayTime) -> {
-            picked.add(paths);
-            picked.add(delayTime);
-        });
-        task.progressDialog = new ProgressDialog2(task.activity);
-        task.progressDialog.enableProgress();
-        task.progressDialog.show();
-        DisplayMetrics displayMetrics = new DisplayMetrics();
-        activity.getWindowManager().getDefaultDisplay().getMetrics(displayMetrics);
-        task.maxSize = GifSettings.getResolution(activity);
-        int screenWidth = Math.min(displayMetrics.widthPixels, task.maxSize);
-        for (ImageEntry image : (ArrayList<ImageEntry>) task.pictures) {
-            TaskExecutors.getInstance().workerPool.execute(new DecodeTask(task, image, screenWidth, displayMetrics.heightPixels, screenWidth));
-            Thread.sleep(100); // a busy phone may finish one image before it hands out the next
-        }
-        for (int i = 0; i < 1000 && picked.isEmpty(); i++) {
+        Intent intent = new Intent().putStringArrayListExtra("selectedPaths", new ArrayList<>(selected));
+        MediaStoreStandIn.install();
+        ChoseImagesActivity activity = Robolectric.buildActivity(ChoseImagesActivity.class, intent).setup().get();
+        // The grid is up before "ok", as the user sees it. Its media query also makes the JVM's first file decode a
+        // single-threaded one: Robolectric's native runtime aborts when that first one runs on several threads at once.
+        ChoseImagesActivityTest.rows(activity, R.id.rv_images, 3);
+        shadowOf(activity).clickMenuItem(R.id.ok);
+        Intent editor = null;
+        for (int i = 0; i < 1000 && editor == null; i++) {
             Thread.sleep(10);
             shadowOf(Looper.getMainLooper()).idle();
+            editor = shadowOf(activity).getNextStartedActivity();
         }
 
+        assertEquals(EditorActivity.class.getName(), editor.getComponent().getClassName());
         String data = activity.getCacheDir() + "/data/";
+        List<String> paths = editor.getStringArrayListExtra("paths");
         assertEquals(List.of(data + "data_0.f", data + "data_1_0.f", data + "data_1_1.f", data + "data_1_2.f",
-                data + "data_2.f"), picked.get(0));
-        assertEquals(70, picked.get(1));
-        assertFalse(task.progressDialog.dialog.isShowing());
-        // every frame is maxSize wide and as high as the lowest picture at that width
-        int height = 0;
-        for (String path : (List<String>) picked.get(0)) {
+                data + "data_2.f"), paths);
+        assertEquals(70, editor.getIntExtra("delayTime", 0));
+        assertEquals(1, editor.getIntExtra("inputID", 0));
+        assertEquals(selected, editor.getStringArrayListExtra("selectedPaths"));
+        assertTrue(activity.isFinishing());
+        // every frame is as high as the lowest picture, the 2:1 GIF, at the common width, and keeps its shape
+        Bitmap first = BitmapFactory.decodeFile(paths.get(0));
+        assertEquals(2 * first.getHeight(), first.getWidth(), 2);
+        for (String path : paths) {
             Bitmap frame = BitmapFactory.decodeFile(path);
-            assertNotNull(path, frame);
-            assertEquals(task.maxSize, frame.getWidth());
-            height = height == 0 ? frame.getHeight() : height;
-            assertEquals(height, frame.getHeight());
+            assertEquals(first.getWidth(), frame.getWidth());
+            assertEquals(first.getHeight(), frame.getHeight());
         }
-        assertTrue(height > 0);
         for (int k = 0; k < gifColors.length; k++) {
-            int pixel = BitmapFactory.decodeFile(data + "data_1_" + k + ".f").getPixel(10, height / 2);
+            int pixel = BitmapFactory.decodeFile(data + "data_1_" + k + ".f").getPixel(10, first.getHeight() / 2);
             for (int s = 0; s < 24; s += 8) assertEquals(gifColors[k] >> s & 255, pixel >> s & 255, 8);
         }
+    }
+
+    /** A busy phone may save one still before it starts the next: the editor still opens once, with both. */
+    @Test
+    public void stillsSavedOneAfterTheOtherOpenTheEditorOnce() throws Exception {
+        File pictures = new File(Environment.getExternalStorageDirectory(), "Pictures");
+        ArrayList<String> selected = new ArrayList<>(List.of(still(new File(pictures, "a.jpg"), 60, 40, 0xFFFF0000).getPath(),
+                still(new File(pictures, "b.jpg"), 60, 40, 0xFF0000FF).getPath()));
+        MediaStoreStandIn.install();
+        Intent intent = new Intent().putStringArrayListExtra("selectedPaths", selected);
+        ChoseImagesActivity activity = Robolectric.buildActivity(ChoseImagesActivity.class, intent).setup().get();
+        ChoseImagesActivityTest.rows(activity, R.id.rv_images, 2);
+        ThreadPoolExecutor workers = TaskExecutors.getInstance().workerPool;
+        int threads = workers.getMaximumPoolSize();
+        workers.setCorePoolSize(1);
+        workers.setMaximumPoolSize(1);
+        try {
+            shadowOf(activity).clickMenuItem(R.id.ok);
+            boolean done = false;
+            for (int i = 0; i < 1000 && !done; i++) {
+                boolean workersIdle = workers.getActiveCount() == 0 && workers.getQueue().isEmpty();
+                Thread.sleep(10);
+                shadowOf(Looper.getMainLooper()).idle();
+                done = workersIdle && activity.isFinishing() && ShadowDialog.getShownDialogs().stream().noneMatch(Dialog::isShowing);
+            }
+        } finally {
+            workers.setMaximumPoolSize(threads);
+            workers.setCorePoolSize(threads);
+        }
+        String data = activity.getCacheDir() + "/data/";
+        assertEquals(List.of(data + "data_0.f", data + "data_1.f"), shadowOf(activity).getNextStartedActivity().getStringArrayListExtra("paths"));
+        assertNull(shadowOf(activity).getNextStartedActivity());
     }
 }

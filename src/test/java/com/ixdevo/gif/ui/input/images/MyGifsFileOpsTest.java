@@ -2,6 +2,7 @@ package com.ixdevo.gif.ui.input.images;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -10,39 +11,49 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.ContentValues;
 import android.content.DialogInterface;
+import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Environment;
 import android.os.Looper;
+import android.os.SystemClock;
 import android.preference.PreferenceManager;
+import android.support.v7.app.AlertDialog;
 import android.support.v7.app.AppCompatActivity;
+import android.support.v7.widget.RecyclerView;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewConfiguration;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 import android.widget.TextView;
 
 import com.ixdevo.gif.R;
 import com.ixdevo.gif.core.fileops.CloseDialogListener;
-import com.ixdevo.gif.core.fileops.DeleteConfirmListener;
-import com.ixdevo.gif.core.fileops.FileRemover;
 import com.ixdevo.gif.core.fileops.FileRenamer;
 import com.ixdevo.gif.core.fileops.FrameSpeedTask;
-import com.ixdevo.gif.core.fileops.RemoveClickListener;
 import com.ixdevo.gif.core.fileops.RenameDialogHelper;
 import com.ixdevo.gif.core.fileops.RenameEditorListener;
 import com.ixdevo.gif.core.fileops.RenameOkListener;
 import com.ixdevo.gif.data.LinkDatabaseHelper;
+import com.ixdevo.gif.phone.MediaStoreStandIn;
+import com.ixdevo.gif.ui.editor.EditorActivity;
+import com.ixdevo.gif.ui.share.ShareActivity;
+import com.ixdevo.gif.util.AppConfig2;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowPopupMenu;
 
 import java.io.File;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 
-/** The My GIFs menu actions, through core/fileops as ImagesFragment wires them. */
+/** My GIFs: the grid in ChoseImagesActivity, its menu, and the rename and detail actions through core/fileops as ImagesFragment wires them. */
 @RunWith(RobolectricTestRunner.class)
 public class MyGifsFileOpsTest {
     private final Activity activity = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
@@ -66,30 +77,98 @@ public class MyGifsFileOpsTest {
         }
     }
 
+    private ChoseImagesActivity myGifs() {
+        MediaStoreStandIn.install();
+        Intent intent = new Intent().putExtra("type", ChoseImagesActivity.MODE_MY_GIFS);
+        return Robolectric.buildActivity(ChoseImagesActivity.class, intent).setup().get();
+    }
+
+    /** A finger held on the view past the long-press time, then lifted, as the phone delivers it. */
+    private static void longPress(View view) {
+        long time = SystemClock.uptimeMillis();
+        view.dispatchTouchEvent(MotionEvent.obtain(time, time, MotionEvent.ACTION_DOWN, 5, 5, 0));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ViewConfiguration.getLongPressTimeout() + 200));
+        view.dispatchTouchEvent(MotionEvent.obtain(time, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, 5, 5, 0));
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private static void menu(View item, int id) {
+        longPress(item);
+        ShadowPopupMenu.getLatestPopupMenu().getMenu().performIdentifierAction(id, 0);
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private static void answer(int button) {
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(button).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
     @Test
-    public void deleteDropsFileAndLinkThenReportsAfterTheScan_dontAskAgainStopsTheQuestion() throws Exception {
+    public void onlyGifsShow_aTapOpensTheShareScreen_aLongPressOnlyItsMenu() throws Exception {
+        ImageProcessTaskTest.still(new File(Environment.getExternalStorageDirectory(), "Pictures/still.jpg"), 8, 8, 0xFFFF0000);
+        String gif = saved("a.gif");
+        ChoseImagesActivity activity = myGifs();
+        ChoseImagesActivityTest.rows(activity, R.id.rv_folder, 1);
+        RecyclerView grid = ChoseImagesActivityTest.rows(activity, R.id.rv_images, 1);
+        ChoseImagesActivityTest.tap(grid.getChildAt(0));
+        Intent share = shadowOf(activity).getNextStartedActivity();
+        assertEquals(ShareActivity.class.getName(), share.getComponent().getClassName());
+        assertEquals(gif, share.getStringExtra("gifPath"));
+
+        longPress(grid.getChildAt(0));
+        assertNotNull(ShadowPopupMenu.getLatestPopupMenu().getMenu().findItem(R.id.rename));
+        assertNull(shadowOf(activity).getNextStartedActivity());
+    }
+
+    @Test
+    public void deleteAsksFirst_dontAskAgainStopsTheQuestion_theReloadedGridHoldsEachGifOnce() throws Exception {
         String first = saved("a.gif");
         String second = saved("b.gif");
+        new File(first).setLastModified(3000_000);
+        new File(second).setLastModified(2000_000);
         link(first);
-        List<String> removed = new ArrayList<>();
-        FileRemover remover = new FileRemover(removed::add);
+        ChoseImagesActivity activity = myGifs();
         SharedPreferences preferences = PreferenceManager.getDefaultSharedPreferences(activity);
-        Dialog question = new Dialog(activity);
+        RecyclerView grid = ChoseImagesActivityTest.rows(activity, R.id.rv_images, 2);
+        // saved while the screen is open: it shows once the delete's scan reloads the grid
+        String third = saved("c.gif");
 
-        // "Delete"
-        new RemoveClickListener(remover, activity, first).onClick(question, DialogInterface.BUTTON_POSITIVE);
+        menu(grid.getChildAt(0), R.id.delete);
+        answer(DialogInterface.BUTTON_POSITIVE);
         assertFalse(new File(first).exists());
         assertNull(new LinkDatabaseHelper(activity).queryLinkByPath(first));
-        await(() -> !removed.isEmpty());
-        assertEquals(List.of(first), removed);
         assertTrue(preferences.getBoolean("confirmDelete", true));
+        ChoseImagesActivityTest.rows(activity, R.id.rv_images, 2);
+        ChoseImagesActivityTest.tap(ChoseImagesActivityTest.rows(activity, R.id.rv_folder, 1).getChildAt(0));
+        ChoseImagesActivityTest.rows(activity, R.id.rv_images, 2);
 
-        // "Don't ask again"
-        new DeleteConfirmListener(remover, activity, second, preferences).onClick(question, DialogInterface.BUTTON_NEGATIVE);
+        menu(grid.getChildAt(1), R.id.delete);
+        answer(DialogInterface.BUTTON_NEGATIVE);
         assertFalse(new File(second).exists());
-        await(() -> removed.size() == 2);
-        assertEquals(List.of(first, second), removed);
         assertFalse(preferences.getBoolean("confirmDelete", true));
+        menu(ChoseImagesActivityTest.rows(activity, R.id.rv_images, 1).getChildAt(0), R.id.delete);
+        assertFalse(new File(third).exists());
+    }
+
+    @Test
+    public void editSplitsTheGifIntoFramesForTheEditor() throws Exception {
+        saved("a.gif");
+        ChoseImagesActivity activity = myGifs();
+        menu(ChoseImagesActivityTest.rows(activity, R.id.rv_images, 1).getChildAt(0), R.id.edit);
+        Intent editor = null;
+        for (int i = 0; i < 500 && editor == null; i++) {
+            Thread.sleep(10);
+            shadowOf(Looper.getMainLooper()).idle();
+            editor = shadowOf(activity).getNextStartedActivity();
+        }
+        assertEquals(EditorActivity.class.getName(), editor.getComponent().getClassName());
+        assertEquals(List.of(AppConfig2.getFramePath(activity, 0), AppConfig2.getFramePath(activity, 1),
+                AppConfig2.getFramePath(activity, 2)), editor.getStringArrayListExtra("paths"));
+        assertEquals(70, editor.getIntExtra("delayTime", 0));
+        assertEquals(4, editor.getIntExtra("inputID", 0));
+        // the 40x30 GIF's shape, fitted to the screen
+        assertEquals(editor.getIntExtra("rdWidth", 0) * 3, editor.getIntExtra("rdHeight", 0) * 4, 4);
+        assertTrue(activity.isFinishing());
     }
 
     @Test
