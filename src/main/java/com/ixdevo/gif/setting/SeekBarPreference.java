@@ -11,7 +11,6 @@ import android.widget.SeekBar;
 import android.widget.TextView;
 
 import com.ixdevo.gif.R;
-import com.ixdevo.gif.SeekBarStyleable;
 
 public final class SeekBarPreference extends DialogPreference implements
   SeekBar.OnSeekBarChangeListener {
@@ -32,7 +31,7 @@ public final class SeekBarPreference extends DialogPreference implements
     this.context = context;
 
     TypedArray a = context.obtainStyledAttributes(attrs,
-      SeekBarStyleable.SeekBarPreference);
+      R.styleable.SeekBarPreference);
 
     // Styleable indices: 2 is min, 1 is max, 0 is default, 3 is mode.
     minValue = a.getInteger(2, 0);
