@@ -147,7 +147,7 @@ public class HomeActivity extends BasicActivity implements StringCallback, Downl
                 new InputDialog(presenter.activity, R.string.enter_gif_link, presenter);
                 break;
             case 7:
-                // Links entered here come back through onLinkEntered.
+                // Links entered here come back through onInput.
                 new InputDialog(this, R.string.enter_gif_link, this);
                 break;
             case 8:

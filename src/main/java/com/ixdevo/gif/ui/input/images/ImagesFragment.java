@@ -117,7 +117,7 @@ public final class ImagesFragment extends BasicFragment implements PopupMenu.OnM
   @Override public final void onAttach(Context context) {
     super.onAttach(context);
     // The host must implement ImagesFragmentListener. Otherwise callback stays null, while
-    // onItemClick and a(Cursor) call it unchecked.
+    // onItemClick and onCursorChanged call it unchecked.
     if (context instanceof ImagesFragmentListener)
       callback = (ImagesFragmentListener) context;
   }
@@ -185,8 +185,8 @@ public final class ImagesFragment extends BasicFragment implements PopupMenu.OnM
   }
 
   /**
-   * Only the DATA column is projected, so a(Cursor) reads the path from column 0. DATE_TAKEN DESC
-   * lists the newest first.
+   * Only the DATA column is projected, so onCursorChanged reads the path from column 0. DATE_TAKEN
+   * DESC lists the newest first.
    */
   @Override public final Loader<Cursor> createLoader() {
     Uri uri = MediaStore.Images.Media.EXTERNAL_CONTENT_URI;
