@@ -15,14 +15,14 @@ public final class GifLinkImporter implements StringCallback {
         this.callback = callback;
     }
 
-    /**
-     * Returns at once. The work runs in VideoDownloadTask with this object as owner.
-     */
     @Override
     public final void onInput(String link) {
         downloadFromLink(link);
     }
 
+    /**
+     * Returns at once. The work runs in VideoDownloadTask with this object as owner.
+     */
     public final void downloadFromLink(String link) {
         new VideoDownloadTask(this, link).execute();
     }
