@@ -4,7 +4,6 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.support.v7.app.AppCompatActivity;
 
-
 /**
  * Opened from the recording notification. It stops the recorder service, which opens the recorded
  * file in the trim screen, and closes itself.
