@@ -32,7 +32,9 @@ public class ChoseImagesActivityTest {
     /** The list of the given id once it shows count rows. */
     static RecyclerView rows(Activity activity, int id, int count) throws InterruptedException {
         RecyclerView list = (RecyclerView) activity.findViewById(id);
-        for (int i = 0; i < 500 && (list == null || list.getChildCount() != count); i++) {
+        // Settled: as many rows as asked, with no update or removal animation still pending.
+        for (int i = 0; i < 500 && (list == null || list.getChildCount() != count
+                || list.hasPendingAdapterUpdates() || list.isAnimating()); i++) {
             Thread.sleep(10);
             shadowOf(Looper.getMainLooper()).idle();
             list = (RecyclerView) activity.findViewById(id);
