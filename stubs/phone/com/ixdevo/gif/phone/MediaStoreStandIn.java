@@ -5,7 +5,7 @@
  * jpg/jpeg/png/gif/webp/bmp, videos mp4/3gp/webm/mkv; hidden files and folders holding .nomedia are left out, as the
  * media scanner does. Columns: _id, _data, _display_name, _size, mime_type, datetaken (ms), date_added and
  * date_modified (s), all from the file; width/height of images from a bounds decode; duration (ms) of videos read from
- * an MP4/3GP's mvhd box (0 for webm/mkv). A column it does not know answers null. Rows are sorted as sortOrder asks
+ * an MP4/3GP's mvhd box (Mp4; 0 for webm/mkv). A column it does not know answers null. Rows are sorted as sortOrder asks
  * ("col [ASC|DESC], ..."). selection and selectionArgs are ignored (the app passes none). Each query makes a fresh
  * cursor that re-queries when the collection is notified (see MediaScannerStandIn).
  * Install with MediaStoreStandIn.install() (the start does; a test calls it itself).
@@ -26,8 +26,6 @@ import android.provider.MediaStore;
 import org.robolectric.Robolectric;
 
 import java.io.File;
-import java.io.IOException;
-import java.io.RandomAccessFile;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Comparator;
@@ -176,47 +174,9 @@ public class MediaStoreStandIn extends ContentProvider {
             row.put("width", options.outWidth);
             row.put("height", options.outHeight);
         } else if (type != null) {
-            row.put("duration", mp4Duration(file));
+            row.put("duration", Mp4.read(file).durationMs);
         }
         return row;
-    }
-
-    /** The duration in ms from the mvhd box inside moov of an ISO media file (MP4, 3GP), else 0. */
-    private static long mp4Duration(File file) {
-        try (RandomAccessFile in = new RandomAccessFile(file, "r")) {
-            long pos = 0;
-            long end = in.length();
-            while (pos + 8 <= end) {
-                in.seek(pos);
-                long size = in.readInt() & 0xffffffffL;
-                int type = in.readInt();
-                long header = 8;
-                if (size == 1) {
-                    size = in.readLong();
-                    header = 16;
-                } else if (size == 0) {
-                    size = end - pos;
-                }
-                if (size < header) {
-                    break;
-                }
-                if (type == 0x6d6f6f76) { // moov: look inside
-                    end = pos + size;
-                    pos += header;
-                } else if (type == 0x6d766864) { // mvhd
-                    int version = in.readUnsignedByte();
-                    in.skipBytes(3 + (version == 1 ? 16 : 8));
-                    long timescale = in.readInt() & 0xffffffffL;
-                    long duration = version == 1 ? in.readLong() : in.readInt() & 0xffffffffL;
-                    return timescale == 0 ? 0 : duration * 1000 / timescale;
-                } else {
-                    pos += size;
-                }
-            }
-        } catch (IOException e) {
-            // not an ISO media file
-        }
-        return 0;
     }
 
     @SuppressWarnings({"unchecked", "rawtypes"})

@@ -9,17 +9,22 @@
  * terminal, or pipe them in as above, ending with quit (the session also ends when the app has no activity left).
  * Arguments, each may be empty: media=<folder> is copied into the phone's external storage as a folder of that name,
  * with its sub-folders; web=<port> points the JVM's http proxy at 127.0.0.1:<port> (the stubs/web server);
+ * camera=<video file> is what the phone's camera records when an app asks it for a video (SystemApps);
  * activity=<class>[,key=value...] starts that activity (a leading "." means the app's package) with those extras
  * (whole numbers as int, true/false as boolean, else String) instead of the manifest's launcher activity.
- * Commands, one a line: tap X Y | click TEXT | longclick TEXT | type TEXT (replaces the text of the focused or first
- * EditText, then presses Enter on a one-line field) | menu ITEM (options menu item by title or id name; "menu home"
- * is the up button) | back | quit.
+ * Commands, one a line: tap X Y | drag X1 Y1 X2 Y2 (a finger pressed at the one point and held past a long press,
+ * moved in steps to the other, then lifted) | click TEXT (also a text of a notification, which opens it) |
+ * longclick TEXT | type TEXT (replaces the text of the focused or first EditText, then presses Enter on a one-line
+ * field) | menu ITEM (options menu item by title or id name; "menu home" is the up button) | back | quit.
  * An empty line just waits. After each one the main looper runs (its clock following real time) until it and the
  * AsyncTask threads are quiet (at most 20 s), then the top window (popup, dialog, else the top activity) is saved as
- * target/screen-NNN.png and its texts are printed; tap coordinates are pixels of that PNG.
+ * target/screen-NNN.png and its texts are printed, then those of the notifications shown; tap coordinates are pixels
+ * of that PNG. The app's overlay windows (screen recording's chat head) are drawn over it at their places, and a tap
+ * or drag that starts on one goes to it.
  * Activities the app starts are created with their intent, kept on a back stack, popped when finished, and their
  * setResult handed back to the caller's onActivityResult; services are created and started; intents for other apps
- * (share chooser, store links, camera) are printed instead, and a request for a result from them gets RESULT_CANCELED.
+ * (share chooser, store links, camera) are printed instead, and a request for a result from them gets the answer of
+ * the phone's own app (SystemApps: the camera, the screen-capture consent), else RESULT_CANCELED.
  */
 package com.ixdevo.gif.phone;
 
@@ -28,6 +33,9 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
+import android.app.Instrumentation.ActivityResult;
+import android.app.Notification;
+import android.app.NotificationManager;
 import android.app.Service;
 import android.content.ComponentName;
 import android.content.Context;
@@ -46,14 +54,17 @@ import android.view.Menu;
 import android.view.MenuItem;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewConfiguration;
 import android.view.ViewGroup;
 import android.view.Window;
+import android.view.WindowManager;
 import android.widget.AdapterView;
 import android.widget.Checkable;
 import android.support.v7.widget.ActionMenuView;
 import android.text.InputType;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
+import android.widget.FrameLayout;
 import android.widget.PopupMenu;
 import android.widget.PopupWindow;
 import android.widget.TextView;
@@ -74,6 +85,8 @@ import org.robolectric.shadows.ShadowApplication;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowSettings;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.ShadowWindowManagerImpl;
+import org.robolectric.shadow.api.Shadow;
 
 import java.io.BufferedReader;
 import java.io.File;
@@ -134,6 +147,8 @@ public class Start {
             file.delete();
         }
         MediaStoreStandIn.install();
+        String camera = System.getProperty("phone.camera", "");
+        SystemApps.installCamera(app, camera.isEmpty() ? null : new File(camera).getAbsoluteFile());
         String media = System.getProperty("phone.media", "");
         if (!media.isEmpty()) {
             copy(Paths.get(media).toAbsolutePath(), Environment.getExternalStorageDirectory().toPath());
@@ -172,6 +187,7 @@ public class Start {
             }
         }
         if (stack.isEmpty()) {
+            toast();
             System.out.println("(the app has no activity left)");
         }
     }
@@ -192,7 +208,7 @@ public class Start {
 
     // ---- commands ----
 
-    private void command(String line) {
+    private void command(String line) throws Exception {
         String[] words = line.split("\\s+", 2);
         String arg = words.length > 1 ? words[1] : "";
         View root = window();
@@ -200,12 +216,34 @@ public class Start {
             case "":
                 break;
             case "tap":
+            case "drag":
                 String[] xy = arg.split("\\s+");
                 float x = Float.parseFloat(xy[0]);
                 float y = Float.parseFloat(xy[1]);
-                long now = SystemClock.uptimeMillis();
-                root.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
-                root.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x, y, 0));
+                View target = root;
+                WindowManager.LayoutParams at = null;
+                for (View overlay : overlays()) {
+                    WindowManager.LayoutParams params = (WindowManager.LayoutParams) overlay.getLayoutParams();
+                    if (overlay.isShown() && x >= params.x && x < params.x + overlay.getWidth()
+                            && y >= params.y && y < params.y + overlay.getHeight()) {
+                        target = overlay;
+                        at = params;
+                    }
+                }
+                long down = SystemClock.uptimeMillis();
+                touch(target, at, down, MotionEvent.ACTION_DOWN, x, y);
+                if (words[0].equals("drag")) {
+                    float toX = Float.parseFloat(xy[2]);
+                    float toY = Float.parseFloat(xy[3]);
+                    shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ViewConfiguration.getLongPressTimeout() + 100));
+                    for (int step = 1; step <= 10; step++) {
+                        touch(target, at, down, MotionEvent.ACTION_MOVE, x + (toX - x) * step / 10, y + (toY - y) * step / 10);
+                        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+                    }
+                    x = toX;
+                    y = toY;
+                }
+                touch(target, at, down, MotionEvent.ACTION_UP, x, y);
                 break;
             case "click":
             case "longclick":
@@ -217,8 +255,11 @@ public class Start {
                     }
                 }
                 MenuItem shown = !done && root == top().getWindow().getDecorView() ? menuItem(arg) : null;
+                Notification notification = done || shown != null || longClick ? null : notification(arg);
                 if (shown != null) {
                     select(shown);
+                } else if (notification != null) {
+                    notification.contentIntent.send();
                 } else if (!done) {
                     System.out.println("nothing on the screen that shows \"" + arg + "\" takes a " + words[0]);
                 }
@@ -262,8 +303,18 @@ public class Start {
                 }
                 break;
             default:
-                System.out.println("commands: tap X Y, click TEXT, longclick TEXT, type TEXT, menu ITEM, back, quit");
+                System.out.println("commands: tap X Y, drag X1 Y1 X2 Y2, click TEXT, longclick TEXT, type TEXT, menu ITEM, back, quit");
         }
+    }
+
+    // A finger at x, y of the screen, on a window placed at its layout x, y (an overlay), else on the root.
+    private static void touch(View window, WindowManager.LayoutParams at, long down, int action, float x, float y) {
+        MotionEvent event = MotionEvent.obtain(down, SystemClock.uptimeMillis(), action, x, y, 0);
+        if (at != null) {
+            event.offsetLocation(-at.x, -at.y);
+        }
+        window.dispatchTouchEvent(event);
+        event.recycle();
     }
 
     // The shown views whose text or content description is the text.
@@ -441,7 +492,10 @@ public class Start {
             System.out.println("intent for another app:");
             describe(intent, "  ");
             if (started.requestCode >= 0 && !stack.isEmpty()) {
-                shadowOf(top()).receiveResult(intent, Activity.RESULT_CANCELED, null);
+                ActivityResult answer = SystemApps.answer(app, intent);
+                int code = answer == null ? Activity.RESULT_CANCELED : answer.getResultCode();
+                System.out.println("  (answered with result " + code + ")");
+                shadowOf(top()).receiveResult(intent, code, answer == null ? null : answer.getResultData());
             }
             return;
         }
@@ -545,6 +599,60 @@ public class Start {
                 : dialog != null ? dialog.getWindow().getDecorView() : top().getWindow().getDecorView();
     }
 
+    // The app's overlay windows (system window types, as the chat head's), bottom first.
+    private List<View> overlays() {
+        List<View> overlays = new ArrayList<>();
+        for (View view : ((ShadowWindowManagerImpl) Shadow.extract(app.getSystemService(Context.WINDOW_SERVICE))).getViews()) {
+            if (view.getLayoutParams() instanceof WindowManager.LayoutParams
+                    && ((WindowManager.LayoutParams) view.getLayoutParams()).type >= WindowManager.LayoutParams.FIRST_SYSTEM_WINDOW) {
+                overlays.add(view);
+            }
+        }
+        return overlays;
+    }
+
+    // The texts of a notification as the shade shows it: its own layout's, else its title and text.
+    private List<String> texts(Notification notification) {
+        List<String> texts = new ArrayList<>();
+        if (notification.contentView != null) {
+            collect(notification.contentView.apply(app, new FrameLayout(app)), texts);
+        } else {
+            for (String key : new String[]{Notification.EXTRA_TITLE, Notification.EXTRA_TEXT}) {
+                CharSequence text = notification.extras.getCharSequence(key);
+                if (text != null) {
+                    texts.add(text.toString());
+                }
+            }
+        }
+        return texts;
+    }
+
+    private static void collect(View view, List<String> texts) {
+        if (view instanceof TextView && ((TextView) view).length() > 0) {
+            texts.add(((TextView) view).getText().toString());
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                collect(((ViewGroup) view).getChildAt(i), texts);
+            }
+        }
+    }
+
+    private List<Notification> notifications() {
+        return shadowOf(app.getSystemService(NotificationManager.class)).getAllNotifications();
+    }
+
+    private Notification notification(String text) {
+        for (Notification notification : notifications()) {
+            for (String shown : texts(notification)) {
+                if (text.equalsIgnoreCase(shown.trim()) && notification.contentIntent != null) {
+                    return notification;
+                }
+            }
+        }
+        return null;
+    }
+
     private void show() throws Exception {
         View root = window();
         if (root.getWidth() == 0 || root.getHeight() == 0) {
@@ -555,7 +663,17 @@ public class Start {
             root.layout(0, 0, root.getMeasuredWidth(), root.getMeasuredHeight());
         }
         Bitmap bitmap = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
-        root.draw(new Canvas(bitmap));
+        Canvas canvas = new Canvas(bitmap);
+        root.draw(canvas);
+        for (View overlay : overlays()) {
+            if (overlay.isShown()) {
+                WindowManager.LayoutParams params = (WindowManager.LayoutParams) overlay.getLayoutParams();
+                canvas.save();
+                canvas.translate(params.x, params.y);
+                overlay.draw(canvas);
+                canvas.restore();
+            }
+        }
         File file = new File("target", String.format("screen-%03d.png", ++screens));
         try (OutputStream out = new FileOutputStream(file)) {
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
@@ -571,6 +689,13 @@ public class Start {
                 }
             }
         }
+        for (Notification notification : notifications()) {
+            System.out.println("[notification] " + String.join(" / ", texts(notification)));
+        }
+        toast();
+    }
+
+    private void toast() {
         if (ShadowToast.shownToastCount() > toasts) {
             toasts = ShadowToast.shownToastCount();
             System.out.println("[toast] " + ShadowToast.getTextOfLatestToast());

@@ -54,8 +54,9 @@ public class VideoDecoderCaptureTest {
         File video = new File(activity.getCacheDir(), "clip.mp4");
         video.createNewFile();
         MediaFormat format = MediaFormat.createVideoFormat("video/avc", 64, 48);
-        format.setLong("durationUs", 1_000_000L);
-        // Four samples: the seek that starts capture shows the first, the other three are captured.
+        format.setLong("durationUs", 300_000L);
+        // Six frames, one every 50 ms: the seek that starts capture shows the first; of the others,
+        // one each 100 ms is captured.
         ShadowMediaExtractor.addTrack(DataSource.toDataSource(video.getPath()), format, new byte[64]);
         ShadowMediaCodec.addDecoder("video/avc", new ShadowMediaCodec.CodecConfig(16, 16, (in, out) -> out.put(in)));
 
@@ -93,9 +94,8 @@ public class VideoDecoderCaptureTest {
         final boolean[] finished = {false};
         decoder.cropView = crop;
         decoder.startUs = 0;
-        decoder.endUs = 1_000_000L;
-        // The host's extractor gives every sample time 0, so only an interval of 0 takes each one.
-        decoder.frameIntervalUs = 0;
+        decoder.endUs = 300_000L;
+        decoder.frameIntervalUs = 100_000L;
         decoder.frameCount = 0;
         decoder.progressListener = new ProgressListener() {
             @Override

@@ -5,7 +5,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.DialogInterface;
-import android.graphics.SurfaceTexture;
 import android.media.MediaFormat;
 import android.os.Looper;
 import android.os.SystemClock;
@@ -34,8 +33,8 @@ import java.util.List;
 
 /**
  * The trimmer hosted in an activity as TrimVideoActivity hosts it. Robolectric's media shadows are
- * the device: a file registered with ShadowMediaExtractor opens as a 10 s video, and the test
- * hands the TextureView its surface, as the device does once the view is drawn.
+ * the device: a file registered with ShadowMediaExtractor opens as a 10 s video once the
+ * TextureView has its surface, as the phone gives it when the view is laid out.
  */
 @RunWith(RobolectricTestRunner.class)
 public class VideoTrimmerTest {
@@ -45,8 +44,6 @@ public class VideoTrimmerTest {
     private final VideoTrimmer trimmer = new VideoTrimmer(activity, null);
 
     private void open(File file) {
-        activity.setContentView(trimmer);
-        shadowOf(Looper.getMainLooper()).idle();
         trimmer.setCallback(new TrimListener() {
             @Override
             public void onError(String errMsg) {
@@ -59,15 +56,15 @@ public class VideoTrimmerTest {
         });
         trimmer.setMaxDuration(15);
         trimmer.setVideoPath(file.getPath());
-        SurfaceTexture surface = new SurfaceTexture(0);
-        trimmer.surfaceView.setSurfaceTexture(surface);
-        trimmer.mediaPlayer.onSurfaceTextureAvailable(surface, 320, 240);
+        // laid out, the video view gets its surface and the decoder opens the file
+        activity.setContentView(trimmer);
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     @After
     public void stopDecoder() {
-        // Every sample of the host's extractor has time 0, so a seek past 0 waits for a frame that
-        // never comes; a new seek ends that wait, and the quit looper then ends the thread.
+        // A seek waits on the decoder thread for a frame at its time; a new seek ends that wait,
+        // and the quit looper then ends the thread.
         trimmer.mediaPlayer.handler.getLooper().quit();
         trimmer.mediaPlayer.seek(0, false);
     }
@@ -137,7 +134,6 @@ public class VideoTrimmerTest {
 
     @Test
     public void speedDialogSetsThePlaybackClock() {
-        activity.setContentView(trimmer);
         trimmer.findViewById(R.id.bt_speed).performClick();
         AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
         trimmer.speedDialog.seekBar.setProgress(50);

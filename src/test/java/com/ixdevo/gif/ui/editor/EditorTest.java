@@ -222,6 +222,11 @@ public class EditorTest {
         assertEquals(Arrays.asList(paths.get(1), paths.get(0)), activity.paths);
         menu(activity, R.id.next);
         assertNull(activity.getDetailFragment());
+        // the GIF has the frames in their new order
+        Decoder gif = export(activity);
+        assertEquals(2, gif.frameNum());
+        assertTrue(near(gif.frame(0).getPixel(5, 10), LEFT[1]));
+        assertTrue(near(gif.frame(1).getPixel(5, 10), LEFT[0]));
     }
 
     @Test
@@ -409,7 +414,7 @@ public class EditorTest {
     }
 
     /** Page 3's "next" opens the export screen; its save answers 200 and the GIF is made. */
-    private static Decoder export(EditorActivity activity) throws Exception {
+    public static Decoder export(EditorActivity activity) throws Exception {
         for (int i = 0; i < 4; i++) menu(activity, R.id.next);
         IntentForResult request = shadowOf(activity).getNextStartedActivityForResult();
         assertEquals(ExportActivity.class.getName(), request.intent.getComponent().getClassName());
@@ -418,9 +423,9 @@ public class EditorTest {
         idle();
         menu(export, R.id.save);
         shadowOf(activity).receiveResult(request.intent, shadowOf(export).getResultCode(), shadowOf(export).getResultIntent());
-        waitFor(() -> shadowOf(activity).peekNextStartedActivityForResult() != null);
+        waitFor(() -> shadowOf(activity).peekNextStartedActivityForResult() != null && shadowOf(activity)
+                .peekNextStartedActivityForResult().intent.getComponent().getClassName().equals(ShareActivity.class.getName()));
         Intent share = shadowOf(activity).getNextStartedActivityForResult().intent;
-        assertEquals(ShareActivity.class.getName(), share.getComponent().getClassName());
         Decoder decoder = new Decoder();
         assertTrue(decoder.load(share.getStringExtra("gifPath")));
         return decoder;

@@ -5,30 +5,31 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
+import android.app.Instrumentation.ActivityResult;
 import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Point;
-import android.os.Binder;
-import android.os.Bundle;
+import android.media.projection.MediaProjectionManager;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.provider.Settings;
-import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.WindowManager;
 
 import com.ixdevo.gif.R;
+import com.ixdevo.gif.phone.SystemApps;
 import com.ixdevo.gif.ui.home.HomeActivity;
 import com.ixdevo.gif.ui.video.TrimVideoActivity;
+import com.ixdevo.gif.ui.video.TrimVideoActivityTest;
 import com.ixdevo.gif.util.AppConfig;
 
 import java.time.Duration;
+import java.util.ArrayList;
 import java.util.List;
 
 import org.junit.Test;
@@ -49,15 +50,16 @@ public class RecordTest {
     private final Application app = RuntimeEnvironment.getApplication();
     private final WindowManager windows = (WindowManager) app.getSystemService(Context.WINDOW_SERVICE);
 
-    /** The consent screen's answer: Robolectric has no such screen, so the test hands back the projection token it would. */
-    private static Intent consent() {
-        Bundle extras = new Bundle();
-        extras.putBinder("android.media.projection.extra.EXTRA_MEDIA_PROJECTION", new Binder());
-        return new Intent().putExtras(extras);
+    /** The phone's screen-capture consent: the user allows. */
+    private static ActivityResult consent(Intent asked) throws Exception {
+        return SystemApps.answer(RuntimeEnvironment.getApplication(), asked);
     }
 
+    /** The service's windows, over the activities'. */
     private List<View> overlays() {
-        return ((ShadowWindowManagerImpl) Shadow.extract(windows)).getViews();
+        List<View> views = new ArrayList<>(((ShadowWindowManagerImpl) Shadow.extract(windows)).getViews());
+        views.removeIf(view -> ((WindowManager.LayoutParams) view.getLayoutParams()).type < WindowManager.LayoutParams.FIRST_SYSTEM_WINDOW);
+        return views;
     }
 
     private void touch(View view, int action, int x, int y) {
@@ -65,9 +67,9 @@ public class RecordTest {
         view.dispatchTouchEvent(MotionEvent.obtain(now, now, action, x, y, 0));
     }
 
-    private ServiceController<RecordService> startService() {
+    private ServiceController<RecordService> startService() throws Exception {
         Intent start = new Intent(app, RecordService.class).putExtra("resultCode", Activity.RESULT_OK)
-                .putExtra("data", consent());
+                .putExtra("data", consent(app.getSystemService(MediaProjectionManager.class).createScreenCaptureIntent()).getResultData());
         ServiceController<RecordService> service = Robolectric.buildService(RecordService.class, start).create()
                 .startCommand(0, 1);
         // the remove target (hidden) and the chat head
@@ -78,15 +80,11 @@ public class RecordTest {
     }
 
     @Test
-    public void homeRow4StartsTheServiceOnlyWithOverlaysAllowed() {
-        shadowOf(app).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.CAMERA);
-        HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
-        shadowOf(Looper.getMainLooper()).idle();
-        RecyclerView rows = home.findViewById(R.id.rv_functions);
-        rows.getChildAt(3).findViewById(R.id.item_parent).performClick();
+    public void homeRow4StartsTheServiceOnlyWithOverlaysAllowed() throws Exception {
+        HomeActivity home = TrimVideoActivityTest.homeRow(4);
         ShadowActivity.IntentForResult asked = shadowOf(home).getNextStartedActivityForResult();
         assertEquals(1000, asked.requestCode);
-        Intent data = consent();
+        Intent data = consent(asked.intent).getResultData();
 
         ShadowSettings.setCanDrawOverlays(false);
         shadowOf(home).receiveResult(asked.intent, Activity.RESULT_OK, data);
@@ -102,9 +100,17 @@ public class RecordTest {
         assertEquals(data, service.getParcelableExtra("data"));
     }
 
+    /** Row 4: consent, a tap on the chat head records 3 s, the notification stops it: one trim screen, then the editor. */
     @Test
-    public void aTapRecordsAndTheNotificationOpensTheTrimScreenOnce() {
-        ServiceController<RecordService> service = startService();
+    public void recordingFromHomeToTheEditor() throws Exception {
+        ShadowSettings.setCanDrawOverlays(true);
+        HomeActivity home = TrimVideoActivityTest.homeRow(4);
+        ShadowActivity.IntentForResult asked = shadowOf(home).getNextStartedActivityForResult();
+        shadowOf(home).getNextStartedActivity();
+        ActivityResult consent = consent(asked.intent);
+        shadowOf(home).receiveResult(asked.intent, consent.getResultCode(), consent.getResultData());
+        ServiceController<RecordService> service = Robolectric.buildService(RecordService.class,
+                shadowOf(app).getNextStartedService()).create().startCommand(0, 1);
         View head = overlays().get(1);
         touch(head, MotionEvent.ACTION_DOWN, 100, 100);
         touch(head, MotionEvent.ACTION_UP, 102, 101);
@@ -113,9 +119,8 @@ public class RecordTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
         NotificationManager notifications = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
         Notification shown = shadowOf(notifications).getNotification(8);
-        ScreenRecorder recorder = service.get().recorder;
-        assertTrue(recorder.recording);
-        assertEquals(new AppConfig().getRecordPath(app), shadowOf(recorder.mediaRecorder).getOutputPath());
+        assertTrue(service.get().recorder.recording);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
 
         Intent tap = shadowOf(shown.contentIntent).getSavedIntent();
         Activity result = Robolectric.buildActivity(ResultActivity.class, tap).setup().get();
@@ -123,14 +128,14 @@ public class RecordTest {
         assertEquals(RecordService.class.getName(), shadowOf(app).getNextStoppedService().getComponent().getClassName());
         service.destroy(); // what the phone does on stopService
         Intent trim = shadowOf(app).getNextStartedActivity();
-        assertEquals(TrimVideoActivity.class.getName(), trim.getComponent().getClassName());
         assertEquals(new AppConfig().getRecordPath(app), trim.getStringExtra(TrimVideoActivity.EXTRA_VIDEO_PATH));
         assertNull(shadowOf(app).getNextStartedActivity());
         assertNull(shadowOf(notifications).getNotification(8));
+        assertEquals(3000 / 100, TrimVideoActivityTest.nextToEditor(trim, 0).getStringArrayListExtra("paths").size());
     }
 
     @Test
-    public void removingTheChatHeadWithoutRecordingOpensNoTrimScreen() {
+    public void removingTheChatHeadWithoutRecordingOpensNoTrimScreen() throws Exception {
         ServiceController<RecordService> service = startService();
         View head = overlays().get(1);
         touch(head, MotionEvent.ACTION_DOWN, 100, 100);

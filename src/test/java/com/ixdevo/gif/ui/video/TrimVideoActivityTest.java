@@ -4,69 +4,169 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
+import android.app.Application;
+import android.app.Instrumentation.ActivityResult;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Bitmap;
-import android.graphics.SurfaceTexture;
+import android.graphics.BitmapFactory;
+import android.os.Environment;
 import android.os.Looper;
-import android.view.TextureView;
+import android.support.v7.app.AlertDialog;
+import android.support.v7.widget.RecyclerView;
+import android.view.ViewGroup;
+import android.widget.EditText;
 
 import com.ixdevo.gif.R;
 import com.ixdevo.gif.core.trimmer.VideoTrimmer;
+import com.ixdevo.gif.phone.MediaStoreStandIn;
+import com.ixdevo.gif.phone.Mp4;
+import com.ixdevo.gif.phone.SystemApps;
 import com.ixdevo.gif.ui.editor.EditorActivity;
+import com.ixdevo.gif.ui.editor.EditorTest;
 import com.ixdevo.gif.ui.home.HomeActivity;
+import com.ixdevo.gif.ui.input.videos.ChoseVideoActivity;
+import com.ixdevo.gif.web.GiphyWeb;
+import com.sun.net.httpserver.HttpServer;
 
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivity.IntentForResult;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
-import java.io.FileOutputStream;
 import java.io.FileWriter;
 import java.util.ArrayList;
-import java.util.List;
 
+/**
+ * Videos reach the editor from home through the trim screen, on the phone's video stand-ins: an MP4 whose boxes give
+ * its picture size and length opens, plays and is captured as plain frames.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class TrimVideoActivityTest {
-    private final File cache = RuntimeEnvironment.getApplication().getCacheDir();
+    @Rule public TemporaryFolder folder = new TemporaryFolder();
+    private static final Application app = RuntimeEnvironment.getApplication();
+    private final File cache = app.getCacheDir();
+
+    /** Home with its permissions granted, after clicking the numbered row. */
+    public static HomeActivity homeRow(int number) {
+        shadowOf(app).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.CAMERA);
+        HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        RecyclerView rows = home.findViewById(R.id.rv_functions);
+        rows.getChildAt(number - 1).findViewById(R.id.item_parent).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        return home;
+    }
+
+    /**
+     * The trim screen that the intent opens, once the phone plays its video: the end moved back by clicks of -0.1s,
+     * then Next. Returns the editor's intent, once every frame is saved.
+     */
+    public static Intent nextToEditor(Intent trim, int endSteps) throws Exception {
+        ActivityController<TrimVideoActivity> controller = Robolectric.buildActivity(TrimVideoActivity.class, trim).setup();
+        TrimVideoActivity activity = controller.get();
+        VideoTrimmer trimmer = activity.findViewById(R.id.trimmer);
+        GiphyWeb.waitFor(() -> trimmer.endMs > 0 && trimmer.getMediaPlayer().positionUs > 0);
+        for (int i = 0; i < endSteps; i++) {
+            trimmer.findViewById(R.id.bt_right_minus).performClick();
+        }
+        shadowOf(activity).clickMenuItem(R.id.next);
+        GiphyWeb.waitFor(activity::isFinishing);
+        controller.destroy();
+        Intent editor = shadowOf(activity).getNextStartedActivity();
+        assertEquals(EditorActivity.class.getName(), editor.getComponent().getClassName());
+        return editor;
+    }
+
+    /** Row 2: the end moved to 2 s of a 3 s video; a frame each 100 ms of the range, at the video's size. */
+    @Test
+    public void galleryVideoToTheEditorAndBackToItsRange() throws Exception {
+        File video = new File(Environment.getExternalStorageDirectory(), "Movies/clip.mp4");
+        video.getParentFile().mkdirs();
+        Mp4.write(video, 160, 120, 3000);
+        MediaStoreStandIn.install();
+        HomeActivity home = homeRow(2);
+        ChoseVideoActivity chooser = Robolectric.buildActivity(ChoseVideoActivity.class,
+                shadowOf(home).getNextStartedActivity()).setup().get();
+        RecyclerView grid = chooser.findViewById(R.id.rv_images);
+        GiphyWeb.waitFor(() -> grid.getChildCount() == 1);
+        grid.getChildAt(0).performClick();
+
+        Intent edit = nextToEditor(shadowOf(chooser).getNextStartedActivity(), 10);
+        ArrayList<String> frames = edit.getStringArrayListExtra("paths");
+        assertEquals(2000 / 100, frames.size());
+        Bitmap frame = BitmapFactory.decodeFile(frames.get(0));
+        assertEquals(160, frame.getWidth());
+        assertEquals(120, frame.getHeight());
+        EditorActivity editor = Robolectric.buildActivity(EditorActivity.class, edit).setup().get();
+        assertEquals(frames.size(), EditorTest.export(editor).frameNum());
+
+        editor.onBackPressed();
+        ActivityController<TrimVideoActivity> again = Robolectric.buildActivity(TrimVideoActivity.class,
+                shadowOf(editor).getNextStartedActivity()).setup();
+        VideoTrimmer trimmer = again.get().findViewById(R.id.trimmer);
+        GiphyWeb.waitFor(() -> trimmer.endMs > 0);
+        assertEquals(video.getPath(), trimmer.getMediaPlayer().path);
+        assertEquals(0, trimmer.startMs);
+        assertEquals(2000, trimmer.endMs);
+        again.destroy();
+    }
+
+    /** Row 3: the phone's camera answers with the video it recorded, in its storage. */
+    @Test
+    public void cameraVideoToTheEditor() throws Exception {
+        File recorded = new File(cache, "VID_1.mp4");
+        Mp4.write(recorded, 160, 120, 2000);
+        MediaStoreStandIn.install();
+        SystemApps.installCamera(app, recorded);
+        HomeActivity home = homeRow(3);
+        IntentForResult asked = shadowOf(home).getNextStartedActivityForResult();
+        ActivityResult answer = SystemApps.answer(home, asked.intent);
+        shadowOf(home).receiveResult(asked.intent, answer.getResultCode(), answer.getResultData());
+        Intent trim = shadowOf(home).getNextStartedActivity();
+        assertEquals(new File(Environment.getExternalStorageDirectory(), "DCIM/Camera/VID_1.mp4").getPath(),
+                trim.getStringExtra(TrimVideoActivity.EXTRA_VIDEO_PATH));
+        assertEquals(2000 / 100, nextToEditor(trim, 0).getStringArrayListExtra("paths").size());
+    }
+
+    /** Row 5: a link to an MP4 on the web is downloaded, then trimmed. */
+    @Test
+    public void videoLinkToTheEditor() throws Exception {
+        Mp4.write(new File(folder.getRoot(), "clip.mp4"), 160, 120, 1500);
+        HttpServer server = GiphyWeb.start(folder.getRoot());
+        try {
+            HomeActivity home = homeRow(5);
+            AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
+            ((EditText) ((ViewGroup) dialog.findViewById(R.id.custom)).getChildAt(0)).setText("http://videos.example/clip.mp4");
+            dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+            GiphyWeb.waitFor(() -> shadowOf(home).peekNextStartedActivity() != null);
+            assertEquals(1500 / 100, nextToEditor(shadowOf(home).getNextStartedActivity(), 0)
+                    .getStringArrayListExtra("paths").size());
+        } finally {
+            GiphyWeb.stop(server);
+        }
+    }
 
     @Test
-    public void theEditorsBackReopensItsVideoAndRange_aFileThatIsNotAVideoShowsTheMessageAndFinishes() throws Exception {
+    public void aFileThatIsNotAVideoShowsTheMessageAndFinishes() throws Exception {
         File video = new File(cache, "notes.mp4");
         try (FileWriter out = new FileWriter(video)) {
             out.write("not a video");
         }
-        File frame = new File(cache, "frame.jpg");
-        try (FileOutputStream out = new FileOutputStream(frame)) {
-            Bitmap.createBitmap(40, 20, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
-        }
-        Intent intent = new Intent().putStringArrayListExtra("paths", new ArrayList<>(List.of(frame.getPath())))
-                .putExtra("rdWidth", 40).putExtra("rdHeight", 20).putExtra("inputID", 2)
-                .putExtra("start", 1000).putExtra("end", 4000).putExtra("path_video", video.getPath());
-        EditorActivity editor = Robolectric.buildActivity(EditorActivity.class, intent).setup().get();
-        editor.onBackPressed();
-        ActivityController<TrimVideoActivity> controller =
-                Robolectric.buildActivity(TrimVideoActivity.class, shadowOf(editor).getNextStartedActivity()).setup();
-        TrimVideoActivity activity = controller.get();
-        VideoTrimmer trimmer = (VideoTrimmer) activity.findViewById(R.id.trimmer);
-        assertEquals(video.getPath(), trimmer.getMediaPlayer().path);
-        assertEquals(1000, trimmer.currentStart);
-        assertEquals(4000, trimmer.currentEnd);
-
-        // the phone hands the video view its surface once it is drawn
-        TextureView view = (TextureView) activity.findViewById(R.id.surface_view);
-        SurfaceTexture surface = new SurfaceTexture(0);
-        view.setSurfaceTexture(surface);
-        view.getSurfaceTextureListener().onSurfaceTextureAvailable(surface, 320, 240);
-        for (int i = 0; i < 300 && !activity.isFinishing(); i++) {
-            Thread.sleep(10);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
-        assertTrue(activity.isFinishing());
-        assertEquals(activity.getString(R.string.can_not_play_video), ShadowToast.getTextOfLatestToast());
+        ActivityController<TrimVideoActivity> controller = Robolectric.buildActivity(TrimVideoActivity.class,
+                new Intent().putExtra(TrimVideoActivity.EXTRA_VIDEO_PATH, video.getPath())).setup();
+        GiphyWeb.waitFor(controller.get()::isFinishing);
+        assertTrue(controller.get().isFinishing());
+        assertEquals(app.getString(R.string.can_not_play_video), ShadowToast.getTextOfLatestToast());
         controller.destroy();
     }
 

@@ -12,6 +12,7 @@ import android.widget.TextView;
 
 import com.ixdevo.gif.R;
 import com.ixdevo.gif.phone.MediaStoreStandIn;
+import com.ixdevo.gif.phone.Mp4;
 import com.ixdevo.gif.ui.video.TrimVideoActivity;
 
 import org.junit.Test;
@@ -21,23 +22,17 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 
 import java.io.File;
-import java.nio.ByteBuffer;
-import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
 public class ChoseVideoActivityTest {
 
-    /** An MP4 holding only the movie header that states its length. */
+    /** An MP4 that states its length. */
     private static String mp4(String path, int durationMs, long modified) throws Exception {
         File file = new File(Environment.getExternalStorageDirectory(), path);
         file.getParentFile().mkdirs();
-        ByteBuffer box = ByteBuffer.allocate(16 + 8 + 108);
-        box.putInt(16).put("ftypisom".getBytes()).putInt(0);
-        box.putInt(8 + 108).put("moov".getBytes()).putInt(108).put("mvhd".getBytes());
-        box.putInt(0).putInt(0).putInt(0).putInt(1000).putInt(durationMs);
-        Files.write(file.toPath(), box.array());
+        Mp4.write(file, 160, 120, durationMs);
         file.setLastModified(modified);
         return file.getPath();
     }
