@@ -107,6 +107,7 @@ public final class ImageFolderFragment extends BasicFragment implements OnItemCl
         // first-seen order.
         folders.clear();
         String file;
+        cursor.moveToPosition(-1);
         while (cursor.moveToNext()) {
             file = cursor.getString(0);
             if (showGif) {

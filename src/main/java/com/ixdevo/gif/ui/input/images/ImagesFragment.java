@@ -203,6 +203,7 @@ public final class ImagesFragment extends BasicFragment implements PopupMenu.OnM
     if (data != null) {
       folderImages.clear();
       allImages.clear();
+      data.moveToPosition(-1);
       while (data.moveToNext()) {
         String path = data.getString(0);
         if (showGifOnly) {

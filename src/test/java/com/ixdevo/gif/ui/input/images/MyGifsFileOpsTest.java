@@ -44,6 +44,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowPopupMenu;
 
@@ -118,6 +119,24 @@ public class MyGifsFileOpsTest {
         longPress(grid.getChildAt(0));
         assertNotNull(ShadowPopupMenu.getLatestPopupMenu().getMenu().findItem(R.id.rename));
         assertNull(shadowOf(activity).getNextStartedActivity());
+    }
+
+    @Test
+    public void backFromTheShareScreen_detailShowsTheGifAndEditOpensItsFrames() throws Exception {
+        saved("a.gif");
+        MediaStoreStandIn.install();
+        ActivityController<ChoseImagesActivity> screen = Robolectric.buildActivity(ChoseImagesActivity.class,
+                new Intent().putExtra("type", ChoseImagesActivity.MODE_MY_GIFS)).setup();
+        ChoseImagesActivity activity = screen.get();
+        ChoseImagesActivityTest.tap(ChoseImagesActivityTest.rows(activity, R.id.rv_images, 1).getChildAt(0));
+        shadowOf(activity).clearNextStartedActivities();
+        screen.pause().stop().restart().start().resume();
+
+        menu(ChoseImagesActivityTest.rows(activity, R.id.rv_images, 1).getChildAt(0), R.id.detail);
+        assertEquals("Name: a.gif", ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.tv_name)).getText().toString());
+        menu(ChoseImagesActivityTest.rows(activity, R.id.rv_images, 1).getChildAt(0), R.id.edit);
+        await(() -> activity.isFinishing());
+        assertEquals(EditorActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
     }
 
     @Test
