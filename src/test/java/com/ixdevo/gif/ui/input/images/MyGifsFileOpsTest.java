@@ -25,6 +25,7 @@ import android.view.View;
 import android.view.ViewConfiguration;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
+import android.widget.PopupMenu;
 import android.widget.TextView;
 
 import com.ixdevo.gif.R;
@@ -93,8 +94,17 @@ public class MyGifsFileOpsTest {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    private static void menu(View item, int id) {
+    /** The row's menu item; a long press that a reload of the grid cancels is made again on the row's new view. */
+    private static void menu(View item, int id) throws InterruptedException {
+        RecyclerView grid = (RecyclerView) item.getParent();
+        int position = grid.getChildAdapterPosition(item);
+        PopupMenu before = ShadowPopupMenu.getLatestPopupMenu();
         longPress(item);
+        for (int i = 0; i < 10 && ShadowPopupMenu.getLatestPopupMenu() == before; i++) {
+            Thread.sleep(50);
+            shadowOf(Looper.getMainLooper()).idle();
+            longPress(grid.findViewHolderForAdapterPosition(position).itemView);
+        }
         ShadowPopupMenu.getLatestPopupMenu().getMenu().performIdentifierAction(id, 0);
         shadowOf(Looper.getMainLooper()).idle();
     }
