@@ -1,7 +1,9 @@
 /*
  * native-lib: the GIF encoder behind com.ixdevo.gif.core.cpp.Encoder.
- * init writes a looping GIF89a header, addFrame quantizes a frame by median cut, LZW-compresses it
- * with its own colour table and calls Encoder.progress(index) back, close writes the trailer.
+ * init writes a GIF89a header with its loop count, addFrame writes a frame's transparent pixels in
+ * the background colour (a transparent background keeps them as a transparent index), quantizes the
+ * frame by median cut, LZW-compresses it with its own colour table and calls
+ * Encoder.progress(index) back, close writes the trailer.
  * One export at a time, so the state is static.
  */
 #include <jni.h>
@@ -10,7 +12,7 @@
 #include <string.h>
 
 static FILE *out;
-static int width, height, maxColors, step, delay;
+static int width, height, maxColors, step, delay, back, keep;
 
 /* --- median cut over a 15-bit histogram; sums keep the real 8-bit colours --- */
 
@@ -49,6 +51,7 @@ static int palette(const jint *px, int n, unsigned char *pal)
 
     memset(hist, 0, sizeof hist);
     for (int i = 0; i < n; i += step) {
+        if (!(px[i] >> 24 & 255)) continue;                 /* kept transparent: no colour */
         int r = (px[i] >> 16) & 255, g = (px[i] >> 8) & 255, b = px[i] & 255;
         Cell *c = &hist[(r >> 3) << 10 | (g >> 3) << 5 | (b >> 3)];
         c->count++; c->r += r; c->g += g; c->b += b;
@@ -57,8 +60,9 @@ static int palette(const jint *px, int n, unsigned char *pal)
         if (hist[k].count) { cells[count] = hist[k]; cells[count++].key = k; }
 
     boxes[0].from = 0; boxes[0].to = count;
-    /* split the box with the widest channel at its median pixel until maxColors boxes */
-    while (nboxes < maxColors) {
+    /* split the box with the widest channel at its median pixel until maxColors boxes,
+       one fewer where the transparent index takes the last */
+    while (nboxes < maxColors - keep) {
         int pick = -1, pickRange = 0;
         for (int i = 0; i < nboxes; i++) {
             int range;
@@ -152,7 +156,7 @@ static void lzw(const unsigned char *idx, int n, int minSize)
 static void put16(int v) { fputc(v & 255, out); fputc((v >> 8) & 255, out); }
 
 JNIEXPORT jint JNICALL Java_com_ixdevo_gif_core_cpp_Encoder_init(JNIEnv *env, jobject thiz, jstring path,
-        jint w, jint h, jint colors, jint quality, jint delayCs)
+        jint w, jint h, jint colors, jint quality, jint delayCs, jint loop, jint background)
 {
     if (out) { fclose(out); out = NULL; }
     if (w <= 0 || h <= 0) return 1;
@@ -160,14 +164,15 @@ JNIEXPORT jint JNICALL Java_com_ixdevo_gif_core_cpp_Encoder_init(JNIEnv *env, jo
     out = fopen(p, "wb");
     (*env)->ReleaseStringUTFChars(env, path, p);
     if (!out) return 2;
-    width = w; height = h; delay = delayCs;
+    width = w; height = h; delay = delayCs; back = background;
     maxColors = colors < 2 ? 2 : colors > 256 ? 256 : colors;
     step = quality < 1 ? 1 : quality;
 
     fwrite("GIF89a", 1, 6, out);
     put16(w); put16(h);
     fputc(0x70, out); fputc(0, out); fputc(0, out);        /* no global table: each frame has its own */
-    fwrite("\x21\xFF\x0BNETSCAPE2.0\x03\x01\x00\x00\x00", 1, 19, out); /* loop forever */
+    fwrite("\x21\xFF\x0BNETSCAPE2.0\x03\x01", 1, 16, out); /* loop count, 0 forever */
+    put16(loop); fputc(0, out);
     return 0;
 }
 
@@ -184,10 +189,14 @@ JNIEXPORT jint JNICALL Java_com_ixdevo_gif_core_cpp_Encoder_addFrame(JNIEnv *env
         return 1;
     }
 
+    keep = 0;
+    for (int i = 0; i < n; i++)
+        if (!(px[i] >> 24 & 255)) { if (back >> 24 & 255) px[i] = back; else keep = 1; }
     int colors = palette(px, n, pal), bitsPerIndex = 1;
-    while ((1 << bitsPerIndex) < colors) bitsPerIndex++;
+    while ((1 << bitsPerIndex) < colors + keep) bitsPerIndex++;
     memset(map, -1, sizeof map);
     for (int i = 0; i < n; i++) {
+        if (!(px[i] >> 24 & 255)) { idx[i] = colors; continue; }
         int r = (px[i] >> 16) & 255, g = (px[i] >> 8) & 255, b = px[i] & 255;
         int key = (r >> 3) << 10 | (g >> 3) << 5 | (b >> 3);
         if (map[key] < 0) map[key] = nearest(pal, colors, (r & ~7) | 4, (g & ~7) | 4, (b & ~7) | 4);
@@ -195,8 +204,9 @@ JNIEXPORT jint JNICALL Java_com_ixdevo_gif_core_cpp_Encoder_addFrame(JNIEnv *env
     }
     (*env)->ReleaseIntArrayElements(env, img, px, JNI_ABORT);
 
-    fwrite("\x21\xF9\x04\x04", 1, 4, out);                  /* graphic control: keep frame, delay */
-    put16(delay); fputc(0, out); fputc(0, out);
+    /* graphic control: keep the frame (cleared after it where the background is transparent), delay */
+    fwrite("\x21\xF9\x04", 1, 3, out); fputc((back >> 24 & 255 ? 0x04 : 0x08) | keep, out);
+    put16(delay); fputc(keep ? colors : 0, out); fputc(0, out);
     fputc(0x2C, out); put16(0); put16(0); put16(width); put16(height);
     fputc(0x80 | (bitsPerIndex - 1), out);                  /* local colour table */
     fwrite(pal, 1, 3 << bitsPerIndex, out);

@@ -22,7 +22,7 @@ public final class GiphyWeb {
         encoder.setEvent(index -> {
             if (index == frames - 1) encoder.close();
         });
-        encoder.init(file.getPath(), 40, 30, 256, 1, delayMs / 10);
+        encoder.init(file.getPath(), 40, 30, 256, 1, delayMs / 10, 0, 0);
         for (int i = 0; i < frames; i++) {
             Bitmap bitmap = Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888);
             bitmap.eraseColor(0xFF000000 | (i * 80) << 16 | 0x40C0);

@@ -4,7 +4,7 @@ public class Encoder {
 
     private Event event;
 
-    public native int   init(String path, int width, int height, int maxColors, int frameDelayMs, int loopCount);
+    public native int   init(String path, int width, int height, int maxColors, int quality, int delayCs, int loopCount, int background);
 
     public native int   addFrame(int[] img, int idx);
 

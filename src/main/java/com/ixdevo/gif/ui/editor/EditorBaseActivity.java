@@ -4,6 +4,7 @@ import android.annotation.SuppressLint;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.preference.PreferenceManager;
 import android.support.v4.app.FragmentTransaction;
@@ -410,9 +411,16 @@ public class EditorBaseActivity extends BasicActivity implements Encoder.Event, 
 			outputPath = AppConfig2.getOutputPath(this);
 			SharedPreferences sharedPreferences = PreferenceManager.getDefaultSharedPreferences(this);
 			String preference_gif_quality = sharedPreferences.getString("preference_gif_quality", "1");
+			// Encoder "2" takes its colour count from Colours. Any other writes 256 colours, the Loop
+			// count (0 forever) and transparent pixels in the Background colour; encoder "2" has no
+			// Background and writes them black, the colour a transparent pixel reads as.
+			boolean highColour = sharedPreferences.getString("preference_encoder_type", "1").equals("2");
+			int maxColors = highColour ? Integer.parseInt(sharedPreferences.getString("preference_gif_color", "256")) : 256;
+			int loopCount = highColour ? 0 : Integer.parseInt(sharedPreferences.getString("preference_gif_loop_times", "0"));
+			int background = highColour ? Color.BLACK : new int[] {Color.TRANSPARENT, Color.WHITE, Color.BLACK}[Integer.parseInt(sharedPreferences.getString("preference_gif_back_colors", "0"))];
 			// The quality preference defaults to "1" and must parse as an integer, or parseInt
 			// throws.
-			initResult = encoder.init(outputPath, bitmap.getWidth(), bitmap.getHeight(), 256, Integer.parseInt(preference_gif_quality), delayTime / 10);
+			initResult = encoder.init(outputPath, bitmap.getWidth(), bitmap.getHeight(), maxColors, Integer.parseInt(preference_gif_quality), delayTime / 10, loopCount, background);
 		}
 
 		// A nonzero init result dismisses the dialog, and since only index 0 sets initResult,

@@ -34,7 +34,7 @@ public class GifCodecTest {
         for (int i = 0; i < frames.size(); i++) {
             Bitmap bitmap = frames.get(i);
             int w = bitmap.getWidth(), h = bitmap.getHeight();
-            if (i == 0) assertEquals(0, encoder.init(path, w, h, 256, quality, delayTime / 10));
+            if (i == 0) assertEquals(0, encoder.init(path, w, h, 256, quality, delayTime / 10, 0, 0));
             int[] pixels = new int[w * h];
             bitmap.getPixels(pixels, 0, w, 0, 0, w, h);
             encoder.addFrame(pixels, i);

@@ -13,6 +13,7 @@ import android.graphics.BitmapFactory;
 import android.graphics.Color;
 import android.os.Looper;
 import android.os.SystemClock;
+import android.preference.ListPreference;
 import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
 import android.view.View;
@@ -25,6 +26,7 @@ import com.ixdevo.gif.core.cpp.Decoder;
 import com.ixdevo.gif.core.effect.filter.FilterEffect;
 import com.ixdevo.gif.ui.editor.filter.FilterFragment;
 import com.ixdevo.gif.ui.editor.five.ExportActivity;
+import com.ixdevo.gif.ui.editor.five.ExportPreferenceFragment;
 import com.ixdevo.gif.ui.input.images.ChoseImagesActivity;
 import com.ixdevo.gif.ui.share.ShareActivity;
 import com.ixdevo.gif.view.CropImageView;
@@ -40,6 +42,7 @@ import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
 import java.lang.reflect.Proxy;
+import java.nio.file.Files;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -408,14 +411,19 @@ public class EditorTest {
         assertEquals(Arrays.asList(paths.get(1)), activity.paths);
     }
 
-    /** Page 3's "next" opens the export screen; its save answers 200 and the GIF is made. */
-    private static Decoder export(EditorActivity activity) throws Exception {
+    /**
+     * Page 3's "next" opens the export screen, where each key given is set to the value after it;
+     * its save answers 200 and the GIF is made.
+     */
+    private static Decoder export(EditorActivity activity, String... settings) throws Exception {
         for (int i = 0; i < 4; i++) menu(activity, R.id.next);
         IntentForResult request = shadowOf(activity).getNextStartedActivityForResult();
         assertEquals(ExportActivity.class.getName(), request.intent.getComponent().getClassName());
         assertEquals(200, request.requestCode);
         ExportActivity export = Robolectric.buildActivity(ExportActivity.class, request.intent).setup().get();
         idle();
+        ExportPreferenceFragment screen = (ExportPreferenceFragment) export.getFragmentManager().findFragmentById(R.id.setting_fragment_container);
+        for (int i = 0; i < settings.length; i += 2) ((ListPreference) screen.findPreference(settings[i])).setValue(settings[i + 1]);
         menu(export, R.id.save);
         shadowOf(activity).receiveResult(request.intent, shadowOf(export).getResultCode(), shadowOf(export).getResultIntent());
         waitFor(() -> shadowOf(activity).peekNextStartedActivityForResult() != null);
@@ -451,5 +459,34 @@ public class EditorTest {
         assertEquals(20, frame.getWidth());
         assertTrue(near(frame.getPixel(0, 0), 0xFFE91E63));
         assertTrue(near(frame.getPixel(19, 39), 0xFFE91E63));
+    }
+
+    private static void png(Bitmap bitmap, String path) throws Exception {
+        try (FileOutputStream out = new FileOutputStream(path)) {
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+    }
+
+    @Test
+    public void exportSettingsReachTheGif() throws Exception {
+        // One frame of 400 colours on its left half, transparent on its right.
+        Bitmap frame = Bitmap.createBitmap(40, 20, Bitmap.Config.ARGB_8888);
+        for (int x = 0; x < 20; x++) for (int y = 0; y < 20; y++) frame.setPixel(x, y, Color.rgb(x * 12, y * 12, 100));
+        EditorActivity standard = open(1);
+        png(frame, paths.get(0));
+        Bitmap gif = export(standard, "preference_gif_loop_times", "1", "preference_gif_back_colors", "1").frame(0);
+        // Byte 29 is the NETSCAPE block's loop count; byte 49 sizes the frame's colour table, 2 << n entries.
+        byte[] bytes = Files.readAllBytes(new File(standard.outputPath).toPath());
+        assertEquals(1, bytes[29]);
+        assertEquals(7, bytes[49] & 7);
+        assertTrue(near(gif.getPixel(35, 10), Color.WHITE));
+
+        paths.clear();
+        EditorActivity highColour = open(1);
+        png(frame, paths.get(0));
+        export(highColour, "preference_encoder_type", "2", "preference_gif_color", "64");
+        bytes = Files.readAllBytes(new File(highColour.outputPath).toPath());
+        assertEquals(0, bytes[29]);
+        assertEquals(5, bytes[49] & 7);
     }
 }

@@ -16,8 +16,8 @@ import java.io.FileOutputStream;
 
 /**
  * Writes one selected image at targetSize wide and the shared crop height. A still image becomes a
- * single JPEG named by its index. A GIF has each frame handed to a SaveBitmapTask as
- * cache/data/data_<index>_<frame>.f.
+ * single JPEG (a PNG where it has transparency) named by its index. A GIF has each frame handed to
+ * a SaveBitmapTask as cache/data/data_<index>_<frame>.f.
  */
 @SuppressWarnings("WeakerAccess")
 final class SaveFramesTask implements Runnable {
@@ -50,7 +50,9 @@ final class SaveFramesTask implements Runnable {
 
                 String imagePath = AppConfig2.getImagePath(this.loader.activity, this.picture.frames);
                 out = new FileOutputStream(imagePath);
-                bitmap.compress(Bitmap.CompressFormat.JPEG, 100, out);
+                // A picture with transparency is kept as a PNG, so the export's Background shows
+                // through it.
+                bitmap.compress(bitmap.hasAlpha() ? Bitmap.CompressFormat.PNG : Bitmap.CompressFormat.JPEG, 100, out);
 
                 out.flush();
                 out.close();

@@ -41,7 +41,7 @@ public class ImageProcessTaskTest {
         encoder.setEvent(index -> {
             if (index == colors.length - 1) encoder.close();
         });
-        encoder.init(file.getPath(), width, height, 256, 1, delayMs / 10);
+        encoder.init(file.getPath(), width, height, 256, 1, delayMs / 10, 0, 0);
         for (int i = 0; i < colors.length; i++) {
             int[] pixels = new int[width * height];
             Arrays.fill(pixels, colors[i]);
@@ -68,7 +68,7 @@ public class ImageProcessTaskTest {
         ArrayList<String> selected = new ArrayList<>(List.of(
                 still(new File(pictures, "wide.jpg"), 600, 400, 0xFFFFFF00).getPath(),
                 gif(new File(pictures, "anim.gif"), 200, 100, 70, gifColors).getPath(),
-                still(new File(pictures, "tall.png"), 300, 600, 0xFF00FFFF).getPath()));
+                still(new File(pictures, "tall.png"), 300, 600, 0x00000000).getPath()));
         Intent intent = new Intent().putStringArrayListExtra("selectedPaths", new ArrayList<>(selected));
         MediaStoreStandIn.install();
         ChoseImagesActivity activity = Robolectric.buildActivity(ChoseImagesActivity.class, intent).setup().get();
@@ -104,6 +104,8 @@ public class ImageProcessTaskTest {
             int pixel = BitmapFactory.decodeFile(data + "data_1_" + k + ".f").getPixel(10, first.getHeight() / 2);
             for (int s = 0; s < 24; s += 8) assertEquals(gifColors[k] >> s & 255, pixel >> s & 255, 8);
         }
+        // the transparent picture stays transparent, for the export's background
+        assertEquals(0, BitmapFactory.decodeFile(paths.get(4)).getPixel(10, first.getHeight() / 2) >>> 24);
     }
 
     /** A busy phone may save one still before it starts the next: the editor still opens once, with both. */
