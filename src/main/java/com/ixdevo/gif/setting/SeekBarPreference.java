@@ -21,6 +21,7 @@ public final class SeekBarPreference extends DialogPreference implements
   private Context context;
   private int mode;
   private TextView valueText;
+  private SeekBar seekBar;
   public int value;
   public int width = 480;
   public int height = 480;
@@ -51,10 +52,10 @@ public final class SeekBarPreference extends DialogPreference implements
     LayoutInflater inflater = LayoutInflater.from(context);
     View dialogView = inflater.inflate(R.layout.dialog_slider, null);
 
-    // Reloads the stored value so a cancelled dialog's unsaved position does not carry over.
+    // The bar starts from the stored value.
     value = getPersistedInt(defaultValue);
 
-    SeekBar seekBar = (SeekBar)dialogView.findViewById(R.id.seek_bar);
+    seekBar = (SeekBar)dialogView.findViewById(R.id.seek_bar);
     // SeekBar progress starts at 0, so the range is shifted by minValue. For example, min 10 and
     // max 100 give a bar max of 90, and a value of 50 sits at progress 40.
     seekBar.setMax(maxValue - minValue);
@@ -103,6 +104,7 @@ public final class SeekBarPreference extends DialogPreference implements
     super.onDialogClosed(positiveResult);
     // Only a positive close stores value; otherwise the dragged position is discarded.
     if (positiveResult) {
+      value = minValue + seekBar.getProgress();
       if (shouldPersist()) {
         persistInt(value);
         CharSequence summary = formatValue(value);
@@ -124,9 +126,9 @@ public final class SeekBarPreference extends DialogPreference implements
   @Override
   public final void onProgressChanged(SeekBar seekBar, int progress,
                                       boolean fromUser) {
-    value = minValue + progress;
-    // valueText is only set in onCreateDialogView, where this listener is attached.
-    valueText.setText(formatValue(value));
+    // valueText is only set in onCreateDialogView, where this listener is attached. value waits
+    // for the dialog's OK.
+    valueText.setText(formatValue(minValue + progress));
   }
 
   @Override

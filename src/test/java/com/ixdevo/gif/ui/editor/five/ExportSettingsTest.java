@@ -97,6 +97,21 @@ public class ExportSettingsTest {
     }
 
     @Test
+    public void cancelledSizeKeepsTheOldSize() {
+        ExportActivity activity = open();
+        ListView list = fragment(activity).getView().findViewById(android.R.id.list);
+        list.performItemClick(null, 1, 1);
+        AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
+        ((SeekBar) dialog.findViewById(R.id.seek_bar)).setProgress(50);
+        dialog.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        shadowOf(activity).clickMenuItem(R.id.save);
+        assertEquals(480, shadowOf(activity).getResultIntent().getIntExtra("width", 0));
+        assertEquals(320, shadowOf(activity).getResultIntent().getIntExtra("height", 0));
+    }
+
+    @Test
     public void encoderTypeEnablesItsOptions() {
         ExportPreferenceFragment settings = fragment(open());
         Preference colors = settings.findPreference("preference_gif_color");
