@@ -8,6 +8,7 @@ import android.graphics.Matrix;
 import android.graphics.Paint;
 import android.graphics.PointF;
 import android.graphics.Rect;
+import android.graphics.RectF;
 import android.support.v4.content.ContextCompat;
 import android.view.MotionEvent;
 
@@ -326,6 +327,17 @@ public final class StickerView extends android.support.v7.widget.AppCompatImageV
         float n = (this.minScale + this.maxScale) / 4.0f;
         this.imageMatrix.postScale(n, n, 0.0f, 0.0f);
         this.imageMatrix.postTranslate(this.viewWidth / 2 - width * n / 2.0f, this.viewHeight / 2 - height * n / 2.0f);
+        this.invalidate();
+    }
+
+    /**
+     * Moves the sticker down until its bottom edge is a twentieth of the view's height above the
+     * view's bottom, as a subtitle sits.
+     */
+    public final void moveToBottom() {
+        RectF bounds = new RectF(0.0f, 0.0f, this.bitmap.getWidth(), this.bitmap.getHeight());
+        this.imageMatrix.mapRect(bounds);
+        this.imageMatrix.postTranslate(0.0f, this.viewHeight * 0.95f - bounds.bottom);
         this.invalidate();
     }
 

@@ -14,10 +14,12 @@ import android.graphics.Color;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.preference.ListPreference;
+import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.EditText;
 import android.widget.SeekBar;
 import android.widget.TextView;
 
@@ -37,6 +39,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
 import java.io.FileInputStream;
@@ -488,5 +491,32 @@ public class EditorTest {
         bytes = Files.readAllBytes(new File(highColour.outputPath).toPath());
         assertEquals(0, bytes[29]);
         assertEquals(5, bytes[49] & 7);
+    }
+
+    @Test
+    public void subtitleIsDrawnLowOnEveryFrame() throws Exception {
+        EditorActivity activity = open(2);
+        Bitmap white = Bitmap.createBitmap(200, 100, Bitmap.Config.ARGB_8888);
+        white.eraseColor(Color.WHITE);
+        for (String path : paths) png(white, path);          // frames at the render size
+        menu(activity, R.id.next);
+        menu(activity, R.id.next);
+        click(activity, R.id.bt_sub);
+        AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
+        ((EditText) ((ViewGroup) dialog.findViewById(R.id.custom)).getChildAt(0)).setText("Hello sub");
+        dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        idle();
+        menu(activity, R.id.step_1);
+
+        Decoder gif = export(activity);
+        for (int i = 0; i < 2; i++) {
+            int high = 0, low = 0;
+            Bitmap frame = gif.frame(i);
+            for (int y = 0; y < 100; y++)
+                for (int x = 0; x < 200; x++)
+                    if (Color.red(frame.getPixel(x, y)) < 128) { if (y < 60) high++; else low++; }
+            assertEquals(0, high);
+            assertTrue(low > 20);
+        }
     }
 }
