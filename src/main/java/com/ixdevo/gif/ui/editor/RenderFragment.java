@@ -266,6 +266,8 @@ public final class RenderFragment extends EditorToolFragment {
             }
         } else if (editExisting) {
             selectedSticker.setGifPath(path);
+            // Typed as a new GIF sticker below, so updateStickerVisibility steps it.
+            selectedSticker.setType(isGifType ? StickerView.TYPE.GIF : StickerView.TYPE.IMAGE_GIF);
         } else {
             StickerView sticker = new StickerView(activity);
             sticker.setViewSize(renderWidth, renderHeight);

@@ -25,6 +25,7 @@ import android.widget.TextView;
 
 import com.ixdevo.gif.R;
 import com.ixdevo.gif.core.cpp.Decoder;
+import com.ixdevo.gif.core.cpp.Encoder;
 import com.ixdevo.gif.core.effect.filter.FilterEffect;
 import com.ixdevo.gif.ui.editor.filter.FilterFragment;
 import com.ixdevo.gif.ui.editor.five.ExportActivity;
@@ -518,5 +519,35 @@ public class EditorTest {
             assertEquals(0, high);
             assertTrue(low > 20);
         }
+    }
+
+    @Test
+    public void imageStickerEditedIntoAGifStepsThroughIt() throws Exception {
+        EditorActivity activity = open(2);
+        String sticker = new File(activity.getCacheDir(), "sticker.gif").getPath();
+        Encoder encoder = new Encoder();
+        encoder.setEvent(index -> { if (index == 1) encoder.close(); });
+        encoder.init(sticker, 40, 40, 256, 1, 10, 0, 0);
+        for (int i = 0; i < 2; i++) {
+            int[] pixels = new int[1600];
+            Arrays.fill(pixels, i == 0 ? Color.CYAN : Color.MAGENTA);
+            encoder.addFrame(pixels, i);
+        }
+        menu(activity, R.id.next);
+        menu(activity, R.id.next);
+        click(activity, R.id.bt_sticker);
+        click(activity, R.id.bt_image);
+        shadowOf(activity).receiveResult(shadowOf(activity).getNextStartedActivityForResult().intent, 107,
+                new Intent().putExtra("path", paths.get(0)));
+        click(activity, R.id.bt_edit);
+        shadowOf(activity).receiveResult(shadowOf(activity).getNextStartedActivityForResult().intent, 107,
+                new Intent().putExtra("path", sticker).putExtra("edit_mode", true));
+        idle();
+        menu(activity, R.id.next);
+        menu(activity, R.id.step_1);
+
+        Decoder gif = export(activity);
+        assertTrue(near(gif.frame(0).getPixel(20, 10), Color.CYAN));
+        assertTrue(near(gif.frame(1).getPixel(20, 10), Color.MAGENTA));
     }
 }
