@@ -611,19 +611,10 @@ public class Start {
         return overlays;
     }
 
-    // The texts of a notification as the shade shows it: its own layout's, else its title and text.
+    // The texts of a notification as the shade shows it: those of its own layout (the app's has one).
     private List<String> texts(Notification notification) {
         List<String> texts = new ArrayList<>();
-        if (notification.contentView != null) {
-            collect(notification.contentView.apply(app, new FrameLayout(app)), texts);
-        } else {
-            for (String key : new String[]{Notification.EXTRA_TITLE, Notification.EXTRA_TEXT}) {
-                CharSequence text = notification.extras.getCharSequence(key);
-                if (text != null) {
-                    texts.add(text.toString());
-                }
-            }
-        }
+        collect(notification.contentView.apply(app, new FrameLayout(app)), texts);
         return texts;
     }
 
