@@ -153,7 +153,7 @@ public class TrimVideoActivity extends BasicActivity implements TrimListener, Pr
     @Override
     public void onError(String errMsg) {
         Toaster.show(this, errMsg);
-        finish();
+        onBackPressed();
     }
 
     @Override

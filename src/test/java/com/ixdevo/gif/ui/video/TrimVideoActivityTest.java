@@ -13,6 +13,7 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.os.Environment;
 import android.os.Looper;
+import android.provider.MediaStore;
 import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.RecyclerView;
 import android.view.ViewGroup;
@@ -156,17 +157,54 @@ public class TrimVideoActivityTest {
         }
     }
 
+    /**
+     * Back from the trim screen opens the list on the video's folder; every folder is listed, also one whose video
+     * comes later.
+     */
     @Test
-    public void aFileThatIsNotAVideoShowsTheMessageAndFinishes() throws Exception {
+    public void backToTheVideoListKeepsTheFolders() throws Exception {
+        File storage = Environment.getExternalStorageDirectory();
+        new File(storage, "Movies").mkdirs();
+        new File(storage, "DCIM").mkdirs();
+        Mp4.write(new File(storage, "Movies/a.mp4"), 160, 120, 1000);
+        Mp4.write(new File(storage, "DCIM/b.mp4"), 160, 120, 1000);
+        MediaStoreStandIn.install();
+        ChoseVideoActivity chooser = Robolectric.buildActivity(ChoseVideoActivity.class,
+                shadowOf(homeRow(2)).getNextStartedActivity()).setup().get();
+        RecyclerView grid = chooser.findViewById(R.id.rv_images);
+        GiphyWeb.waitFor(() -> grid.getChildCount() == 1);
+        grid.getChildAt(0).performClick();
+        TrimVideoActivity trim = Robolectric.buildActivity(TrimVideoActivity.class,
+                shadowOf(chooser).getNextStartedActivity()).setup().get();
+        trim.onBackPressed();
+
+        ChoseVideoActivity again = Robolectric.buildActivity(ChoseVideoActivity.class,
+                shadowOf(trim).getNextStartedActivity()).setup().get();
+        RecyclerView folders = again.findViewById(R.id.rv_folder);
+        GiphyWeb.waitFor(() -> folders.getChildCount() == 2);
+        new File(storage, "Download").mkdirs();
+        Mp4.write(new File(storage, "Download/c.mp4"), 160, 120, 1000);
+        app.getContentResolver().notifyChange(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, null);
+        GiphyWeb.waitFor(() -> folders.getChildCount() == 3);
+        assertEquals(3, folders.getChildCount());
+    }
+
+    /** A file that is not a video: the message, then the list it came from. */
+    @Test
+    public void aFileThatIsNotAVideoShowsTheMessageAndGoesBack() throws Exception {
         File video = new File(cache, "notes.mp4");
         try (FileWriter out = new FileWriter(video)) {
             out.write("not a video");
         }
         ActivityController<TrimVideoActivity> controller = Robolectric.buildActivity(TrimVideoActivity.class,
-                new Intent().putExtra(TrimVideoActivity.EXTRA_VIDEO_PATH, video.getPath())).setup();
+                new Intent().putExtra(TrimVideoActivity.EXTRA_VIDEO_PATH, video.getPath())
+                        .putExtra("folder", cache.getPath())).setup();
         GiphyWeb.waitFor(controller.get()::isFinishing);
         assertTrue(controller.get().isFinishing());
         assertEquals(app.getString(R.string.can_not_play_video), ShadowToast.getTextOfLatestToast());
+        Intent back = shadowOf(controller.get()).getNextStartedActivity();
+        assertEquals(ChoseVideoActivity.class.getName(), back.getComponent().getClassName());
+        assertEquals(cache.getPath(), back.getStringExtra("folder"));
         controller.destroy();
     }
 

@@ -96,9 +96,12 @@ public final class VideoFolderFragment extends BasicFragment {
                 if (folderAdapter == null) {
                     return;
                 }
-                // Only fills an empty selection, so a folder restored from the intent is kept.
+                // Only fills an empty selection, so a folder restored from the intent is kept; the
+                // list is then redrawn with the new folders.
                 if (folderAdapter.selectedFolder == null) {
                     selectFolder((String) folders.get(0));
+                } else {
+                    folderAdapter.notifyDataSetChanged();
                 }
             }
         }
