@@ -184,12 +184,8 @@ public class MyGifsFileOpsTest {
         saved("a.gif");
         ChoseImagesActivity activity = myGifs();
         menu(ChoseImagesActivityTest.rows(activity, R.id.rv_images, 1).getChildAt(0), R.id.edit);
-        Intent editor = null;
-        for (int i = 0; i < 500 && editor == null; i++) {
-            Thread.sleep(10);
-            shadowOf(Looper.getMainLooper()).idle();
-            editor = shadowOf(activity).getNextStartedActivity();
-        }
+        await(() -> shadowOf(activity).peekNextStartedActivity() != null);
+        Intent editor = shadowOf(activity).getNextStartedActivity();
         assertEquals(EditorActivity.class.getName(), editor.getComponent().getClassName());
         assertEquals(List.of(AppConfig2.getFramePath(activity, 0), AppConfig2.getFramePath(activity, 1),
                 AppConfig2.getFramePath(activity, 2)), editor.getStringArrayListExtra("paths"));
