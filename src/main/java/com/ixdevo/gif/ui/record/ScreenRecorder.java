@@ -49,14 +49,14 @@ public final class ScreenRecorder {
     }
 
     final void stopCapture() {
-        // The projection is stopped only when a virtual display was created.
+        // The projection is stopped even when no virtual display was created (prepare failed).
         if (virtualDisplay != null) {
             virtualDisplay.release();
-            if (projection != null) {
-                projection.unregisterCallback(projectionCallback);
-                projection.stop();
-                projection = null;
-            }
+        }
+        if (projection != null) {
+            projection.unregisterCallback(projectionCallback);
+            projection.stop();
+            projection = null;
         }
     }
 }

@@ -12,6 +12,7 @@ import android.widget.RemoteViews;
 
 import com.ixdevo.gif.R;
 import com.ixdevo.gif.setting.GifSettings;
+import com.ixdevo.gif.util.Toaster;
 
 /**
  * Posts the ongoing notification, then wires MediaRecorder to a virtual display that mirrors the
@@ -80,9 +81,12 @@ final class StartRecordingRunnable implements Runnable {
             screenRecorder.mediaRecorder.start();
             screenRecorder.recording = true;
         } catch (Exception e) {
-            // Any failure leaves recording false, so onDestroy does not call stop().
+            // Any failure leaves recording false, so onDestroy does not call stop(). The user is
+            // told, and stopping the service cancels the notification and the projection.
             screenRecorder.recording = false;
             e.printStackTrace();
+            Toaster.show(service, service.getString(R.string.can_not_record_screen));
+            service.shutdown();
         }
     }
 }
