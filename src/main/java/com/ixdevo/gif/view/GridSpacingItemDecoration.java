@@ -35,8 +35,8 @@ public final class GridSpacingItemDecoration extends RecyclerView.ItemDecoration
     } else {
       outRect.top = spacing;
     }
-    // leftPending carries over between calls, so the column after the left one depends on the
-    // order views are measured.
+    // The column after the left one is told by its position, not by leftPending, so it does not
+    // depend on the order views are measured.
     if (position % spanCount == 0) { // left item
       outRect.left = 0;
       outRect.right = mLeft;
@@ -46,7 +46,7 @@ public final class GridSpacingItemDecoration extends RecyclerView.ItemDecoration
       outRect.right = 0;
 
       outRect.left = mLeft;
-    } else if (leftPending) {
+    } else if (position % spanCount == 1) {
       leftPending = false;
       outRect.left = spacing - mLeft;
 

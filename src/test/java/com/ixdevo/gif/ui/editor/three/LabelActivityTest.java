@@ -81,4 +81,16 @@ public class LabelActivityTest {
         assertEquals("DejaVuSerifCondensedBold.ttf",
                 PreferenceManager.getDefaultSharedPreferences(activity).getString("font", null));
     }
+
+    /** Picking the third font, then the second: the second column stays where it was drawn first. */
+    @Test
+    public void fontGridKeepsItsColumnsAsFontsArePicked() {
+        RecyclerView fonts = start(new Intent()).findViewById(R.id.rv_font);
+        int left = fonts.getChildAt(1).getLeft();
+        for (int column : new int[] {2, 1}) {
+            fonts.getChildAt(column).performClick();
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertEquals(left, fonts.getChildAt(1).getLeft());
+    }
 }
