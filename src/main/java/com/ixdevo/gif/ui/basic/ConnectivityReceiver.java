@@ -16,7 +16,10 @@ final class ConnectivityReceiver extends BroadcastReceiver {
   @Override
   public final void onReceive(Context context, Intent intent) {
     // Every connectivity broadcast replaces the activity's AdManager with a new one and loads ads
-    // again.
+    // again. The previous ad view is destroyed first, as onDestroy does with the last one.
+    if (activity.gifController != null && activity.gifController.adView != null) {
+      activity.gifController.adView.destroy();
+    }
     activity.gifController = new AdManager();
     activity.gifController.loadAds(activity);
   }
