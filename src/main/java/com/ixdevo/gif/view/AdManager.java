@@ -63,8 +63,7 @@ public final class AdManager {
                     final TextView textVIew = new TextView(activity);
                     textVIew.setTextColor(ContextCompat.getColor(activity, R.color.black2));
                     textVIew.setText(activity.getString(R.string.app_name));
-                    textVIew.setGravity(Gravity.CENTER_VERTICAL);
-                    textVIew.setGravity(Gravity.CENTER_HORIZONTAL);
+                    textVIew.setGravity(Gravity.CENTER_VERTICAL | Gravity.CENTER_HORIZONTAL);
                     // Padding is raw px, and the text size is sp.
                     textVIew.setPadding(32, 32, 32, 32);
                     textVIew.setTextSize(18.0f);

@@ -193,11 +193,12 @@ public class HomeActivity extends BasicActivity implements StringCallback, Downl
         if (!result) {
             int length = permissions.length;
 
-            // For each permission, false from shouldShowRequestPermissionRationale opens app
-            // settings; either way the activity finishes.
+            // For each denied permission, false from shouldShowRequestPermissionRationale opens
+            // app settings; either way the activity finishes.
             for (int index = 0; index < length; ++index) {
                 String permission = permissions[index];
-                if (!ActivityCompat.shouldShowRequestPermissionRationale(this, permission)) {
+                if (grantResults[index] != 0
+                        && !ActivityCompat.shouldShowRequestPermissionRationale(this, permission)) {
                     Intent intent = new Intent(Settings.ACTION_APPLICATION_DETAILS_SETTINGS);
                     Uri uri = Uri.fromParts("package", getPackageName(), (String) null);
                     intent.setData(uri);

@@ -118,6 +118,7 @@ public class RecordService extends Service implements OverlayListener {
                     e.printStackTrace();
                 }
                 screenRecorder.mediaRecorder.reset();
+                screenRecorder.mediaRecorder.release();
             }
             screenRecorder.stopCapture();
             boolean wasRecording = screenRecorder.recording;
