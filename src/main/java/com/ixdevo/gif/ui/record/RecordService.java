@@ -50,6 +50,11 @@ public class RecordService extends Service implements OverlayListener {
             shutdown();
             return START_STICKY;
         }
+        // A second start, as from home's row 4 again while the chat head shows, keeps the running
+        // session: its one chat head, and its recording if one is going.
+        if (recorder != null) {
+            return super.onStartCommand(intent, flags, startId);
+        }
         try {
             // "data" and "resultCode" are the screen-capture permission result. They go unchanged
             // to the recorder and are only used when recording starts.

@@ -151,4 +151,11 @@ public class RecordTest {
         assertNull(shadowOf(app).getNextStartedActivity());
         assertEquals(List.of(), overlays());
     }
+
+    /** Row 4 again while the chat head shows starts the service again: it keeps its one head and remove target. */
+    @Test
+    public void aSecondStartKeepsOneChatHead() throws Exception {
+        startService().startCommand(0, 2);
+        assertEquals(2, overlays().size());
+    }
 }
