@@ -115,7 +115,7 @@ public class ChoseImagesActivity extends BasicActivity implements SizeListener, 
                 }
                 // Frames are saved at the width they are measured at.
                 task.maxSize = screenWidth;
-                int targetHeight = screenHeight * screenWidth / screenWidth;
+                int targetHeight = screenHeight * screenWidth / displayMetrics.widthPixels;
                 for (ImageEntry image : (ArrayList<ImageEntry>) task.pictures) {
                     TaskExecutors.getInstance().workerPool.execute(new DecodeTask(task, image, screenWidth, targetHeight, screenWidth));
                 }

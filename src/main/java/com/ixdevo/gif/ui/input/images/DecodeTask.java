@@ -33,13 +33,13 @@ final class DecodeTask implements Runnable {
         int height = options.outHeight;
         int width = options.outWidth;
         float originRatio = (float) width / height;
-        float targetRatio = targetWidth / targetHeight;
+        float targetRatio = (float) targetWidth / targetHeight;
         if (height > targetHeight || width > maxWidth) {
             if (originRatio < targetRatio) {
-                width = (int) ((float) width * (targetHeight / height));
+                width = (int) ((float) width * ((float) targetHeight / height));
                 height = targetHeight;
             } else if (originRatio > targetRatio) {
-                height = (int) ((float) (maxWidth / width) * height);
+                height = (int) (((float) maxWidth / width) * height);
                 width = maxWidth;
             } else {
                 height = targetHeight;

@@ -11,6 +11,8 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.os.Environment;
 import android.os.Looper;
+import android.preference.PreferenceManager;
+import android.util.DisplayMetrics;
 
 import com.ixdevo.gif.R;
 import com.ixdevo.gif.core.cpp.Encoder;
@@ -29,6 +31,7 @@ import java.io.FileOutputStream;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.ThreadPoolExecutor;
 
 @RunWith(RobolectricTestRunner.class)
@@ -138,5 +141,43 @@ public class ImageProcessTaskTest {
         String data = activity.getCacheDir() + "/data/";
         assertEquals(List.of(data + "data_0.f", data + "data_1.f"), shadowOf(activity).getNextStartedActivity().getStringArrayListExtra("paths"));
         assertNull(shadowOf(activity).getNextStartedActivity());
+    }
+
+    /**
+     * A resolution below the screen's width scales the measuring box, screen-shaped, to it, and a tall picture is
+     * read at the sample size that fits that box: 80x1200 in a 160 px wide box of the 320x470 screen's shape is 4.
+     */
+    @Test
+    public void aTallPictureIsSampledToTheScreenShapedBoxOfTheResolutionSetting() throws Exception {
+        String tall = still(new File(Environment.getExternalStorageDirectory(), "Pictures/tall.png"), 80, 1200, 0xFFFF0000).getPath();
+        MediaStoreStandIn.install();
+        Intent intent = new Intent().putStringArrayListExtra("selectedPaths", new ArrayList<>(List.of(tall)));
+        ChoseImagesActivity activity = Robolectric.buildActivity(ChoseImagesActivity.class, intent).setup().get();
+        PreferenceManager.getDefaultSharedPreferences(activity).edit().putString("preference_gif_resolution", "160").commit();
+        ChoseImagesActivityTest.rows(activity, R.id.rv_images, 1);
+        DisplayMetrics screen = activity.getResources().getDisplayMetrics();
+        assertEquals(List.of(320, 470), List.of(screen.widthPixels, screen.heightPixels));
+        // the workers are held until "ok" has handed out its measuring
+        ThreadPoolExecutor workers = TaskExecutors.getInstance().workerPool;
+        CountDownLatch held = new CountDownLatch(1);
+        for (int i = 0; i < workers.getCorePoolSize(); i++) {
+            workers.execute(() -> {
+                try {
+                    held.await();
+                } catch (InterruptedException e) {
+                    throw new RuntimeException(e);
+                }
+            });
+        }
+        shadowOf(activity).clickMenuItem(R.id.ok);
+        DecodeTask measuring = (DecodeTask) workers.getQueue().stream().filter(DecodeTask.class::isInstance).findFirst().get();
+        held.countDown();
+        for (int i = 0; i < 1000 && !activity.isFinishing(); i++) {
+            Thread.sleep(10);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertEquals(160, measuring.targetWidth);
+        assertEquals(235, measuring.targetHeight);
+        assertEquals(4, measuring.picture.width);
     }
 }
