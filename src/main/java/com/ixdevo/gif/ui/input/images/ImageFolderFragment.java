@@ -120,6 +120,10 @@ public final class ImageFolderFragment extends BasicFragment implements OnItemCl
                 folders.add(folder);
             }
         }
+        // Redrawn for each new cursor, also when the selection is kept or no folder is left.
+        if (folderAdapter != null) {
+            folderAdapter.notifyDataSetChanged();
+        }
         if (folders.size() != 0) {
             // The first folder is selected automatically only when the adapter exists and nothing
             // is selected yet. A folder chosen by a tap or the "folder" extra therefore survives

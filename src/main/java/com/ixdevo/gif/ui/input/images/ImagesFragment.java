@@ -152,8 +152,8 @@ public final class ImagesFragment extends BasicFragment implements PopupMenu.OnM
   }
 
   /**
-   * Rebuilds folderImages from allImages by parent folder name. Returns before notifying or
-   * scrolling when nothing matches or the view is not created yet.
+   * Rebuilds folderImages from allImages by parent folder name. Returns before scrolling when
+   * nothing matches or the view is not created yet.
    */
   public final void filterByFolder(String folder) {
     this.folder = folder;
@@ -164,6 +164,7 @@ public final class ImagesFragment extends BasicFragment implements PopupMenu.OnM
       }
     }
     if (folderImages.size() == 0 || adapter == null) {
+      if (adapter != null) adapter.notifyDataSetChanged();
       return;
     }
     adapter.notifyDataSetChanged();
@@ -224,8 +225,9 @@ public final class ImagesFragment extends BasicFragment implements PopupMenu.OnM
           }
         }
       }
-      // No notify and no onImagesLoaded when nothing matched or the view is gone.
+      // No onImagesLoaded when nothing matched or the view is gone; an emptied grid is redrawn.
       if (folderImages.size() == 0 || adapter == null) {
+        if (adapter != null) adapter.notifyDataSetChanged();
         return;
       }
       adapter.notifyDataSetChanged();

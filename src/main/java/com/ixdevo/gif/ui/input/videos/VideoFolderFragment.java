@@ -83,6 +83,7 @@ public final class VideoFolderFragment extends BasicFragment {
     public final void onCursorChanged(Cursor cursor) {
         if (cursor != null) {
             folders.clear();
+            cursor.moveToPosition(-1);
             while (cursor.moveToNext()) {
                 String folderName = getParentFolderName(cursor.getString(0));
                 // The linear contains check keeps first-seen order, so the newest video's folder
@@ -103,6 +104,8 @@ public final class VideoFolderFragment extends BasicFragment {
                 } else {
                     folderAdapter.notifyDataSetChanged();
                 }
+            } else if (folderAdapter != null) {
+                folderAdapter.notifyDataSetChanged();
             }
         }
     }

@@ -86,7 +86,7 @@ public final class VideoGridFragment extends BasicFragment {
                 filteredVideos.add(entry);
             }
         }
-        if (filteredVideos.size() != 0 && adapter != null) {
+        if (adapter != null) {
             adapter.notifyDataSetChanged();
         }
     }
@@ -114,6 +114,7 @@ public final class VideoGridFragment extends BasicFragment {
         if (cursor != null) {
             filteredVideos.clear();
             allVideos.clear();
+            cursor.moveToPosition(-1);
             while (cursor.moveToNext()) {
                 String path = cursor.getString(0);
                 String duration = cursor.getString(1);
@@ -128,7 +129,7 @@ public final class VideoGridFragment extends BasicFragment {
                     filteredVideos.add(new VideoEntry(path, duration));
                 }
             }
-            if (filteredVideos.size() != 0 && adapter != null) {
+            if (adapter != null) {
                 adapter.notifyDataSetChanged();
             }
         }

@@ -9,6 +9,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Environment;
 import android.os.Looper;
+import android.provider.MediaStore;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.TextView;
@@ -110,5 +111,34 @@ public class ChoseImagesActivityTest {
         assertEquals(path, shadowOf(activity).getResultIntent().getStringExtra("path"));
         assertTrue(shadowOf(activity).getResultIntent().getBooleanExtra("edit_mode", false));
         assertTrue(activity.isFinishing());
+    }
+
+    /** Pictures added and removed by another app while the screen shows a folder handed in by the caller. */
+    @Test
+    public void reloadsRedrawTheFolderListAndTheGrid_evenWhenTheyLeaveNothing() throws Exception {
+        String kept = image("Pictures/a.jpg", 1000_000);
+        String newest = image("DCIM/b.jpg", 2000_000);
+        MediaStoreStandIn.install();
+        ChoseImagesActivity activity = Robolectric.buildActivity(ChoseImagesActivity.class,
+                new Intent().putExtra("folder", "Pictures")).setup().get();
+        rows(activity, R.id.rv_folder, 2);
+        rows(activity, R.id.rv_images, 1);
+
+        image("Download/c.jpg", 500_000);
+        reload(activity);
+        assertEquals(List.of("DCIM", "Pictures", "Download"), texts(rows(activity, R.id.rv_folder, 3), R.id.tv));
+        new File(kept).delete();
+        reload(activity);
+        rows(activity, R.id.rv_images, 0);
+        rows(activity, R.id.rv_folder, 2);
+        new File(newest).delete();
+        new File(storage, "Download/c.jpg").delete();
+        reload(activity);
+        rows(activity, R.id.rv_folder, 0);
+    }
+
+    private static void reload(Activity activity) {
+        activity.getContentResolver().notifyChange(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, null);
+        shadowOf(Looper.getMainLooper()).idle();
     }
 }

@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.os.Environment;
 import android.os.Looper;
+import android.provider.MediaStore;
 import android.support.v7.widget.RecyclerView;
 import android.widget.TextView;
 
@@ -39,7 +40,7 @@ public class ChoseVideoActivityTest {
 
     private static List<String> texts(ChoseVideoActivity activity, int list, int count, int id) throws InterruptedException {
         RecyclerView rows = (RecyclerView) activity.findViewById(list);
-        for (int i = 0; i < 500 && rows.getChildCount() != count; i++) {
+        for (int i = 0; i < 500 && (rows.getChildCount() != count || rows.hasPendingAdapterUpdates()); i++) {
             Thread.sleep(10);
             shadowOf(Looper.getMainLooper()).idle();
         }
@@ -78,5 +79,28 @@ public class ChoseVideoActivityTest {
         assertEquals(ChoseVideoActivity.class.getName(), back.getComponent().getClassName());
         ChoseVideoActivity again = Robolectric.buildActivity(ChoseVideoActivity.class, back).setup().get();
         assertEquals(List.of("1:01:01", "0:05"), texts(again, R.id.rv_images, 2, R.id.tv_duration));
+    }
+
+    /** A reload that empties the shown folder empties the grid; away from the screen and back, the grid keeps its video. */
+    @Test
+    public void aReloadThatEmptiesTheFolderEmptiesTheGrid_backOnTheScreenTheGridKeepsItsVideo() throws Exception {
+        String clip = mp4("Movies/clip.mp4", 5_000, 2000_000);
+        String other = mp4("DCIM/other.mp4", 65_000, 1000_000);
+        MediaStoreStandIn.install();
+        ActivityController<ChoseVideoActivity> screen = Robolectric.buildActivity(ChoseVideoActivity.class).setup();
+        ChoseVideoActivity activity = screen.get();
+        assertEquals(List.of("0:05"), texts(activity, R.id.rv_images, 1, R.id.tv_duration));
+        new File(clip).delete();
+        activity.getContentResolver().notifyChange(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, null);
+        assertEquals(List.of(), texts(activity, R.id.rv_images, 0, R.id.tv_duration));
+        assertEquals(List.of("DCIM"), texts(activity, R.id.rv_folder, 1, R.id.tv));
+        ((RecyclerView) activity.findViewById(R.id.rv_folder)).getChildAt(0).performClick();
+        assertEquals(List.of("1:05"), texts(activity, R.id.rv_images, 1, R.id.tv_duration));
+
+        screen.pause().stop().restart().start().resume();
+        assertEquals(List.of("DCIM"), texts(activity, R.id.rv_folder, 1, R.id.tv));
+        assertEquals(List.of("1:05"), texts(activity, R.id.rv_images, 1, R.id.tv_duration));
+        ((RecyclerView) activity.findViewById(R.id.rv_images)).getChildAt(0).performClick();
+        assertEquals(other, shadowOf(activity).getNextStartedActivity().getStringExtra(TrimVideoActivity.EXTRA_VIDEO_PATH));
     }
 }
