@@ -348,8 +348,8 @@ public final class ImagesFragment extends BasicFragment implements PopupMenu.OnM
         String fileName = parts[parts.length - 1];
         String[] nameParts = fileName.split("\\.");
         String baseName = nameParts[0];
-        // clip.gif gives base clip and extension .gif.
-        String extension = "." + nameParts[1];
+        // clip.gif gives base clip and extension .gif; clip.v2.gif keeps the extension .gif.
+        String extension = "." + nameParts[nameParts.length - 1];
         // Leaves the directory with its trailing slash, e.g. /x/clip.gif gives /x/.
         String directory = path.replace(fileName, "");
         input.setHint(activity.getString(R.string.basic_to_name) + " "

@@ -237,6 +237,19 @@ public class MyGifsFileOpsTest {
     }
 
     @Test
+    public void renamingAGifWithDotsInItsNameKeepsItsGifExtension() throws Exception {
+        String path = saved("clip.v2.gif");
+        ChoseImagesActivity activity = myGifs();
+        menu(ChoseImagesActivityTest.rows(activity, R.id.rv_images, 1).getChildAt(0), R.id.rename);
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        ((EditText) dialog.findViewById(R.id.basic_rename_edit)).setText("renamed");
+        dialog.findViewById(R.id.bt_ok).performClick();
+        assertFalse(new File(path).exists());
+        assertTrue(new File(folder, "renamed.gif").exists());
+        ChoseImagesActivityTest.rows(activity, R.id.rv_images, 1);
+    }
+
+    @Test
     public void detailCountsTheFramesAndTheirSpeed() throws Exception {
         Dialog dialog = new Dialog(activity);
         dialog.setContentView(R.layout.basic_dialog_info);
