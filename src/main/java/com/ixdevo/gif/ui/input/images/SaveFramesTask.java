@@ -117,7 +117,10 @@ final class SaveFramesTask implements Runnable {
                     }
                 }
             } catch (Exception ex) {
-
+                // Reported as a GIF that cannot be loaded, so the progress dialog closes instead of
+                // waiting on frames that never come.
+                TaskExecutors.getInstance().mainExecutor.execute(new DismissAndScanTask(loader, loader.activity,
+                        loader.activity.getString(R.string.can_not_load_gif) + ": " + origin));
                 ex.printStackTrace();
             }
         }
