@@ -156,13 +156,15 @@ final class ImageProcessTask {
     }
 
 
-    // imagePath is null when a save failed or when called after the last GIF. The finish task runs
-    // once no thread tags remain.
+    // imagePath is null when a save failed or when called after the last GIF, which onFrameSaved
+    // has already counted (tag is null then too). The finish task runs once no thread tags remain.
     final void onSaved(String imagePath, String tag) {
         if (imagePath != null) {
             manageDecodeTasks(imagePath, 0);
         }
-        finishedCount++;
+        if (tag != null) {
+            finishedCount++;
+        }
         dispatchStatus();
         // The tag is released and the rest counted in one step, so only the last job finishes.
         synchronized (this) {
