@@ -128,6 +128,8 @@ public final class ImagesFragment extends BasicFragment implements PopupMenu.OnM
   }
 
   @Override public final void onItemClick(View view, int position) {
+    // A tap while the grid updates has no position and is ignored.
+    if (position == RecyclerView.NO_POSITION) return;
     callback.onImageSelected(folderImages.get(position));
   }
 

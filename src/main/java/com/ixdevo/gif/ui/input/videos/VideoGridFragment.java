@@ -70,7 +70,9 @@ public final class VideoGridFragment extends BasicFragment {
 
     @Override
     public final void onItemClick(View view, int position) {
-        // Requires the fragment to be attached, since listener is cleared on detach.
+        // Requires the fragment to be attached, since listener is cleared on detach. A tap while
+        // the grid updates has no position and is ignored.
+        if (position == RecyclerView.NO_POSITION) return;
         listener.onVideoPicked(((VideoEntry) filteredVideos.get(position)).path);
     }
 
