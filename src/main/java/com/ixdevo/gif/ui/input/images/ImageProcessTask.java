@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 
+import com.ixdevo.gif.R;
 import com.ixdevo.gif.core.executor.TaskExecutors;
 import com.ixdevo.gif.dialog.ProgressDialog2;
 import com.ixdevo.gif.util.BitmapUtils;
@@ -95,6 +96,13 @@ final class ImageProcessTask {
             loader.dispatchStatus();
             // Only the last DecodeTask to release its tag gets past this check.
             if (loader.manageThreadTasks(null, 2) == 0) {
+                // No picture could be measured: the dialog closes with the message instead of
+                // waiting on a batch that cannot start.
+                if (loader.heights.isEmpty()) {
+                    TaskExecutors.getInstance().mainExecutor.execute(new DismissAndScanTask(loader, loader.activity,
+                            loader.activity.getString(R.string.can_not_load_image)));
+                    return;
+                }
                 Collections.sort(loader.heights);
                 // Sorting is ascending, so index 0 is the smallest height. This needs at least one
                 // image that was measured successfully.

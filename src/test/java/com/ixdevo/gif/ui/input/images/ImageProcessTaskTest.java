@@ -1,6 +1,7 @@
 package com.ixdevo.gif.ui.input.images;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -25,9 +26,11 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -179,5 +182,25 @@ public class ImageProcessTaskTest {
         assertEquals(160, measuring.targetWidth);
         assertEquals(235, measuring.targetHeight);
         assertEquals(4, measuring.picture.width);
+    }
+
+    /** A picked file that no picture can be read from: the progress dialog closes with the message. */
+    @Test
+    public void aPictureThatCannotBeReadClosesTheDialogWithTheMessage() throws Exception {
+        File pictures = new File(Environment.getExternalStorageDirectory(), "Pictures");
+        still(new File(pictures, "a.jpg"), 60, 40, 0xFFFF0000);
+        File broken = new File(pictures, "broken.jpg");
+        Files.write(broken.toPath(), "not a picture".getBytes());
+        MediaStoreStandIn.install();
+        Intent intent = new Intent().putStringArrayListExtra("selectedPaths", new ArrayList<>(List.of(broken.getPath())));
+        ChoseImagesActivity activity = Robolectric.buildActivity(ChoseImagesActivity.class, intent).setup().get();
+        ChoseImagesActivityTest.rows(activity, R.id.rv_images, 2);
+        shadowOf(activity).clickMenuItem(R.id.ok);
+        for (int i = 0; i < 500 && ShadowDialog.getShownDialogs().stream().anyMatch(Dialog::isShowing); i++) {
+            Thread.sleep(10);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertEquals(activity.getString(R.string.can_not_load_image), ShadowToast.getTextOfLatestToast());
+        assertFalse(activity.isFinishing());
     }
 }
