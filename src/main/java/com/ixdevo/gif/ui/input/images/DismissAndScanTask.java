@@ -5,7 +5,7 @@ import android.content.Context;
 import com.ixdevo.gif.util.Toaster;
 
 /**
- * Dismisses the owner's progress dialog, then shows the path through Toaster.
+ * Dismisses the owner's progress dialog, then shows the given message (held in path) through Toaster.
  */
 final class DismissAndScanTask implements Runnable {
   final ImageProcessTask owner;
