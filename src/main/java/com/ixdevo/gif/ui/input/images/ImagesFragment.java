@@ -128,6 +128,8 @@ public final class ImagesFragment extends BasicFragment implements PopupMenu.OnM
   }
 
   @Override public final void onItemClick(View view, int position) {
+    // A tap while the grid updates has no position and is ignored.
+    if (position == RecyclerView.NO_POSITION) return;
     callback.onImageSelected(folderImages.get(position));
   }
 
@@ -152,8 +154,8 @@ public final class ImagesFragment extends BasicFragment implements PopupMenu.OnM
   }
 
   /**
-   * Rebuilds folderImages from allImages by parent folder name. Returns before notifying or
-   * scrolling when nothing matches or the view is not created yet.
+   * Rebuilds folderImages from allImages by parent folder name. Returns before scrolling when
+   * nothing matches or the view is not created yet.
    */
   public final void filterByFolder(String folder) {
     this.folder = folder;
@@ -164,6 +166,7 @@ public final class ImagesFragment extends BasicFragment implements PopupMenu.OnM
       }
     }
     if (folderImages.size() == 0 || adapter == null) {
+      if (adapter != null) adapter.notifyDataSetChanged();
       return;
     }
     adapter.notifyDataSetChanged();
@@ -224,8 +227,9 @@ public final class ImagesFragment extends BasicFragment implements PopupMenu.OnM
           }
         }
       }
-      // No notify and no onImagesLoaded when nothing matched or the view is gone.
+      // No onImagesLoaded when nothing matched or the view is gone; an emptied grid is redrawn.
       if (folderImages.size() == 0 || adapter == null) {
+        if (adapter != null) adapter.notifyDataSetChanged();
         return;
       }
       adapter.notifyDataSetChanged();
@@ -346,8 +350,8 @@ public final class ImagesFragment extends BasicFragment implements PopupMenu.OnM
         String fileName = parts[parts.length - 1];
         String[] nameParts = fileName.split("\\.");
         String baseName = nameParts[0];
-        // clip.gif gives base clip and extension .gif.
-        String extension = "." + nameParts[1];
+        // clip.gif gives base clip and extension .gif; clip.v2.gif keeps the extension .gif.
+        String extension = "." + nameParts[nameParts.length - 1];
         // Leaves the directory with its trailing slash, e.g. /x/clip.gif gives /x/.
         String directory = path.replace(fileName, "");
         input.setHint(activity.getString(R.string.basic_to_name) + " "

@@ -70,7 +70,9 @@ public final class VideoGridFragment extends BasicFragment {
 
     @Override
     public final void onItemClick(View view, int position) {
-        // Requires the fragment to be attached, since listener is cleared on detach.
+        // Requires the fragment to be attached, since listener is cleared on detach. A tap while
+        // the grid updates has no position and is ignored.
+        if (position == RecyclerView.NO_POSITION) return;
         listener.onVideoPicked(((VideoEntry) filteredVideos.get(position)).path);
     }
 
@@ -86,7 +88,7 @@ public final class VideoGridFragment extends BasicFragment {
                 filteredVideos.add(entry);
             }
         }
-        if (filteredVideos.size() != 0 && adapter != null) {
+        if (adapter != null) {
             adapter.notifyDataSetChanged();
         }
     }
@@ -114,6 +116,7 @@ public final class VideoGridFragment extends BasicFragment {
         if (cursor != null) {
             filteredVideos.clear();
             allVideos.clear();
+            cursor.moveToPosition(-1);
             while (cursor.moveToNext()) {
                 String path = cursor.getString(0);
                 String duration = cursor.getString(1);
@@ -128,7 +131,7 @@ public final class VideoGridFragment extends BasicFragment {
                     filteredVideos.add(new VideoEntry(path, duration));
                 }
             }
-            if (filteredVideos.size() != 0 && adapter != null) {
+            if (adapter != null) {
                 adapter.notifyDataSetChanged();
             }
         }

@@ -1,6 +1,7 @@
 package com.ixdevo.gif.ui.input.images;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -11,6 +12,8 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.os.Environment;
 import android.os.Looper;
+import android.preference.PreferenceManager;
+import android.util.DisplayMetrics;
 
 import com.ixdevo.gif.R;
 import com.ixdevo.gif.core.cpp.Encoder;
@@ -23,12 +26,15 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.ThreadPoolExecutor;
 
 @RunWith(RobolectricTestRunner.class)
@@ -138,5 +144,63 @@ public class ImageProcessTaskTest {
         String data = activity.getCacheDir() + "/data/";
         assertEquals(List.of(data + "data_0.f", data + "data_1.f"), shadowOf(activity).getNextStartedActivity().getStringArrayListExtra("paths"));
         assertNull(shadowOf(activity).getNextStartedActivity());
+    }
+
+    /**
+     * A resolution below the screen's width scales the measuring box, screen-shaped, to it, and a tall picture is
+     * read at the sample size that fits that box: 80x1200 in a 160 px wide box of the 320x470 screen's shape is 4.
+     */
+    @Test
+    public void aTallPictureIsSampledToTheScreenShapedBoxOfTheResolutionSetting() throws Exception {
+        String tall = still(new File(Environment.getExternalStorageDirectory(), "Pictures/tall.png"), 80, 1200, 0xFFFF0000).getPath();
+        MediaStoreStandIn.install();
+        Intent intent = new Intent().putStringArrayListExtra("selectedPaths", new ArrayList<>(List.of(tall)));
+        ChoseImagesActivity activity = Robolectric.buildActivity(ChoseImagesActivity.class, intent).setup().get();
+        PreferenceManager.getDefaultSharedPreferences(activity).edit().putString("preference_gif_resolution", "160").commit();
+        ChoseImagesActivityTest.rows(activity, R.id.rv_images, 1);
+        DisplayMetrics screen = activity.getResources().getDisplayMetrics();
+        assertEquals(List.of(320, 470), List.of(screen.widthPixels, screen.heightPixels));
+        // the workers are held until "ok" has handed out its measuring
+        ThreadPoolExecutor workers = TaskExecutors.getInstance().workerPool;
+        CountDownLatch held = new CountDownLatch(1);
+        for (int i = 0; i < workers.getCorePoolSize(); i++) {
+            workers.execute(() -> {
+                try {
+                    held.await();
+                } catch (InterruptedException e) {
+                    throw new RuntimeException(e);
+                }
+            });
+        }
+        shadowOf(activity).clickMenuItem(R.id.ok);
+        DecodeTask measuring = (DecodeTask) workers.getQueue().stream().filter(DecodeTask.class::isInstance).findFirst().get();
+        held.countDown();
+        for (int i = 0; i < 1000 && !activity.isFinishing(); i++) {
+            Thread.sleep(10);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertEquals(160, measuring.targetWidth);
+        assertEquals(235, measuring.targetHeight);
+        assertEquals(4, measuring.picture.width);
+    }
+
+    /** A picked file that no picture can be read from: the progress dialog closes with the message. */
+    @Test
+    public void aPictureThatCannotBeReadClosesTheDialogWithTheMessage() throws Exception {
+        File pictures = new File(Environment.getExternalStorageDirectory(), "Pictures");
+        still(new File(pictures, "a.jpg"), 60, 40, 0xFFFF0000);
+        File broken = new File(pictures, "broken.jpg");
+        Files.write(broken.toPath(), "not a picture".getBytes());
+        MediaStoreStandIn.install();
+        Intent intent = new Intent().putStringArrayListExtra("selectedPaths", new ArrayList<>(List.of(broken.getPath())));
+        ChoseImagesActivity activity = Robolectric.buildActivity(ChoseImagesActivity.class, intent).setup().get();
+        ChoseImagesActivityTest.rows(activity, R.id.rv_images, 2);
+        shadowOf(activity).clickMenuItem(R.id.ok);
+        for (int i = 0; i < 500 && ShadowDialog.getShownDialogs().stream().anyMatch(Dialog::isShowing); i++) {
+            Thread.sleep(10);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertEquals(activity.getString(R.string.can_not_load_image), ShadowToast.getTextOfLatestToast());
+        assertFalse(activity.isFinishing());
     }
 }
