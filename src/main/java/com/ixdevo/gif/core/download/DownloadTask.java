@@ -75,10 +75,10 @@ final class DownloadTask extends AsyncTask {
         if (!isGifFile && s.contains("giphy.com")) {
             String[] parts = s.replace("http://", "").split("/");
             // Takes the last path segment and its last 13 characters as the id, so
-            // "funny-cat-abcdefghijklm" gives "abcdefghijklm".
+            // "funny-cat-abcdefghijklm" gives "abcdefghijklm"; a shorter segment is the id whole.
             String giphyUrl = parts[parts.length - 1];
             String id = giphyUrl
-                .substring(giphyUrl.length() - 13, giphyUrl.length());
+                .substring(Math.max(giphyUrl.length() - 13, 0), giphyUrl.length());
             s = queryGiphyUrl(id);
         }
 
@@ -143,17 +143,21 @@ final class DownloadTask extends AsyncTask {
                             }
                             current += read;
                             // One update per chunk of up to 1 KB, computed in long: 524288 of
-                            // 2097152 bytes gives 25.
-                            publishProgress(new Integer[]{(int) (100 * current / max), -1});
+                            // 2097152 bytes gives 25. An unknown or zero length shows 0.
+                            publishProgress(new Integer[]{max > 0 ? (int) (100 * current / max) : 0, -1});
                             fileOutputStream.write(buffer, 0, read);
                         }
                         fileOutputStream.flush();
                         fileOutputStream.close();
                         bufferedInputStream.close();
+                    } else {
+                        message = owner.activity.getString(R.string.can_not_download_file);
                     }
                 } else {
                     message = owner.activity.getString(R.string.link_is_empty);
                 }
+            } else {
+                message = owner.activity.getString(R.string.network_not_connect);
             }
         } catch (IOException e) {
             e.printStackTrace();

@@ -81,6 +81,15 @@ public class LinkImportTest implements DownloadCallback, GifImportListener, Impo
     }
 
     @Test
+    public void linkWithNoGifBehindItFails() throws Exception {
+        // too short to end in ".gif", and a giphy page whose id is unknown
+        for (String link : new String[] {"gif", "http://giphy.com/gifs/cat"}) {
+            new LinkDownloader(activity, new File(folder.getRoot(), "out.gif").getPath(), this).download(link);
+            assertEquals("failed: Cannot download the file", result());
+        }
+    }
+
+    @Test
     public void gifLinkBecomesFrameFiles() throws Exception {
         new GifImportPresenter(activity, this).onInput(media(WebStandIn.id(gif.getName())) + ".gif");
         GiphyWeb.waitFor(() -> frames != null || !results.isEmpty());
@@ -110,5 +119,8 @@ public class LinkImportTest implements DownloadCallback, GifImportListener, Impo
         new LinkDownloader(activity, folder.newFile().getPath(), this).download(media("x") + ".gif");
         assertEquals("No network connection", ShadowToast.getTextOfLatestToast());
         assertEquals(List.of(), results);
+        // the connection lost once the download has started
+        new DownloadTask(new LinkDownloader(activity, folder.newFile().getPath(), this), media("x") + ".gif").execute();
+        assertEquals("failed: No network connection", result());
     }
 }
