@@ -12,6 +12,7 @@ import android.widget.TextView;
 
 import com.ixdevo.gif.R;
 import com.ixdevo.gif.data.LinkDatabaseHelper;
+import com.ixdevo.gif.util.Toaster;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -47,7 +48,7 @@ public final class RenameEditorListener implements TextView.OnEditorActionListen
     public final boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
         // The search or done IME actions, or an Enter key-down, trigger the rename. Any other
         // event returns false so default handling continues.
-        if (actionId == EditorInfo.IME_ACTION_SEARCH || actionId == EditorInfo.IME_ACTION_DONE || event
+        if (actionId == EditorInfo.IME_ACTION_SEARCH || actionId == EditorInfo.IME_ACTION_DONE || event != null && event
             .getAction() == KeyEvent.ACTION_DOWN && event.getKeyCode() == KeyEvent.KEYCODE_ENTER) {
             String newName = input.getText().toString().trim();
             // Built exactly as in RenameOkListener: prefix "/gifs/", name "cat", suffix ".gif"
@@ -68,6 +69,14 @@ public final class RenameEditorListener implements TextView.OnEditorActionListen
                         .setPositiveButton(activity.getString(R.string.ok), new ExistsDialogListener(owner));
                     dialogBuilder.create().show();
                 } else {
+                    File src = new File(path);
+                    File dst = new File(newPath);
+                    // A failed rename changes nothing and leaves the dialog open, as a clash does.
+                    if (!src.renameTo(dst)) {
+                        Toaster.show(activity, activity.getString(R.string.can_not_access_sd_card));
+                        return true;
+                    }
+
                     // Update link database if exist
                     LinkDatabaseHelper linkDatabaseHelper = new LinkDatabaseHelper(activity);
                     if (linkDatabaseHelper.queryLinkByPath(path) != null) {
@@ -78,10 +87,6 @@ public final class RenameEditorListener implements TextView.OnEditorActionListen
                             new String[]{String.valueOf(path)});
                         database.close();
                     }
-
-                    File src = new File(path);
-                    File dst = new File(newPath);
-                    src.renameTo(dst);
 
                     // Scan new & old file
                     MediaScannerConnection.scanFile(activity, new String[]{dst.toString()}, null,

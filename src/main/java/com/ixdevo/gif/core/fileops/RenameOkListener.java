@@ -10,6 +10,7 @@ import android.widget.EditText;
 
 import com.ixdevo.gif.R;
 import com.ixdevo.gif.data.LinkDatabaseHelper;
+import com.ixdevo.gif.util.Toaster;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -64,6 +65,14 @@ public final class RenameOkListener implements View.OnClickListener {
                 // be entered.
                 return;
             } else {
+                File src = new File(path);
+                File dst = new File(newPath);
+                // A failed rename changes nothing and leaves the dialog open, as a clash does.
+                if (!src.renameTo(dst)) {
+                    Toaster.show(activity, activity.getString(R.string.can_not_access_sd_card));
+                    return;
+                }
+
                 // Update link database if exist
                 LinkDatabaseHelper linkDatabaseHelper = new LinkDatabaseHelper(activity);
                 // The link row is moved to the new path so an uploaded link stays attached to the
@@ -76,10 +85,6 @@ public final class RenameOkListener implements View.OnClickListener {
                         new String[]{String.valueOf(path)});
                     database.close();
                 }
-
-                File src = new File(path);
-                File dst = new File(newPath);
-                src.renameTo(dst);
 
                 // Scan new & old file
                 MediaScannerConnection.scanFile(activity, new String[]{dst.toString()}, null,

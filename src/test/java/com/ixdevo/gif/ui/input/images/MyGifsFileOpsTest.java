@@ -48,6 +48,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowPopupMenu;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.time.Duration;
@@ -215,6 +216,16 @@ public class MyGifsFileOpsTest {
         input.setOnEditorActionListener(
                 new RenameEditorListener(renamer, input, directory, ".gif", "a", folderImages, activity, path, dialog));
         dialog.show();
+
+        // a name in a folder that does not exist: nothing moves, and the dialog stays for another try
+        input.setText("x/c");
+        dialog.findViewById(R.id.bt_ok).performClick();
+        input.onEditorAction(EditorInfo.IME_ACTION_NEXT);
+        input.onEditorAction(EditorInfo.IME_ACTION_DONE);
+        assertTrue(new File(path).exists());
+        assertEquals("https://example.com/" + path.hashCode(), new LinkDatabaseHelper(activity).queryLinkByPath(path));
+        assertEquals("Cannot write to storage", ShadowToast.getTextOfLatestToast());
+        assertTrue(dialog.isShowing());
 
         input.setText("b");
         dialog.findViewById(R.id.bt_ok).performClick();
