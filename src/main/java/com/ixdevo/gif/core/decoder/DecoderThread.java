@@ -23,6 +23,7 @@ import wseemann.media.FFmpegMediaMetadataRetriever;
 class DecoderThread extends HandlerThread implements Handler.Callback
 {
     final VideoDecoder player;
+    private Surface surface;
 
     DecoderThread(VideoDecoder player)
     {
@@ -130,6 +131,7 @@ class DecoderThread extends HandlerThread implements Handler.Callback
                         pausePlayback();
                         player.decoder.stop();
                         player.decoder.release();
+                        surface.release();
                         player.extractor.release();
                         return true;
                     case 5:
@@ -194,7 +196,7 @@ class DecoderThread extends HandlerThread implements Handler.Callback
                             player.decoder = MediaCodec.createDecoderByType(format.getString("mime"));
                             // Decoding into the TextureView surface means that releasing an output
                             // buffer with render true draws it in the view.
-                            Surface surface = new Surface(player.textureView.getSurfaceTexture());
+                            surface = new Surface(player.textureView.getSurfaceTexture());
                             player.decoder.configure(format, surface, null, 0);
                             player.decoder.start();
                             // BufferInfo is created once and reused by every dequeue.
@@ -225,6 +227,14 @@ class DecoderThread extends HandlerThread implements Handler.Callback
                             if (!player.capturing)
                             {
                                 dequeueOutputIndex = player.decoder.dequeueOutputBuffer(player.bufferInfo, player.timeoutUs);
+                                // A negative index is a status (no frame yet, new format), not a
+                                // frame: bufferInfo still holds the last one, so the step only
+                                // re-posts itself.
+                                if (dequeueOutputIndex < 0)
+                                {
+                                    player.handler.sendEmptyMessage(6);
+                                    return true;
+                                }
                                 // Flag 4 marks end of stream.
                                 if ((player.bufferInfo.flags & 4) != 0)
                                     player.outputEnded = true;
@@ -384,8 +394,8 @@ class DecoderThread extends HandlerThread implements Handler.Callback
             }
             catch (IllegalStateException e)
             {
-                // After an IllegalStateException the codec is flushed and the same message code is
-                // re-posted. The retry carries no obj.
+                // After an IllegalStateException the codec is flushed and the same message is
+                // re-posted, with its obj (a seek's position).
                 try
                 {
                     player.decoder.flush();
@@ -395,7 +405,7 @@ class DecoderThread extends HandlerThread implements Handler.Callback
                     e1.printStackTrace();
                 }
 
-                player.handler.sendEmptyMessage(message.what);
+                player.handler.obtainMessage(message.what, message.obj).sendToTarget();
                 e.printStackTrace();
             }
             return true;

@@ -138,4 +138,36 @@ public class VideoDecoderCaptureTest {
             assertEquals(Color.blue(COLORS[i]), Color.blue(pixel), 40);
         }
     }
+
+    @Test
+    public void playbackReportsEachFrameOnce() throws Exception {
+        AppCompatActivity activity = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
+        File video = new File(activity.getCacheDir(), "clip.mp4");
+        video.createNewFile();
+        MediaFormat format = MediaFormat.createVideoFormat("video/avc", 64, 48);
+        format.setLong("durationUs", 300_000L);
+        ShadowMediaExtractor.addTrack(DataSource.toDataSource(video.getPath()), format, new byte[64]);
+        ShadowMediaCodec.addDecoder("video/avc", new ShadowMediaCodec.CodecConfig(16, 16, (in, out) -> out.put(in)));
+        VideoDecoder decoder = new VideoDecoder(activity);
+        decoder.textureView = new TextureView(activity);
+        SurfaceTexture surface = new SurfaceTexture(0);
+        decoder.textureView.setSurfaceTexture(surface);
+        decoder.path = video.getPath();
+        final int[] frames = {0};
+        final boolean[] done = {false};
+        decoder.frameListener = () -> frames[0]++;
+        decoder.loopListener = () -> done[0] = true;
+        decoder.onSurfaceTextureAvailable(surface, 64, 48);
+        decoder.start();
+        for (int i = 0; i < 300 && !done[0]; i++) {
+            Thread.sleep(10);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        decoder.handler.sendEmptyMessage(4);
+        decoder.handler.getLooper().quitSafely();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(done[0]);
+        // the six frames, then the end of the stream; the codec's format change is no frame
+        assertEquals(7, frames[0]);
+    }
 }
