@@ -136,4 +136,44 @@ public class EffectTest {
             assertArrayEquals(name, expected, pixels);
         }
     }
+
+    @Test
+    public void releasedPlayerDrawsAgainFromItsNextImage() throws Exception {
+        File file = folder.newFile("red.png");
+        Bitmap red = Bitmap.createBitmap(3, 2, Bitmap.Config.ARGB_8888);
+        red.eraseColor(0xFFFF0000);
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            red.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        final Bitmap[] frame = new Bitmap[1];
+        FSurfaceView view = new FSurfaceView(RuntimeEnvironment.getApplication());
+        Effect pipeline = new Effect();
+        view.setPipeline(pipeline);
+        FileBitmapEffect player = new FileBitmapEffect(view, file.getPath());
+        FramebufferGrabber grabber = new FramebufferGrabber(1);
+        grabber.listener = new FrameCallback() {
+            @Override
+            public void onFrame(Bitmap bitmap) {
+                frame[0] = bitmap;
+            }
+
+            @Override
+            public void onIndexedFrame(Bitmap bitmap, int index) {
+            }
+        };
+        player.setListener(grabber);
+        pipeline.setSource(player);
+        pipeline.start();
+        view.layout(0, 0, 30, 20);
+        shadowOf(Looper.getMainLooper()).idle();
+
+        // the GL objects go (as with a lost surface), and a frame is drawn before the next image comes
+        player.release();
+        view.requestRender();
+        shadowOf(Looper.getMainLooper()).idle();
+        grabber.capturePending = true;
+        player.loadImage(file.getPath());
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(0xFFFF0000, frame[0].getPixel(2, 1));
+    }
 }

@@ -13,7 +13,7 @@ import java.nio.FloatBuffer;
 
 /**
  * Shows an image file: decoding runs on the calling thread, while the texture upload waits for
- * draw on the GL thread.
+ * draw on the GL thread; the two hold this object's lock, so a new image is not lost mid-upload.
  */
 public final class FileBitmapEffect extends FramebufferEffect {
     private int width;
@@ -28,7 +28,7 @@ public final class FileBitmapEffect extends FramebufferEffect {
     }
 
     @Override
-    protected final void draw() {
+    protected final synchronized void draw() {
         if (this.needsUpload) {
             // Upload the decoded bitmap as a new texture on the GL thread
             if (this.textureId != 0) {
@@ -59,11 +59,13 @@ public final class FileBitmapEffect extends FramebufferEffect {
         super.release();
         if (this.textureId != 0) {
             GLES20.glDeleteTextures(1, new int[]{this.textureId}, 0);
+            this.textureId = 0;
         }
-        this.needsUpload = true;
+        // An uploaded bitmap was recycled, so only one not yet uploaded is uploaded again.
+        this.needsUpload = this.bitmap != null && !this.bitmap.isRecycled();
     }
 
-    public final void loadImage(String file) {
+    public final synchronized void loadImage(String file) {
         BitmapFactory.Options opts = new BitmapFactory.Options();
         // Keeps the file's pixel size instead of scaling for screen density. A null decode leaves
         // the current image and buffers untouched.
