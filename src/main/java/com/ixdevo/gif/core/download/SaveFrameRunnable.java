@@ -2,6 +2,7 @@ package com.ixdevo.gif.core.download;
 
 import android.graphics.Bitmap;
 
+import com.ixdevo.gif.R;
 import com.ixdevo.gif.core.executor.TaskExecutors;
 import com.ixdevo.gif.util.IoUtils;
 
@@ -37,8 +38,16 @@ final class SaveFrameRunnable implements Runnable {
                 }
             }
         } catch (Exception e) {
-            // A failed save is only logged, and its path is never added.
+            // A failed save never adds its path, so progress cannot reach 100: the first one
+            // reports the failure instead.
             e.printStackTrace();
+            synchronized (owner) {
+                if (!owner.done) {
+                    owner.done = true;
+                    TaskExecutors.getInstance().mainExecutor.execute(new ErrorRunnable(owner,
+                        owner.activity.getString(R.string.can_not_access_sd_card)));
+                }
+            }
         } finally {
             // Covers paths where an exception skipped the close above.
             IoUtils.closeQuietly(out);

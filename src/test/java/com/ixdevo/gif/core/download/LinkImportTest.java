@@ -10,6 +10,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.net.ConnectivityManager;
 
+import com.ixdevo.gif.util.AppConfig2;
 import com.ixdevo.gif.web.GiphyWeb;
 import com.ixdevo.gif.web.WebStandIn;
 import com.sun.net.httpserver.HttpServer;
@@ -100,6 +101,15 @@ public class LinkImportTest implements DownloadCallback, GifImportListener, Impo
             assertTrue(new File((String) frames.get(i)).length() > 0);
         }
         assertEquals(200, delay);
+    }
+
+    @Test
+    public void frameThatCannotBeSavedFailsTheImport() throws Exception {
+        // a folder in the way of the second frame's file
+        new File(AppConfig2.getFramePath(activity, 1)).mkdirs();
+        new GifImportPresenter(activity, this).onInput(media(WebStandIn.id(gif.getName())) + ".gif");
+        GiphyWeb.waitFor(() -> frames != null || !results.isEmpty());
+        assertEquals(List.of("failed: Cannot write to storage"), results);
     }
 
     @Test
