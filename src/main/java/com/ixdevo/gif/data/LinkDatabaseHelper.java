@@ -39,9 +39,9 @@ public final class LinkDatabaseHelper extends SQLiteOpenHelper {
   public final String queryLinkByPath(String filePath) {
     // Opening the database here also creates the file and table on first use.
     SQLiteDatabase db = this.getWritableDatabase();
-    // Distinct LIKE match on file_path; if several rows match, the first link returned wins.
+    // Distinct exact match on file_path; if several rows match, the first link returned wins.
     Cursor cursor = db.query(true, "link_uploaded", new String[]{"link"},
-      "file_path LIKE ?", new String[]{filePath}, null, null, null, null);
+      "file_path = ?", new String[]{filePath}, null, null, null, null);
 
     // Stays null when no row matches.
     String link = null;

@@ -8,7 +8,7 @@ import java.util.concurrent.TimeUnit;
 public class TaskExecutors {
 
     private static final int cpuCount = Runtime.getRuntime().availableProcessors();
-    private static TaskExecutors instance;
+    private static volatile TaskExecutors instance;
     public  final ThreadPoolExecutor workerPool;
     public  final ThreadPoolExecutor backgroundPool;
     public  final Executor mainExecutor;
@@ -16,7 +16,8 @@ public class TaskExecutors {
     public static TaskExecutors getInstance() {
         if (instance == null)
             synchronized (TaskExecutors.class) {
-                instance = new TaskExecutors();
+                if (instance == null)
+                    instance = new TaskExecutors();
             }
         return instance;
     }

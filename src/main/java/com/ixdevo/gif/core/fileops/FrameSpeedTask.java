@@ -13,7 +13,7 @@ public final class FrameSpeedTask extends AsyncTask {
     TextView speedView;
     TextView frameCountView;
     Activity activity;
-    String speedText;
+    String speedText = "";
     int frameCount;
 
     /**

@@ -26,7 +26,7 @@ public final class ProgressRequestBody extends RequestBody {
     }
 
     /**
-     * Returns -1 when the delegate's length cannot be read; ProgressSink divides by this value.
+     * Returns -1 when the delegate's length cannot be read; ProgressSink then reports no progress.
      */
     public final long contentLength() {
         long contentLength;

@@ -24,8 +24,9 @@ public final class ProgressSink extends ForwardingSink {
     public final void write(Buffer source, long byteCount) throws IOException {
         super.write(source, byteCount);
         this.bytesWritten += byteCount;
-        //Percent
-        this.requestBody.listener.onProgress((int) ((float) this.bytesWritten * 100.0F / (float) this.requestBody.contentLength()));
+        //Percent, when the total is known
+        if (this.requestBody.contentLength() > 0)
+            this.requestBody.listener.onProgress((int) ((float) this.bytesWritten * 100.0F / (float) this.requestBody.contentLength()));
     }
 
 }
