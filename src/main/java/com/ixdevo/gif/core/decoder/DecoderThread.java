@@ -129,9 +129,13 @@ class DecoderThread extends HandlerThread implements Handler.Callback
                         // Pausing first removes pending steps, so none touches the codec after
                         // release.
                         pausePlayback();
-                        player.decoder.stop();
-                        player.decoder.release();
-                        surface.release();
+                        // A file whose format no codec takes has a duration but no decoder.
+                        if (player.decoder != null)
+                        {
+                            player.decoder.stop();
+                            player.decoder.release();
+                            surface.release();
+                        }
                         player.extractor.release();
                         return true;
                     case 5:
