@@ -10,6 +10,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.net.ConnectivityManager;
 
+import com.ixdevo.gif.util.AppConfig2;
 import com.ixdevo.gif.web.GiphyWeb;
 import com.ixdevo.gif.web.WebStandIn;
 import com.sun.net.httpserver.HttpServer;
@@ -81,6 +82,15 @@ public class LinkImportTest implements DownloadCallback, GifImportListener, Impo
     }
 
     @Test
+    public void linkWithNoGifBehindItFails() throws Exception {
+        // too short to end in ".gif", and a giphy page whose id is unknown
+        for (String link : new String[] {"gif", "http://giphy.com/gifs/cat"}) {
+            new LinkDownloader(activity, new File(folder.getRoot(), "out.gif").getPath(), this).download(link);
+            assertEquals("failed: Cannot download the file", result());
+        }
+    }
+
+    @Test
     public void gifLinkBecomesFrameFiles() throws Exception {
         new GifImportPresenter(activity, this).onInput(media(WebStandIn.id(gif.getName())) + ".gif");
         GiphyWeb.waitFor(() -> frames != null || !results.isEmpty());
@@ -91,6 +101,15 @@ public class LinkImportTest implements DownloadCallback, GifImportListener, Impo
             assertTrue(new File((String) frames.get(i)).length() > 0);
         }
         assertEquals(200, delay);
+    }
+
+    @Test
+    public void frameThatCannotBeSavedFailsTheImport() throws Exception {
+        // a folder in the way of the second frame's file
+        new File(AppConfig2.getFramePath(activity, 1)).mkdirs();
+        new GifImportPresenter(activity, this).onInput(media(WebStandIn.id(gif.getName())) + ".gif");
+        GiphyWeb.waitFor(() -> frames != null || !results.isEmpty());
+        assertEquals(List.of("failed: Cannot write to storage"), results);
     }
 
     @Test
@@ -110,5 +129,8 @@ public class LinkImportTest implements DownloadCallback, GifImportListener, Impo
         new LinkDownloader(activity, folder.newFile().getPath(), this).download(media("x") + ".gif");
         assertEquals("No network connection", ShadowToast.getTextOfLatestToast());
         assertEquals(List.of(), results);
+        // the connection lost once the download has started
+        new DownloadTask(new LinkDownloader(activity, folder.newFile().getPath(), this), media("x") + ".gif").execute();
+        assertEquals("failed: No network connection", result());
     }
 }
