@@ -28,13 +28,13 @@ public final class FilterFragment extends EditorToolFragment {
         seekBar.setMax(100);
         seekBar.setOnSeekBarChangeListener(this);
         // delayTime is in milliseconds per frame. Clamping it to 10..1000 keeps 1000 / delayTime
-        // within 1..100, the bar's range.
+        // within 1..100, the bar's range; updateSpeed takes that rate in frames per second.
         if (delayTime > 1000) {
             delayTime = 1000;
-            updateSpeed(delayTime, true);
+            updateSpeed(1000 / delayTime, true);
         } else if (delayTime < 10) {
             delayTime = 10;
-            updateSpeed(delayTime, true);
+            updateSpeed(1000 / delayTime, true);
         }
         delay = delayTime;
         // The bar holds frames per second. For example, 40 ms gives 25.
