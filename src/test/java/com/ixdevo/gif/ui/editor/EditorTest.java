@@ -39,6 +39,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -61,6 +62,8 @@ public class EditorTest {
     /** Frame i is 40x20: its left half LEFT[i], its right half blue. */
     private static final int[] LEFT = {Color.RED, Color.GREEN, Color.YELLOW};
     private final ArrayList<String> paths = new ArrayList<>();
+    private int delay = 100;
+    private ActivityController<EditorActivity> controller;
 
     private EditorActivity open(int frames) throws Exception {
         File dir = new File(RuntimeEnvironment.getApplication().getCacheDir(), "data");
@@ -77,9 +80,10 @@ public class EditorTest {
         }
         Intent intent = new Intent().putStringArrayListExtra("paths", new ArrayList<>(paths))
                 .putStringArrayListExtra("selectedPaths", new ArrayList<>(Arrays.asList("/sdcard/a.jpg")))
-                .putExtra("folder", "/sdcard").putExtra("delayTime", 100)
+                .putExtra("folder", "/sdcard").putExtra("delayTime", delay)
                 .putExtra("rdWidth", 200).putExtra("rdHeight", 100).putExtra("inputID", 1);
-        EditorActivity activity = Robolectric.buildActivity(EditorActivity.class, intent).setup().get();
+        controller = Robolectric.buildActivity(EditorActivity.class, intent).setup();
+        EditorActivity activity = controller.get();
         idle();
         pauseOnFirstFrame(activity);        // the control bar starts playing at once
         return activity;
@@ -288,6 +292,21 @@ public class EditorTest {
     }
 
     @Test
+    public void frameToolsStayPausedAcrossAPauseAndResume() throws Exception {
+        EditorActivity activity = open(3);
+        for (int button : new int[]{R.id.bt_flip, R.id.bt_rotate, R.id.bt_crop}) {
+            openFrameTool(activity, button);
+            controller.pause().resume();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(150));
+            assertEquals(0, activity.getDetailFragment().currentIndex);
+            activity.getDetailFragment().getView().findViewById(R.id.bt_play).performClick();   // play starts the loop once
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(150));
+            assertEquals(2, activity.getDetailFragment().currentIndex);
+            menu(activity, android.R.id.home);
+        }
+    }
+
+    @Test
     public void flipMirrorsEveryFrame() throws Exception {
         EditorActivity activity = open(2);
         openFrameTool(activity, R.id.bt_flip);
@@ -403,6 +422,18 @@ public class EditorTest {
         assertEquals(Arrays.asList(paths.get(0), paths.get(1), paths.get(2), paths.get(2), paths.get(1), paths.get(0)), activity.paths);
         click(activity, R.id.rd_next);
         assertEquals(paths, activity.paths);
+    }
+
+    @Test
+    public void speedToolClampsAStoredDelayInMilliseconds() throws Exception {
+        for (int[] stored : new int[][]{{2000, 1000}, {5, 10}}) {
+            delay = stored[0];
+            EditorActivity activity = open(1);
+            for (int i = 0; i < 3; i++) menu(activity, R.id.next);
+            click(activity, R.id.bt_speed);
+            assertEquals(stored[1], activity.delayTime);
+            paths.clear();
+        }
     }
 
     @Test

@@ -77,7 +77,7 @@ public final class CropFragment extends EditorToolFragment implements RadioGroup
     @Override
     public final void onResume() {
         if (handler == null | playbackRunnable == null) return;
-        if (imageLoaded) handler.post(playbackRunnable);
+        if (imageLoaded & playing) handler.post(playbackRunnable);
         super.onResume();
     }
 

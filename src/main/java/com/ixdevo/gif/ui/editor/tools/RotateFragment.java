@@ -75,7 +75,7 @@ public final class RotateFragment extends EditorToolFragment implements com.imag
     @Override
     public final void onPause() {
         // Stops the loop while paused so no frame is decoded in the background. onResume posts it
-        // again.
+        // again if it was playing.
         if (playbackReady) {
             handler.removeCallbacks(playbackTask);
         }
@@ -84,7 +84,7 @@ public final class RotateFragment extends EditorToolFragment implements com.imag
 
     @Override
     public final void onResume() {
-        if (playbackReady) {
+        if (playbackReady && playing) {
             handler.post(playbackTask);
         }
         super.onResume();
