@@ -14,7 +14,6 @@ import com.bumptech.glide.Glide;
 import com.ixdevo.gif.R;
 
 import java.util.ArrayList;
-import java.util.Collections;
 import java.util.LinkedList;
 import java.util.List;
 
@@ -46,9 +45,10 @@ final class FrameAdapter extends RecyclerView.Adapter<FrameHolder> implements It
 
     @Override
     public boolean moveItem(int oldPosition, int newPosition) {
-        // Only the two positions trade places, and the items between them stay where they are. The
-        // adapter notifies itself, so callers need not.
-        Collections.swap(frames, oldPosition, newPosition);
+        // The item moves to the new position and the items between shift by one, as
+        // notifyItemMoved shows it (a drag across a grid row spans several). The adapter notifies
+        // itself, so callers need not.
+        frames.add(newPosition, frames.remove(oldPosition));
         notifyItemMoved(oldPosition, newPosition);
         return true;
     }

@@ -49,9 +49,9 @@ final class FrameHolder extends RecyclerView.ViewHolder implements DragStateList
     public void onDragStart() {
         // Wobble every other item in the opposite direction, skipping the dragged one
         int startWobbleDir = 0;
-        final int currentPos = getAdapterPosition();
         for (int i = 0; i < adapter.layoutManager.getItemCount(); i++) {
-            if (i != currentPos) {
+            // i indexes the grid's children, so the dragged one is known by its view.
+            if (adapter.layoutManager.getChildAt(i) != itemView) {
                 View gridItem = adapter.layoutManager.getChildAt(i);
                 if (gridItem != null) {
                     // The tag keeps a second animator off a view that is already wobbling, because

@@ -14,12 +14,9 @@ final class FrameRemoveListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        // List.remove(Object) drops only the first equal path. When the list becomes empty, no
-        // change is notified.
+        // List.remove(Object) drops only the first equal path.
         adapter.frames.remove(frameName);
-        if (adapter.frames.size() > 0) {
-            adapter.notifyDataSetChanged();
-        }
+        adapter.notifyDataSetChanged();
 
     }
 }
