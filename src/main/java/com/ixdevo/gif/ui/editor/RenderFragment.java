@@ -92,7 +92,7 @@ public final class RenderFragment extends EditorToolFragment {
     // Route the player through the given effect, or straight to the renderer when null
     @Override
     public final void applyEffect(FilterEffect effect) {
-        // commitEdit targets this effect, so an effect must have been applied before saving.
+        // commitEdit captures at the end of this effect, or at the player when it is null.
         overlayPipeline = effect;
         if (overlayPipeline != null) {
             player.setListener(overlayPipeline);
@@ -215,8 +215,10 @@ public final class RenderFragment extends EditorToolFragment {
         progressDialog.show();
         progressDialog.setProgress(0);
         frameSequence = new FramebufferGrabber(paths.size());
-        // Captures at the end of the effect chain, so saved frames include the applied effect.
-        overlayPipeline.setListener(frameSequence);
+        // Captures at the end of the effect chain, so saved frames include the applied effect;
+        // with no effect the player's frames are captured as they are.
+        if (overlayPipeline != null) overlayPipeline.setListener(frameSequence);
+        else player.setListener(frameSequence);
         frameSequence.listener = new SaveFrameListener(this);
         frameSequence.capturePending = true;
         // When saving is already set, only the current frame is rendered again; otherwise the
