@@ -2,7 +2,9 @@ package com.ixdevo.gif.ui.editor;
 
 import android.graphics.Bitmap;
 
+import com.ixdevo.gif.R;
 import com.ixdevo.gif.util.IoUtils;
+import com.ixdevo.gif.util.Toaster;
 import com.ixdevo.gif.core.executor.TaskExecutors;
 
 import java.io.FileOutputStream;
@@ -30,18 +32,26 @@ final class SaveBitmapTask implements Runnable {
             stream.close();
             // The bitmap cannot be used after this.
             bitmap.recycle();
-            // Several of these tasks run on the worker pool at once, so the count and the
-            // percentage are updated under one lock, e.g. 3 of 12 saved gives 25.
-            synchronized (fragment) {
-                fragment.savedCount++;
-                int progress = fragment.savedCount * 100 / fragment.paths.size();
-                TaskExecutors.getInstance().mainExecutor.execute(new ProgressUpdateTask(fragment, progress));
-            }
         } catch (IOException e) {
             e.printStackTrace();
+            // The frame is not written: the user is told, and it is counted below all the same,
+            // so the save still ends.
+            TaskExecutors.getInstance().mainExecutor.execute(new Runnable() {
+                @Override
+                public void run() {
+                    Toaster.show(fragment.activity, fragment.activity.getString(R.string.can_not_access_sd_card));
+                }
+            });
         } finally {
             // Closes the stream on the failure path; on success it is already closed.
             IoUtils.closeQuietly(stream);
+        }
+        // Several of these tasks run on the worker pool at once, so the count and the
+        // percentage are updated under one lock, e.g. 3 of 12 saved gives 25.
+        synchronized (fragment) {
+            fragment.savedCount++;
+            int progress = fragment.savedCount * 100 / fragment.paths.size();
+            TaskExecutors.getInstance().mainExecutor.execute(new ProgressUpdateTask(fragment, progress));
         }
     }
 }

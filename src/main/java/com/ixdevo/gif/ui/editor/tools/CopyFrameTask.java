@@ -2,7 +2,10 @@ package com.ixdevo.gif.ui.editor.tools;
 
 import android.graphics.Bitmap;
 
+import com.ixdevo.gif.R;
 import com.ixdevo.gif.core.executor.TaskExecutors;
+import com.ixdevo.gif.util.IoUtils;
+import com.ixdevo.gif.util.Toaster;
 
 import java.io.FileOutputStream;
 
@@ -24,13 +27,14 @@ final class CopyFrameTask implements Runnable {
         // Drops the last two characters and appends "_" + index + ".f". For example, x.f with
         // index 2 becomes x_2.f.
         String toPath = path.substring(0, path.length() - 2) + "_" + index + ".f";
+        FileOutputStream fops = null;
         try {
-            FileOutputStream fops = new FileOutputStream(toPath);
+            fops = new FileOutputStream(toPath);
             bitmap.compress(Bitmap.CompressFormat.JPEG, 100, fops);
             fops.flush();
             fops.close();
             // The lock makes add, size check and recycle atomic. Exactly one task sees size equal
-            // copyCount. A task whose write throws never adds, so completion isn't posted.
+            // copyCount.
             synchronized (fragment) {
                 fragment.copiedPaths.add(toPath);
                 TaskExecutors.getInstance().mainExecutor.execute(new CopyProgressRunnable(fragment));
@@ -41,6 +45,23 @@ final class CopyFrameTask implements Runnable {
             }
         } catch (Exception e) {
             e.printStackTrace();
+            // A copy that was not written is left out: it no longer counts in copyCount, so the
+            // last task still completes, and the user is told.
+            synchronized (fragment) {
+                fragment.copyCount--;
+                if (fragment.copiedPaths.size() == fragment.copyCount) {
+                    if (bitmap != null) bitmap.recycle();
+                    TaskExecutors.getInstance().mainExecutor.execute(new CopyCompleteRunnable(fragment));
+                }
+            }
+            TaskExecutors.getInstance().mainExecutor.execute(new Runnable() {
+                @Override
+                public void run() {
+                    Toaster.show(fragment.activity, fragment.activity.getString(R.string.can_not_access_sd_card));
+                }
+            });
+        } finally {
+            IoUtils.closeQuietly(fops);
         }
     }
 }

@@ -2,7 +2,9 @@ package com.ixdevo.gif.ui.editor.tools;
 
 import android.graphics.Bitmap;
 
+import com.ixdevo.gif.R;
 import com.ixdevo.gif.util.IoUtils;
+import com.ixdevo.gif.util.Toaster;
 import com.ixdevo.gif.core.executor.TaskExecutors;
 
 import java.io.FileOutputStream;
@@ -31,20 +33,27 @@ final class FlipSaveTask implements Runnable {
             fos.flush();
             fos.close();
             bmp.recycle();
-
-            // Report the share of frames written so far on the main executor
-            synchronized (fragment) {
-                // The add and the size read share one lock, so each task gets a distinct count.
-                // With 3 frames, progress goes 33, 66, 100.
-                fragment.savedPaths.add(path);
-                final int progress = (100 * fragment.savedPaths.size()) / fragment.paths.size();
-                TaskExecutors.getInstance().mainExecutor.execute(new FlipProgressTask(fragment, progress));
-            }
         } catch (IOException e) {
             e.printStackTrace();
+            // The frame is not written: the user is told, and it is counted below all the same,
+            // so the save still ends.
+            TaskExecutors.getInstance().mainExecutor.execute(new Runnable() {
+                @Override
+                public void run() {
+                    Toaster.show(fragment.activity, fragment.activity.getString(R.string.can_not_access_sd_card));
+                }
+            });
         } finally {
             // Closes the stream when an exception skips the close above.
             IoUtils.closeQuietly(fos);
+        }
+        // Report the share of frames done so far on the main executor
+        synchronized (fragment) {
+            // The add and the size read share one lock, so each task gets a distinct count.
+            // With 3 frames, progress goes 33, 66, 100.
+            fragment.savedPaths.add(path);
+            final int progress = (100 * fragment.savedPaths.size()) / fragment.paths.size();
+            TaskExecutors.getInstance().mainExecutor.execute(new FlipProgressTask(fragment, progress));
         }
     }
 }

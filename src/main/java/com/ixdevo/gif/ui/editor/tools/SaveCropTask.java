@@ -2,7 +2,9 @@ package com.ixdevo.gif.ui.editor.tools;
 
 import android.graphics.Bitmap;
 
+import com.ixdevo.gif.R;
 import com.ixdevo.gif.util.IoUtils;
+import com.ixdevo.gif.util.Toaster;
 import com.ixdevo.gif.core.executor.TaskExecutors;
 
 import java.io.FileOutputStream;
@@ -29,17 +31,25 @@ final class SaveCropTask implements Runnable {
             fos.flush();
             fos.close();
             bitmap.recycle();
-            // The increment and the percent read together under the lock. For example, 3 of 12
-            // gives 25, and only the last save yields 100.
-            synchronized (fragment) {
-                fragment.savedCount++;
-                int pro = fragment.savedCount * 100 / fragment.paths.size();
-                TaskExecutors.getInstance().mainExecutor.execute(new CropProgressRunnable(fragment, pro));
-            }
         } catch (IOException e) {
             e.printStackTrace();
+            // The frame is not written: the user is told, and it is counted below all the same,
+            // so the save still ends.
+            TaskExecutors.getInstance().mainExecutor.execute(new Runnable() {
+                @Override
+                public void run() {
+                    Toaster.show(fragment.activity, fragment.activity.getString(R.string.can_not_access_sd_card));
+                }
+            });
         } finally {
             IoUtils.closeQuietly(fos);
+        }
+        // The increment and the percent read together under the lock. For example, 3 of 12
+        // gives 25, and only the last save yields 100.
+        synchronized (fragment) {
+            fragment.savedCount++;
+            int pro = fragment.savedCount * 100 / fragment.paths.size();
+            TaskExecutors.getInstance().mainExecutor.execute(new CropProgressRunnable(fragment, pro));
         }
     }
 }
