@@ -27,6 +27,7 @@ import com.ixdevo.gif.ui.home.HomeActivity;
 import com.ixdevo.gif.ui.input.images.ChoseImagesActivity;
 import com.ixdevo.gif.ui.video.TrimVideoActivity;
 import com.ixdevo.gif.util.AppConfig2;
+import com.ixdevo.gif.util.Toaster;
 import com.ixdevo.gif.view.StickerView;
 
 import java.util.ArrayList;
@@ -423,9 +424,13 @@ public class EditorBaseActivity extends BasicActivity implements Encoder.Event, 
 			initResult = encoder.init(outputPath, bitmap.getWidth(), bitmap.getHeight(), maxColors, Integer.parseInt(preference_gif_quality), delayTime / 10, loopCount, background);
 		}
 
-		// A nonzero init result dismisses the dialog, and since only index 0 sets initResult,
-		// every later frame is dropped.
-		if (initResult != 0) progressDialog.dialog.dismiss();
+		// A nonzero init result dismisses the dialog and tells the user, and since only index 0
+		// sets initResult, every later frame is dropped.
+		if (initResult != 0)
+		{
+			progressDialog.dialog.dismiss();
+			Toaster.show(this, getString(R.string.can_not_access_sd_card));
+		}
 		else
 		{
 			int[] pixels = new int[bitmap.getWidth() * bitmap.getHeight()];

@@ -5,6 +5,7 @@ import android.os.AsyncTask;
 import com.ixdevo.gif.R;
 import com.ixdevo.gif.dialog.ProgressDialog2;
 import com.ixdevo.gif.util.AppConfig2;
+import com.ixdevo.gif.util.IoUtils;
 
 import java.io.BufferedInputStream;
 import java.io.File;
@@ -72,17 +73,19 @@ final class GifDownloadTask extends AsyncTask
 
     private String downloadFile(String... params)
     {
+        InputStream inputStream = null;
+        OutputStream outputStream = null;
         try
         {
             URL url = new URL(params[0]);
             URLConnection connection = url.openConnection();
             connection.connect();
             int contentLength = connection.getContentLength();
-            InputStream inputStream = new BufferedInputStream(url.openStream(), 0x2000);
+            inputStream = new BufferedInputStream(url.openStream(), 0x2000);
             new AppConfig2();
             savedPath = AppConfig2.newFilePath(owner.activity);
             File f = new File(savedPath);
-            OutputStream outputStream = new FileOutputStream(f);
+            outputStream = new FileOutputStream(f);
             byte cache[] = new byte[1024];
             long total = 0L;
             publishProgress(new Integer[]
@@ -97,7 +100,7 @@ final class GifDownloadTask extends AsyncTask
                 total += (long) readCount;
                 publishProgress(new Integer[]
                         {
-                                Integer.valueOf((int)((long)100 * total / (long)contentLength)), Integer.valueOf(-1)
+                                Integer.valueOf(contentLength > 0 ? (int)((long)100 * total / (long)contentLength) : 0), Integer.valueOf(-1)
                         });
                 outputStream.write(cache, 0, readCount);
             } while (true);
@@ -107,6 +110,12 @@ final class GifDownloadTask extends AsyncTask
             return null;
         } catch (IOException ioexception)
         {
+            // A partly written file is not kept.
+            if (savedPath != null) new File(savedPath).delete();
+        } finally
+        {
+            IoUtils.closeQuietly(inputStream);
+            IoUtils.closeQuietly(outputStream);
         }
         return owner.activity.getString(R.string.can_not_download_file);
     }

@@ -22,6 +22,7 @@ final class StickerDetailLongClickListener
         {
             holder.owner.listener.onItemLongClick(view, holder.getAdapterPosition());
         }
-        return false;
+        // The press is consumed, so the click listener does not also fire on release.
+        return true;
     }
 }

@@ -90,6 +90,7 @@ final class StickerLoadTask extends AsyncTask
                     while(cursor.moveToNext());
                 }
                 cursor.close();
+                stickerDb.close();
                 groups = savedGroups;
                 string = null;
 
