@@ -51,14 +51,9 @@ public class VideoDecoderCaptureTest {
         final AppCompatActivity activity = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
         PreferenceManager.getDefaultSharedPreferences(activity).edit()
                 .putString("preference_gif_resolution", "24").commit();
-        File video = new File(activity.getCacheDir(), "clip.mp4");
-        video.createNewFile();
-        MediaFormat format = MediaFormat.createVideoFormat("video/avc", 64, 48);
-        format.setLong("durationUs", 300_000L);
         // Six frames, one every 50 ms: the seek that starts capture shows the first; of the others,
         // one each 100 ms is captured.
-        ShadowMediaExtractor.addTrack(DataSource.toDataSource(video.getPath()), format, new byte[64]);
-        ShadowMediaCodec.addDecoder("video/avc", new ShadowMediaCodec.CodecConfig(16, 16, (in, out) -> out.put(in)));
+        File video = clip(activity);
 
         VideoDecoder decoder = new VideoDecoder(activity);
         decoder.textureView = new TextureView(activity) {
@@ -142,12 +137,7 @@ public class VideoDecoderCaptureTest {
     @Test
     public void playbackReportsEachFrameOnce() throws Exception {
         AppCompatActivity activity = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
-        File video = new File(activity.getCacheDir(), "clip.mp4");
-        video.createNewFile();
-        MediaFormat format = MediaFormat.createVideoFormat("video/avc", 64, 48);
-        format.setLong("durationUs", 300_000L);
-        ShadowMediaExtractor.addTrack(DataSource.toDataSource(video.getPath()), format, new byte[64]);
-        ShadowMediaCodec.addDecoder("video/avc", new ShadowMediaCodec.CodecConfig(16, 16, (in, out) -> out.put(in)));
+        File video = clip(activity);
         VideoDecoder decoder = new VideoDecoder(activity);
         decoder.textureView = new TextureView(activity);
         SurfaceTexture surface = new SurfaceTexture(0);
@@ -169,5 +159,16 @@ public class VideoDecoderCaptureTest {
         assertTrue(done[0]);
         // the six frames, then the end of the stream; the codec's format change is no frame
         assertEquals(7, frames[0]);
+    }
+
+    /** A 64x48 video of 300 ms, six frames that the codec passes through. */
+    private static File clip(AppCompatActivity activity) throws Exception {
+        File video = new File(activity.getCacheDir(), "clip.mp4");
+        video.createNewFile();
+        MediaFormat format = MediaFormat.createVideoFormat("video/avc", 64, 48);
+        format.setLong("durationUs", 300_000L);
+        ShadowMediaExtractor.addTrack(DataSource.toDataSource(video.getPath()), format, new byte[64]);
+        ShadowMediaCodec.addDecoder("video/avc", new ShadowMediaCodec.CodecConfig(16, 16, (in, out) -> out.put(in)));
+        return video;
     }
 }

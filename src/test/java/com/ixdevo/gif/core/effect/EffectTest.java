@@ -107,17 +107,7 @@ public class EffectTest {
             Effect pipeline = new Effect();
             view.setPipeline(pipeline);
             FileBitmapEffect player = new FileBitmapEffect(view, file.getPath());
-            FramebufferGrabber grabber = new FramebufferGrabber(1);
-            grabber.listener = new FrameCallback() {
-                @Override
-                public void onFrame(Bitmap bitmap) {
-                    frame[0] = bitmap;
-                }
-
-                @Override
-                public void onIndexedFrame(Bitmap bitmap, int index) {
-                }
-            };
+            FramebufferGrabber grabber = grabInto(frame);
             grabber.capturePending = true;
             player.setListener(filter);
             filter.setListener(grabber);
@@ -150,17 +140,7 @@ public class EffectTest {
         Effect pipeline = new Effect();
         view.setPipeline(pipeline);
         FileBitmapEffect player = new FileBitmapEffect(view, file.getPath());
-        FramebufferGrabber grabber = new FramebufferGrabber(1);
-        grabber.listener = new FrameCallback() {
-            @Override
-            public void onFrame(Bitmap bitmap) {
-                frame[0] = bitmap;
-            }
-
-            @Override
-            public void onIndexedFrame(Bitmap bitmap, int index) {
-            }
-        };
+        FramebufferGrabber grabber = grabInto(frame);
         player.setListener(grabber);
         pipeline.setSource(player);
         pipeline.start();
@@ -175,5 +155,21 @@ public class EffectTest {
         player.loadImage(file.getPath());
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(0xFFFF0000, frame[0].getPixel(2, 1));
+    }
+
+    /** A grabber of one frame, which it puts in frame[0]. */
+    private static FramebufferGrabber grabInto(final Bitmap[] frame) {
+        FramebufferGrabber grabber = new FramebufferGrabber(1);
+        grabber.listener = new FrameCallback() {
+            @Override
+            public void onFrame(Bitmap bitmap) {
+                frame[0] = bitmap;
+            }
+
+            @Override
+            public void onIndexedFrame(Bitmap bitmap, int index) {
+            }
+        };
+        return grabber;
     }
 }
