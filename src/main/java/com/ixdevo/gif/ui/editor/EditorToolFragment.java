@@ -8,8 +8,11 @@ import android.view.View;
 import android.widget.SeekBar;
 import android.widget.TextView;
 
+import com.ixdevo.gif.R;
 import com.ixdevo.gif.core.effect.filter.FilterEffect;
+import com.ixdevo.gif.core.executor.TaskExecutors;
 import com.ixdevo.gif.dialog.ProgressDialog2;
+import com.ixdevo.gif.util.Toaster;
 import com.ixdevo.gif.view.StickerView;
 
 import java.util.ArrayList;
@@ -50,6 +53,20 @@ public class EditorToolFragment extends Fragment implements View.OnClickListener
 		// -1 by default. hideDetailMenu passes this to setStep, which then shows an empty title.
 		// Only steps 2 and 3 get special handling on next and back.
 		return -1;
+	}
+
+	// From a worker thread whose frame file could not be written: the user is told on the main
+	// thread.
+	public void showStorageError()
+	{
+		TaskExecutors.getInstance().mainExecutor.execute(new Runnable()
+		{
+			@Override
+			public void run()
+			{
+				Toaster.show(activity, activity.getString(R.string.can_not_access_sd_card));
+			}
+		});
 	}
 
 	public void onPauseEdit()

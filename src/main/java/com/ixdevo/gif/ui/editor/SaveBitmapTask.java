@@ -2,9 +2,7 @@ package com.ixdevo.gif.ui.editor;
 
 import android.graphics.Bitmap;
 
-import com.ixdevo.gif.R;
 import com.ixdevo.gif.util.IoUtils;
-import com.ixdevo.gif.util.Toaster;
 import com.ixdevo.gif.core.executor.TaskExecutors;
 
 import java.io.FileOutputStream;
@@ -36,12 +34,7 @@ final class SaveBitmapTask implements Runnable {
             e.printStackTrace();
             // The frame is not written: the user is told, and it is counted below all the same,
             // so the save still ends.
-            TaskExecutors.getInstance().mainExecutor.execute(new Runnable() {
-                @Override
-                public void run() {
-                    Toaster.show(fragment.activity, fragment.activity.getString(R.string.can_not_access_sd_card));
-                }
-            });
+            fragment.showStorageError();
         } finally {
             // Closes the stream on the failure path; on success it is already closed.
             IoUtils.closeQuietly(stream);

@@ -2,10 +2,8 @@ package com.ixdevo.gif.ui.editor.tools;
 
 import android.graphics.Bitmap;
 
-import com.ixdevo.gif.R;
 import com.ixdevo.gif.core.executor.TaskExecutors;
 import com.ixdevo.gif.util.IoUtils;
-import com.ixdevo.gif.util.Toaster;
 
 import java.io.FileOutputStream;
 
@@ -54,12 +52,7 @@ final class CopyFrameTask implements Runnable {
                     TaskExecutors.getInstance().mainExecutor.execute(new CopyCompleteRunnable(fragment));
                 }
             }
-            TaskExecutors.getInstance().mainExecutor.execute(new Runnable() {
-                @Override
-                public void run() {
-                    Toaster.show(fragment.activity, fragment.activity.getString(R.string.can_not_access_sd_card));
-                }
-            });
+            fragment.showStorageError();
         } finally {
             IoUtils.closeQuietly(fops);
         }

@@ -2,9 +2,7 @@ package com.ixdevo.gif.ui.editor.tools;
 
 import android.graphics.Bitmap;
 
-import com.ixdevo.gif.R;
 import com.ixdevo.gif.util.IoUtils;
-import com.ixdevo.gif.util.Toaster;
 import com.ixdevo.gif.core.executor.TaskExecutors;
 
 import java.io.FileOutputStream;
@@ -40,12 +38,7 @@ final class RotateSaveTask implements Runnable {
             e.printStackTrace();
             // The frame is not written: the user is told, and it is counted below all the same,
             // so the save still ends.
-            TaskExecutors.getInstance().mainExecutor.execute(new Runnable() {
-                @Override
-                public void run() {
-                    Toaster.show(fragment.activity, fragment.activity.getString(R.string.can_not_access_sd_card));
-                }
-            });
+            fragment.showStorageError();
         } finally {
             // Closes the stream when an exception skips the close above.
             IoUtils.closeQuietly(fos);
