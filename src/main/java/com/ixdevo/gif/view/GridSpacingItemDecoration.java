@@ -12,7 +12,6 @@ public final class GridSpacingItemDecoration extends RecyclerView.ItemDecoration
 
   private int spacing;
   private int spanCount;
-  private boolean leftPending = false;
 
   public GridSpacingItemDecoration(int spacing, int spanCount) {
     this.spacing = spacing;
@@ -35,19 +34,16 @@ public final class GridSpacingItemDecoration extends RecyclerView.ItemDecoration
     } else {
       outRect.top = spacing;
     }
-    // The column after the left one is told by its position, not by leftPending, so it does not
-    // depend on the order views are measured.
+    // The column after the left one is told by its position, so it does not depend on the order
+    // views are measured.
     if (position % spanCount == 0) { // left item
       outRect.left = 0;
       outRect.right = mLeft;
-      leftPending = true;
     } else if ((position + 1) % spanCount == 0) { // right item
-      leftPending = false;
       outRect.right = 0;
 
       outRect.left = mLeft;
     } else if (position % spanCount == 1) {
-      leftPending = false;
       outRect.left = spacing - mLeft;
 
       if ((position + 2) % spanCount == 0) {
@@ -57,11 +53,9 @@ public final class GridSpacingItemDecoration extends RecyclerView.ItemDecoration
       }
     } else { // middle
       if ((position + 2) % spanCount == 0) {
-        leftPending = false;
         outRect.left = spacing / 2;
         outRect.right = spacing - mLeft;
       } else {
-        leftPending = false;
         outRect.left = spacing / 2;
         outRect.right = spacing / 2;
       }
