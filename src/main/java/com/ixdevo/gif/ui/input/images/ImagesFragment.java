@@ -165,11 +165,10 @@ public final class ImagesFragment extends BasicFragment implements PopupMenu.OnM
         folderImages.add(path);
       }
     }
+    if (adapter != null) adapter.notifyDataSetChanged();
     if (folderImages.size() == 0 || adapter == null) {
-      if (adapter != null) adapter.notifyDataSetChanged();
       return;
     }
-    adapter.notifyDataSetChanged();
     // scroll to the first image of this folder that is already checked
     int pos = 0;
     for (String p : folderImages) {
@@ -227,12 +226,12 @@ public final class ImagesFragment extends BasicFragment implements PopupMenu.OnM
           }
         }
       }
-      // No onImagesLoaded when nothing matched or the view is gone; an emptied grid is redrawn.
+      // The grid is redrawn, also when emptied; no onImagesLoaded when nothing matched or the view
+      // is gone.
+      if (adapter != null) adapter.notifyDataSetChanged();
       if (folderImages.size() == 0 || adapter == null) {
-        if (adapter != null) adapter.notifyDataSetChanged();
         return;
       }
-      adapter.notifyDataSetChanged();
       callback.onImagesLoaded();
     }
   }

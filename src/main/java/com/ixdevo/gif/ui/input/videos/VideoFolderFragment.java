@@ -92,20 +92,19 @@ public final class VideoFolderFragment extends BasicFragment {
                     folders.add(folderName);
                 }
             }
+            // Redrawn for each new cursor, also when the selection is kept or no folder is left.
+            if (folderAdapter != null) {
+                folderAdapter.notifyDataSetChanged();
+            }
             if (folders.size() != 0) {
                 // Before the view exists there is no adapter, so no default folder is selected.
                 if (folderAdapter == null) {
                     return;
                 }
-                // Only fills an empty selection, so a folder restored from the intent is kept; the
-                // list is then redrawn with the new folders.
+                // Only fills an empty selection, so a folder restored from the intent is kept.
                 if (folderAdapter.selectedFolder == null) {
                     selectFolder((String) folders.get(0));
-                } else {
-                    folderAdapter.notifyDataSetChanged();
                 }
-            } else if (folderAdapter != null) {
-                folderAdapter.notifyDataSetChanged();
             }
         }
     }
