@@ -6,7 +6,6 @@ import com.ixdevo.gif.R;
 import com.ixdevo.gif.core.decoder.ReadyListener;
 import com.ixdevo.gif.core.decoder.VideoDecoder;
 import com.ixdevo.gif.core.trimmer.view.RangeSeekBarView;
-import com.ixdevo.gif.core.trimmer.view.Thumb;
 
 final class PlayerReadyHandler implements ReadyListener {
   final VideoTrimmer videoTrimmer;
@@ -60,7 +59,7 @@ final class PlayerReadyHandler implements ReadyListener {
       }
       // The allowed gap is the current distance between the two thumbs.
       RangeSeekBarView rangeSeekBarView = videoTrimmer.rangeSeekBar;
-      rangeSeekBarView.minGap = (((Thumb) rangeSeekBarView.thumbs.get(1))).position - (((Thumb) rangeSeekBarView.thumbs.get(0))).position;
+      rangeSeekBarView.minGap = rangeSeekBarView.thumbs.get(1).position - rangeSeekBarView.thumbs.get(0).position;
       rangeSeekBarView.notifyThumbUp(rangeSeekBarView.pressedThumb);
       rangeSeekBarView.notifyThumbUp(rangeSeekBarView.pressedThumb);
     }

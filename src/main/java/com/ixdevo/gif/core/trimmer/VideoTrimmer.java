@@ -15,7 +15,6 @@ import com.ixdevo.gif.R;
 import com.ixdevo.gif.core.decoder.VideoDecoder;
 import com.ixdevo.gif.core.trimmer.listener.PositionListener;
 import com.ixdevo.gif.core.trimmer.view.RangeSeekBarView;
-import com.ixdevo.gif.core.trimmer.view.Thumb;
 import com.ixdevo.gif.core.trimmer.view.TimeLineView;
 import com.ixdevo.gif.dialog.SpeedChangeListener;
 import com.ixdevo.gif.dialog.SpeedDialog;
@@ -169,7 +168,7 @@ public class VideoTrimmer extends RelativeLayout
         mediaPlayer.sizeListener = new TrimmerSizeListener(this);
         // The drag bar is inset by the range thumb width less half its own thumb width, and the
         // timeline by the full range thumb width. Widths 40 and 30 give margins of 25 and 40.
-        int offset = ((Thumb) rangeSeekBar.getThumbs().get(0)).width;
+        int offset = rangeSeekBar.getThumbs().get(0).width;
         int halfWidth = dragStart.getThumb().getMinimumWidth() / 2;
         RelativeLayout.LayoutParams lp = (RelativeLayout.LayoutParams) dragStart.getLayoutParams();
         lp.setMargins(

@@ -28,8 +28,8 @@ public class RangeSeekBarView extends View {
    */
   public float minGap;
   private float maxScale;
-  public List thumbs;
-  public List listeners;
+  public List<Thumb> thumbs;
+  public List<ThumbListener> listeners;
   private final Paint paint = new Paint();
   /**
    * -1 means no thumb is pressed. Otherwise it holds the pressed thumb's side, which is also its
@@ -46,8 +46,8 @@ public class RangeSeekBarView extends View {
     super(context, attrs, defStyleAttr);
     thumbs = Thumb.createThumbs(context);
 
-    thumbWidth = ((Thumb) this.thumbs.get(0)).width;
-    thumbHeight = ((Thumb) this.thumbs.get(0)).height;
+    thumbWidth = this.thumbs.get(0).width;
+    thumbHeight = this.thumbs.get(0).height;
     frameHeight = getContext().getResources().getDimensionPixelOffset(R.dimen.frames_video_height);
     setFocusable(true);
     setFocusableInTouchMode(true);
@@ -85,8 +85,8 @@ public class RangeSeekBarView extends View {
     if (firstLayout) {
       // Place the thumbs at both ends of the bar.
       for (int i = 0; i < thumbs.size(); i++) {
-        ((Thumb) thumbs.get(i)).value = (float) i * this.maxScale;
-        ((Thumb) thumbs.get(i)).position = minX + (maxX - minX) * (float) i;
+        thumbs.get(i).value = (float) i * this.maxScale;
+        thumbs.get(i).position = minX + (maxX - minX) * (float) i;
       }
       if (listeners != null) {
         Iterator iterator = listeners.iterator();
@@ -101,9 +101,9 @@ public class RangeSeekBarView extends View {
   protected void onDraw(Canvas canvas) {
     super.onDraw(canvas);
     if (!this.thumbs.isEmpty()) {
-      Iterator iterator = this.thumbs.iterator();
+      Iterator<Thumb> iterator = this.thumbs.iterator();
       while (iterator.hasNext()) {
-        Thumb thumb = (Thumb) iterator.next();
+        Thumb thumb = iterator.next();
         float thumbLeft;
         // The left shade runs from thumbWidth to the left thumb's right edge. The right shade runs
         // from the right thumb's left edge to measuredWidth - thumbWidth.
@@ -128,7 +128,7 @@ public class RangeSeekBarView extends View {
     // This stays -1 when the touch lands on no thumb.
     byte pressed = -1;
     boolean handled = false;
-    Iterator iterator;
+    Iterator<ThumbListener> iterator;
     switch (event.getAction()) {
       // Action 0 is ACTION_DOWN, 1 is ACTION_UP and 2 is ACTION_MOVE.
       case 0:
@@ -138,11 +138,11 @@ public class RangeSeekBarView extends View {
             if (i >= this.thumbs.size()) {
               break;
             }
-            float rightThumbX = this.thumbWidth + ((Thumb) this.thumbs.get(i)).position;
+            float thumbRight = this.thumbWidth + this.thumbs.get(i).position;
             // The hit area is [position, position + thumbWidth]. Where both thumbs cover the
             // touch, the later one in the list, the right thumb, wins.
-            if (touchX >= ((Thumb) this.thumbs.get(i)).position && touchX <= rightThumbX) {
-              pressed = (byte) ((Thumb) this.thumbs.get(i)).side;
+            if (touchX >= this.thumbs.get(i).position && touchX <= thumbRight) {
+              pressed = (byte) this.thumbs.get(i).side;
             }
             ++i;
           }
@@ -152,13 +152,13 @@ public class RangeSeekBarView extends View {
         // not reach this view and the move branch does not see -1.
         this.pressedThumb = pressed;
         if (this.pressedThumb != -1) {
-          ((Thumb) this.thumbs.get(this.pressedThumb)).lastTouchX = touchX;
+          this.thumbs.get(this.pressedThumb).lastTouchX = touchX;
           int index = this.pressedThumb;
           if (this.listeners != null) {
             iterator = this.listeners.iterator();
 
             while (iterator.hasNext()) {
-              ThumbListener listener = (ThumbListener) iterator.next();
+              ThumbListener listener = iterator.next();
               listener.onThumbDown(index);
             }
           }
@@ -173,8 +173,8 @@ public class RangeSeekBarView extends View {
         }
         break;
       case 2:
-        Thumb touchedThumb = (Thumb) this.thumbs.get(this.pressedThumb);
-        Thumb otherThumb = (Thumb) this.thumbs.get(this.pressedThumb == 0 ? 1 : 0);
+        Thumb touchedThumb = this.thumbs.get(this.pressedThumb);
+        Thumb otherThumb = this.thumbs.get(this.pressedThumb == 0 ? 1 : 0);
         float dX = touchX - touchedThumb.lastTouchX;
         float newPosition = touchedThumb.position + dX;
         if (this.pressedThumb == 0) {
@@ -232,9 +232,9 @@ public class RangeSeekBarView extends View {
 
   // Converts a value on the scale into a pixel position for the thumb.
   public final void setThumbValue(int index, float value) {
-    ((Thumb) this.thumbs.get(index)).value = value;
+    this.thumbs.get(index).value = value;
     if (index < this.thumbs.size() && !this.thumbs.isEmpty()) {
-      Thumb newThumb = (Thumb) this.thumbs.get(index);
+      Thumb newThumb = this.thumbs.get(index);
       float v = newThumb.value;
       // With maxX 1000, maxScale 10000, thumbWidth 40 and value 5000, ratio is 500. Index 0 then
       // gets 500 - 20 = 480 and index 1 gets 20 + 500 = 520.
@@ -252,9 +252,9 @@ public class RangeSeekBarView extends View {
 
   // Converts a pixel position into a value on the scale and notifies the listeners.
   private void setThumbPosition(int index, float position) {
-    ((Thumb) this.thumbs.get(index)).position = position;
+    this.thumbs.get(index).position = position;
     if (index < this.thumbs.size() && !this.thumbs.isEmpty()) {
-      Thumb thumb = (Thumb) this.thumbs.get(index);
+      Thumb thumb = this.thumbs.get(index);
       float pixelValue;
       float value;
       float ratio;
@@ -271,10 +271,10 @@ public class RangeSeekBarView extends View {
 
       thumb.value = value;
       if (this.listeners != null) {
-        Iterator iterator = this.listeners.iterator();
+        Iterator<ThumbListener> iterator = this.listeners.iterator();
 
         while (iterator.hasNext()) {
-          ThumbListener listener = (ThumbListener) iterator.next();
+          ThumbListener listener = iterator.next();
           listener.onValueChanged(index, thumb.value);
         }
       }
@@ -287,10 +287,10 @@ public class RangeSeekBarView extends View {
     if (!this.thumbs.isEmpty()) {
 
       float thumbX;
-      Iterator iterator = this.thumbs.iterator();
+      Iterator<Thumb> iterator = this.thumbs.iterator();
 
       while (iterator.hasNext()) {
-        Thumb thumb =  (Thumb) iterator.next();
+        Thumb thumb =  iterator.next();
         if (thumb.side == 0) {
           thumbX = thumb.position + (float) this.getPaddingLeft();
           // Both thumbs are bottom-aligned with the frame strip.
@@ -309,10 +309,10 @@ public class RangeSeekBarView extends View {
    */
   public final void notifyThumbUp(int index) {
     if (this.listeners != null) {
-      Iterator iterator = this.listeners.iterator();
+      Iterator<ThumbListener> iterator = this.listeners.iterator();
 
       while (iterator.hasNext()) {
-        ThumbListener listener = (ThumbListener) iterator.next();
+        ThumbListener listener = iterator.next();
         listener.onThumbUp(index);
       }
     }
@@ -320,6 +320,6 @@ public class RangeSeekBarView extends View {
 
 
 
-  public List getThumbs() { return this.thumbs; }
+  public List<Thumb> getThumbs() { return this.thumbs; }
 
 }

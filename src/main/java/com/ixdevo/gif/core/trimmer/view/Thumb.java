@@ -43,8 +43,8 @@ public final class Thumb {
    * Always returns exactly two thumbs, left then right, so each thumb's index equals its side.
    * RangeSeekBarView relies on this when it uses side as an index.
    */
-  static List createThumbs(Context context) {
-    Vector thumbs = new Vector();
+  static List<Thumb> createThumbs(Context context) {
+    Vector<Thumb> thumbs = new Vector<>();
 
     for (int i = 0; i < 2; ++i) {
       Thumb td = new Thumb();
