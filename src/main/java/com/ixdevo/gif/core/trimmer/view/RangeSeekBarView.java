@@ -130,8 +130,7 @@ public class RangeSeekBarView extends View {
     boolean handled = false;
     Iterator<ThumbListener> iterator;
     switch (event.getAction()) {
-      // Action 0 is ACTION_DOWN, 1 is ACTION_UP and 2 is ACTION_MOVE.
-      case 0:
+      case MotionEvent.ACTION_DOWN:
         if (!this.thumbs.isEmpty()) {
           int i = 0;
           while (true) {
@@ -166,13 +165,13 @@ public class RangeSeekBarView extends View {
           handled = true;
         }
         break;
-      case 1:
+      case MotionEvent.ACTION_UP:
         if (this.pressedThumb != -1) {
           this.notifyThumbUp(this.pressedThumb);
           handled = true;
         }
         break;
-      case 2:
+      case MotionEvent.ACTION_MOVE:
         Thumb touchedThumb = this.thumbs.get(this.pressedThumb);
         Thumb otherThumb = this.thumbs.get(this.pressedThumb == 0 ? 1 : 0);
         float dX = touchX - touchedThumb.lastTouchX;
