@@ -233,16 +233,16 @@ public class RangeSeekBarView extends View {
   public final void setThumbValue(int index, float value) {
     this.thumbs.get(index).value = value;
     if (index < this.thumbs.size() && !this.thumbs.isEmpty()) {
-      Thumb newThumb = this.thumbs.get(index);
-      float v = newThumb.value;
+      Thumb thumb = this.thumbs.get(index);
+      float v = thumb.value;
       // With maxX 1000, maxScale 10000, thumbWidth 40 and value 5000, ratio is 500. Index 0 then
       // gets 500 - 20 = 480 and index 1 gets 20 + 500 = 520.
       float ratio = this.maxX * v / this.maxScale;
 
       if (index == 0) {
-        newThumb.position =  ratio- v * this.thumbWidth / this.maxScale;
+        thumb.position =  ratio- v * this.thumbWidth / this.maxScale;
       } else {
-        newThumb.position =  (this.maxScale - v) * this.thumbWidth / this.maxScale + ratio;
+        thumb.position =  (this.maxScale - v) * this.thumbWidth / this.maxScale + ratio;
       }
     }
 

@@ -47,14 +47,14 @@ public final class Thumb {
     Vector<Thumb> thumbs = new Vector<>();
 
     for (int i = 0; i < 2; ++i) {
-      Thumb td = new Thumb();
-      td.side = i;
+      Thumb thumb = new Thumb();
+      thumb.side = i;
       if (i == 0) {
-        td.setBitmap(loadBitmap(context, R.drawable.trim_left));
+        thumb.setBitmap(loadBitmap(context, R.drawable.trim_left));
       } else {
-        td.setBitmap(loadBitmap(context, R.drawable.trim_right));
+        thumb.setBitmap(loadBitmap(context, R.drawable.trim_right));
       }
-      thumbs.add(td);
+      thumbs.add(thumb);
     }
     return thumbs;
   }
