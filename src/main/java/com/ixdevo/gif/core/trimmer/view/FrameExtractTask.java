@@ -11,7 +11,7 @@ import android.os.AsyncTask;
 final class FrameExtractTask extends AsyncTask {
   Context context;
   String videoPath;
-  int frameCount;
+  int width;
   final TimeLineView timeLine;
 
   @Override
@@ -24,13 +24,13 @@ final class FrameExtractTask extends AsyncTask {
     timeLine.invalidate();
   }
 
-  FrameExtractTask(TimeLineView timeLine, String videoPath, int frameCount) {
+  FrameExtractTask(TimeLineView timeLine, String videoPath, int width) {
     super();
     this.timeLine = timeLine;
     this.videoPath = videoPath;
     // This receives the timeline width in pixels. The number of frames is derived from it in
     // extractFrames.
-    this.frameCount = frameCount;
+    this.width = width;
   }
 
   @Override
@@ -46,7 +46,7 @@ final class FrameExtractTask extends AsyncTask {
       String duration = mmr.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION);
       // Converts the millisecond duration to microseconds, the unit getFrameAtTime takes. For
       // example, 12 000 ms becomes 12 000 000.
-      long videoLengthInMs = Integer.parseInt(duration) * 1000L;
+      long videoLengthUs = Integer.parseInt(duration) * 1000L;
       // The first frame is only used to read the aspect ratio and is recycled right away.
       Bitmap bitmap = mmr.getFrameAtTime(0, MediaMetadataRetriever.OPTION_CLOSEST_SYNC);
       int bitmapWidth = bitmap.getWidth();
@@ -56,15 +56,15 @@ final class FrameExtractTask extends AsyncTask {
       int dstHeight = this.timeLine.frameHeight;
       // A 1920x1080 source with a frameHeight of 120 gives 1920 * 120 / 1080 = 213 using integer
       // division.
-      int dstWidth = (int) (bitmapWidth * dstHeight / bitmapHeight);
+      int dstWidth = bitmapWidth * dstHeight / bitmapHeight;
       // A 1080 px width needs ceil(1080 / 213) = 6 frames, the last partly off-screen. A width of
       // 0 gives 0 frames, and the division below then throws ArithmeticException.
-      int totalFrame = (int) Math.ceil((float) frameCount / dstWidth);
+      int totalFrame = (int) Math.ceil((float) width / dstWidth);
       // For example, 12 000 000 / 6 puts the frames 2 000 000 apart.
-      long frameLengthInMs = videoLengthInMs / totalFrame;
+      long frameIntervalUs = videoLengthUs / totalFrame;
 
       for (int i = 0; i < totalFrame; i++) {
-        Bitmap originalFrame = mmr.getFrameAtTime(frameLengthInMs * i, MediaMetadataRetriever.OPTION_CLOSEST_SYNC);
+        Bitmap originalFrame = mmr.getFrameAtTime(frameIntervalUs * i, MediaMetadataRetriever.OPTION_CLOSEST_SYNC);
         Bitmap scaledFrame = Bitmap.createScaledBitmap(originalFrame, dstWidth, dstHeight, false);
         timeLine.frames.add(i, scaledFrame);
         publishProgress(i + 1);
