@@ -307,9 +307,9 @@ class DecoderThread extends HandlerThread implements Handler.Callback
                             return true;
                         }
                     case 7:
-                        // captureDone holds back output draining while LastFrameTask handles a
+                        // capturePending holds back output draining while LastFrameTask handles a
                         // frame. Step 7 keeps re-posting until the flag clears.
-                        if (!player.captureDone)
+                        if (!player.capturePending)
                         {
                             if (player.capturing && !player.seeking)
                             {
@@ -365,10 +365,10 @@ class DecoderThread extends HandlerThread implements Handler.Callback
                                         else {
                                             // Before SDK 22 every frame in range is rendered.
                                             // Capture then runs on the main executor while
-                                            // captureDone blocks further output.
+                                            // capturePending blocks further output.
                                             player.releaseOutput(dequeueOutputIndex, true);
                                             if (player.positionUs >= player.nextCaptureUs) {
-                                                player.captureDone = true;
+                                                player.capturePending = true;
                                                 player.nextCaptureUs = player.positionUs + player.frameIntervalUs;
                                                 TaskExecutors.getInstance().mainExecutor.execute(new LastFrameTask(player));
                                             }

@@ -25,9 +25,9 @@ final class LastFrameTask implements Runnable
     {
         try {
             Bitmap bitmap = this.player.captureFrame();
-            // captureDone is cleared before the output name is built, so a failure there still
+            // capturePending is cleared before the output name is built, so a failure there still
             // lets capture steps resume.
-            this.player.captureDone = false;
+            this.player.capturePending = false;
             if (bitmap != null) {
                 String frameFileName = new AppConfig2().getOutputPath(this.player.activity, this.player.frameCount);
                 BitmapSaver bitmapSaver = new BitmapSaver(bitmap, frameFileName, this.player.progressListener);

@@ -62,7 +62,7 @@ public class VideoDecoder implements TextureView.SurfaceTextureListener
 
 
     public boolean capturing;      // True while frames are being captured to files.
-    boolean captureDone;           // True while a captured frame is still being processed.
+    boolean capturePending;        // True while a captured frame is still being processed.
     public long startUs;           // Time when capturing starts.
     public long endUs;             // Stop capturing once this time is reached.
     long nextCaptureUs;    // Presentation time from which the next frame is captured.
