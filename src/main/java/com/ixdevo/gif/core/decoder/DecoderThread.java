@@ -355,9 +355,8 @@ class DecoderThread extends HandlerThread implements Handler.Callback
                                                 Bitmap bitmap = player.captureFrame();
                                                 if (bitmap != null) {
                                                     String frameFileName = new AppConfig2().getOutputPath(this.player.activity, this.player.frameCount);
-                                                    BitmapSaver bitmapSaver = new BitmapSaver(bitmap, frameFileName, this.player.progressListener);
-                                                    VideoDecoder videoPlayer = this.player;
-                                                    videoPlayer.frameCount++;
+                                                    new BitmapSaver(bitmap, frameFileName, this.player.progressListener);
+                                                    this.player.frameCount++;
                                                     TaskExecutors.getInstance().mainExecutor.execute(new ProgressTask(player, player.frameCount));
                                                 }
                                             }

@@ -30,11 +30,10 @@ final class LastFrameTask implements Runnable
             this.player.capturePending = false;
             if (bitmap != null) {
                 String frameFileName = new AppConfig2().getOutputPath(this.player.activity, this.player.frameCount);
-                BitmapSaver bitmapSaver = new BitmapSaver(bitmap, frameFileName, this.player.progressListener);
-                VideoDecoder videoPlayer = this.player;
+                new BitmapSaver(bitmap, frameFileName, this.player.progressListener);
                 // frameCount picks the file name and then advances, so each frame gets its own
                 // index.
-                videoPlayer.frameCount++;
+                this.player.frameCount++;
                 new ProgressTask(player, player.frameCount).run();
             }
         } catch (IOException e) {
