@@ -179,10 +179,9 @@ class DecoderThread extends HandlerThread implements Handler.Callback
                             {
                                 FFmpegMediaMetadataRetriever mmr = new FFmpegMediaMetadataRetriever();
                                 mmr.setDataSource(player.path);
-                                String retriever = mmr.extractMetadata("rotate");
+                                String rotation = mmr.extractMetadata("rotate");
 
-                                if (retriever != null) {
-                                    String rotation = "" + retriever;
+                                if (rotation != null) {
                                     if (!rotation.equals("null"))
                                         orientation = Integer.parseInt(rotation);
                                 }
