@@ -78,9 +78,9 @@ class DecoderThread extends HandlerThread implements Handler.Callback
                         // already buffered.
                         if (currentPosition < player.positionUs)
                             player.decoder.flush();
-                        // Mode 0 seeks to the previous sync sample, so frames before the target
+                        // This mode seeks to the previous sync sample, so frames before the target
                         // must still be decoded and dropped below.
-                        player.extractor.seekTo(currentPosition, 0);
+                        player.extractor.seekTo(currentPosition, MediaExtractor.SEEK_TO_PREVIOUS_SYNC);
                         player.inputEnded = false;
                         // Cleared here so that a seek() call during the loop sets it again and
                         // ends the loop.
@@ -238,8 +238,7 @@ class DecoderThread extends HandlerThread implements Handler.Callback
                                     player.handler.sendEmptyMessage(6);
                                     return true;
                                 }
-                                // Flag 4 marks end of stream.
-                                if ((player.bufferInfo.flags & 4) != 0)
+                                if ((player.bufferInfo.flags & MediaCodec.BUFFER_FLAG_END_OF_STREAM) != 0)
                                     player.outputEnded = true;
 
                                 // Wait until the frame is due according to the playback clock
@@ -322,7 +321,7 @@ class DecoderThread extends HandlerThread implements Handler.Callback
                                     dequeueOutputIndex = player.decoder.dequeueOutputBuffer(player.bufferInfo, player.timeoutUs);
                                     if (dequeueOutputIndex >= 0) {
                                         // End of stream stops capture.
-                                        if ((player.bufferInfo.flags & 4) != 0)
+                                        if ((player.bufferInfo.flags & MediaCodec.BUFFER_FLAG_END_OF_STREAM) != 0)
                                             player.capturing = false;
                                         player.positionUs = player.bufferInfo.presentationTimeUs;
                                         long end = player.endUs;

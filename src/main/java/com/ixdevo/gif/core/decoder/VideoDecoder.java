@@ -275,13 +275,13 @@ public class VideoDecoder implements TextureView.SurfaceTextureListener
 
     /**
      * A negative sample size means the extractor has no more samples. An empty buffer flagged end
-     * of stream (4) is queued, and inputEnded stops further feeding.
+     * of stream is queued, and inputEnded stops further feeding.
      */
     private void queueSample(ByteBuffer buffer, int index) {
         if (buffer != null) {
             int sampleSize = extractor.readSampleData(buffer, 0);
             if (sampleSize < 0) {
-                decoder.queueInputBuffer(index, 0, 0, 0L, 4);
+                decoder.queueInputBuffer(index, 0, 0, 0L, MediaCodec.BUFFER_FLAG_END_OF_STREAM);
                 inputEnded = true;
             } else {
                 long sampleTime = extractor.getSampleTime();
@@ -305,9 +305,9 @@ public class VideoDecoder implements TextureView.SurfaceTextureListener
     void releaseOutput(int bufferIndex, boolean render) {
         switch (bufferIndex)
         {
-            case -3:
-            case -2:
-            case -1:
+            case MediaCodec.INFO_OUTPUT_BUFFERS_CHANGED:
+            case MediaCodec.INFO_OUTPUT_FORMAT_CHANGED:
+            case MediaCodec.INFO_TRY_AGAIN_LATER:
                 break;
             default:
                 decoder.releaseOutputBuffer(bufferIndex, render);
