@@ -230,13 +230,13 @@ public class VideoDecoder implements TextureView.SurfaceTextureListener
             // is capped: 1000x500 with a setting of 400 gives 400x200.
             int width = cropped.getWidth();
             int height = cropped.getHeight();
-            int min = GifSettings.getResolution(cropView.getContext());
+            int maxSize = GifSettings.getResolution(cropView.getContext());
             int size = Math.max(width, height);
 
             scaledWidth = width;
             scaledHeight = height;
-            if (size > min) {
-                float ratio = (float)min / size;
+            if (size > maxSize) {
+                float ratio = (float)maxSize / size;
                 scaledWidth = (int) (width * ratio);
                 scaledHeight = (int) (ratio * height);
                 this.scaled = true;
