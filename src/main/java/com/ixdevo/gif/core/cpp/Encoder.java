@@ -16,13 +16,13 @@ public class Encoder {
      * setEvent must be called before any progress report, since event is used without a null
      * check.
      */
-    public void progress(int i) { event.onEncoderProgress(i); }
+    public void progress(int index) { event.onEncoderProgress(index); }
 
     public void setEvent(Event event) { this.event = event; }
 
     public interface Event {
 
-        void onEncoderProgress(int percent);
+        void onEncoderProgress(int index);
 
     }
 }
