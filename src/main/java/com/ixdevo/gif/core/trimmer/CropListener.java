@@ -14,10 +14,10 @@ final class CropListener implements OnCropSizeListener {
 
     @Override
     public final void onSizeChanged(int width, int height) {
-        RelativeLayout.LayoutParams lp = (RelativeLayout.LayoutParams) trimmer.surfaceView.getLayoutParams();
+        RelativeLayout.LayoutParams lp = (RelativeLayout.LayoutParams) trimmer.textureView.getLayoutParams();
         lp.width = width;
         lp.height = height;
-        trimmer.surfaceView.setLayoutParams(lp);
+        trimmer.textureView.setLayoutParams(lp);
     }
 
     @Override

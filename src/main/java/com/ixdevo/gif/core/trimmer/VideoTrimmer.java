@@ -35,7 +35,7 @@ public class VideoTrimmer extends RelativeLayout
     private String videoPath;
     public TrimListener callback;
     public RangeSeekBarView rangeSeekBar;
-    TextureView surfaceView;
+    TextureView textureView;
     public VideoDecoder mediaPlayer;
     ImageView playButton;
     TextView beginText;
@@ -134,13 +134,12 @@ public class VideoTrimmer extends RelativeLayout
         LayoutInflater.from(context).inflate(R.layout.view_time_line, this, true);
         dragStart = (DragBar) findViewById(R.id.sb_top);
         rangeSeekBar = (RangeSeekBarView) findViewById(R.id.rb_trimmer);
-        surfaceView = (TextureView) findViewById(R.id.surface_view);
+        textureView = (TextureView) findViewById(R.id.surface_view);
         // The cast requires this view to be inflated with an Activity context.
         mediaPlayer = new VideoDecoder((Activity) getContext());
-        VideoDecoder decoder = mediaPlayer;
-        decoder.textureView = surfaceView;
+        mediaPlayer.textureView = textureView;
         // The decoder receives its own texture view's surface events.
-        decoder.textureView.setSurfaceTextureListener(decoder);
+        mediaPlayer.textureView.setSurfaceTextureListener(mediaPlayer);
         playButton = (ImageView) findViewById(R.id.bt_play);
         beginText = (TextView) findViewById(R.id.tv_begin);
         endText = (TextView) findViewById(R.id.tv_end);
