@@ -15,16 +15,16 @@ final class PlaybackLoopListener implements PositionListener {
   @Override
   public final void onPositionChanged(int position) {
     // Updates are ignored until both the player and the bar exist.
-    if (videoTrimmer.mediaPlayer != null && videoTrimmer.dragStart != null) {
+    if (videoTrimmer.mediaPlayer != null && videoTrimmer.positionBar != null) {
       // A position past either bound moves the player and the bar back to startMs.
       if (position > videoTrimmer.endMs) {
         videoTrimmer.mediaPlayer.seek(videoTrimmer.startMs, false);
-        videoTrimmer.dragStart.setProgress(videoTrimmer.startMs);
+        videoTrimmer.positionBar.setProgress(videoTrimmer.startMs);
       } else if (position < videoTrimmer.startMs) {
         videoTrimmer.mediaPlayer.seek(videoTrimmer.startMs, false);
-        videoTrimmer.dragStart.setProgress(videoTrimmer.startMs);
+        videoTrimmer.positionBar.setProgress(videoTrimmer.startMs);
       } else {
-        videoTrimmer.dragStart.setProgress(position);
+        videoTrimmer.positionBar.setProgress(position);
       }
     }
   }

@@ -20,7 +20,7 @@ final class PlayerReadyHandler implements ReadyListener {
     // If either bound is already non-zero, only the player is moved to the bar's current progress.
     // The full setup below runs only while both bounds are 0.
     if (videoTrimmer.startMs != 0 | videoTrimmer.endMs != 0) {
-      int progress = videoTrimmer.dragStart.getProgress();
+      int progress = videoTrimmer.positionBar.getProgress();
       videoTrimmer.mediaPlayer.seek(progress, true);
     } else {
       videoTrimmer.playButton.setImageResource(R.drawable.ic_play_64dp);
@@ -28,7 +28,7 @@ final class PlayerReadyHandler implements ReadyListener {
 
       // durationUs is in microseconds, so 12 500 000 gives a maxEnd of 12 500 ms.
       videoTrimmer.maxEnd = (int) (videoDecoder.durationUs / 1000L);
-      videoTrimmer.dragStart.setMax(videoTrimmer.maxEnd);
+      videoTrimmer.positionBar.setMax(videoTrimmer.maxEnd);
       videoTrimmer.rangeSeekBar.setMaxScale(videoTrimmer.maxEnd);
       // An unset end falls back to maxDurationMs.
       if (videoTrimmer.currentEnd == 0) {
@@ -53,7 +53,7 @@ final class PlayerReadyHandler implements ReadyListener {
       // instead.
       if (videoTrimmer.startMs != 0) {
         videoDecoder.seek(videoTrimmer.startMs, true);
-        videoTrimmer.dragStart.setProgress(videoTrimmer.startMs);
+        videoTrimmer.positionBar.setProgress(videoTrimmer.startMs);
       } else {
         videoTrimmer.togglePlay();
       }

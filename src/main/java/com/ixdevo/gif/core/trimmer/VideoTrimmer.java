@@ -47,7 +47,7 @@ public class VideoTrimmer extends RelativeLayout
     SpeedDialog speedDialog;
     public int currentStart;
     public int currentEnd;
-    public DragBar dragStart;
+    public DragBar positionBar;
     int loadState = -1;
     private boolean firstPlay = true;
     PositionListener listener = new PlaybackLoopListener(this);
@@ -100,9 +100,9 @@ public class VideoTrimmer extends RelativeLayout
     final void setStart(int mills, boolean fromThumbnail) {
         startMs = mills;
         setStartText(startMs);
-        if (dragStart.getProgress() < startMs) {
+        if (positionBar.getProgress() < startMs) {
             mediaPlayer.seek(startMs, false);
-            dragStart.setProgress(startMs);
+            positionBar.setProgress(startMs);
         }
         if (!fromThumbnail) {
             rangeSeekBar.setThumbValue(0, startMs);
@@ -116,9 +116,9 @@ public class VideoTrimmer extends RelativeLayout
     final void setEnd(int mills, boolean fromThumbnail) {
         endMs = mills;
         setEndText(endMs);
-        if (dragStart.getProgress() > endMs) {
+        if (positionBar.getProgress() > endMs) {
             mediaPlayer.seek(endMs, false);
-            dragStart.setProgress(endMs);
+            positionBar.setProgress(endMs);
         }
         if (!fromThumbnail) {
             rangeSeekBar.setThumbValue(1, endMs);
@@ -132,7 +132,7 @@ public class VideoTrimmer extends RelativeLayout
     public VideoTrimmer(Context context, AttributeSet set, int defStyleAttr) {
         super(context, set, defStyleAttr);
         LayoutInflater.from(context).inflate(R.layout.view_time_line, this, true);
-        dragStart = (DragBar) findViewById(R.id.sb_top);
+        positionBar = (DragBar) findViewById(R.id.sb_top);
         rangeSeekBar = (RangeSeekBarView) findViewById(R.id.rb_trimmer);
         textureView = (TextureView) findViewById(R.id.surface_view);
         // The cast requires this view to be inflated with an Activity context.
@@ -159,7 +159,7 @@ public class VideoTrimmer extends RelativeLayout
             seekBar.listeners = new ArrayList<>();
         }
         seekBar.listeners.add(rangeListener);
-        dragStart.setOnSeekBarChangeListener(new SeekBarListener(this));
+        positionBar.setOnSeekBarChangeListener(new SeekBarListener(this));
         mediaPlayer.failureListener = new ErrorMessageListener(this);
         mediaPlayer.readyListener = new PlayerReadyHandler(this);
         mediaPlayer.loopListener = new PlaybackCompleteHandler(this);
@@ -168,12 +168,12 @@ public class VideoTrimmer extends RelativeLayout
         // The drag bar is inset by the range thumb width less half its own thumb width, and the
         // timeline by the full range thumb width. Widths 40 and 30 give margins of 25 and 40.
         int offset = rangeSeekBar.getThumbs().get(0).width;
-        int halfWidth = dragStart.getThumb().getMinimumWidth() / 2;
-        RelativeLayout.LayoutParams lp = (RelativeLayout.LayoutParams) dragStart.getLayoutParams();
+        int halfWidth = positionBar.getThumb().getMinimumWidth() / 2;
+        RelativeLayout.LayoutParams lp = (RelativeLayout.LayoutParams) positionBar.getLayoutParams();
         lp.setMargins(
                 offset - halfWidth, 0, offset - halfWidth, 0
         );
-        dragStart.setLayoutParams(lp);
+        positionBar.setLayoutParams(lp);
         RelativeLayout.LayoutParams lp2 = (RelativeLayout.LayoutParams) timeLine.getLayoutParams();
         lp2.setMargins(
                 offset, 0, offset, 0

@@ -101,7 +101,7 @@ public class VideoTrimmerTest {
         assertEquals(1000, trimmer.startMs);
         assertEquals(6000, trimmer.endMs);
         assertEquals("0:01.0", text(trimmer, R.id.tv_begin));
-        assertEquals(1000, trimmer.dragStart.getProgress());
+        assertEquals(1000, trimmer.positionBar.getProgress());
 
         // A thumb moved by a finger sets the bound it stands for, in ms of the 10 s bar.
         List<?> thumbs = trimmer.rangeSeekBar.getThumbs();
@@ -111,7 +111,7 @@ public class VideoTrimmerTest {
         assertEquals(3000, trimmer.startMs, left.width * msPerPixel);
         assertEquals(VideoTrimmer.formatTime(trimmer.startMs), text(trimmer, R.id.tv_begin));
         // The position bar, before the new start, is moved to it.
-        assertEquals(trimmer.startMs, trimmer.dragStart.getProgress());
+        assertEquals(trimmer.startMs, trimmer.positionBar.getProgress());
         drag(trimmer.rangeSeekBar, right.position + 2, right.position + 2 - 1000 / msPerPixel);
         assertEquals(5000, trimmer.endMs, right.width * msPerPixel);
         assertEquals(VideoTrimmer.formatTime(trimmer.endMs), text(trimmer, R.id.tv_end));
@@ -124,12 +124,12 @@ public class VideoTrimmerTest {
         assertEquals(end + 100, trimmer.endMs);
 
         // The position bar stays inside the range: a drag past either end stops at the bound.
-        View bar = trimmer.dragStart;
+        View bar = trimmer.positionBar;
         drag(bar, 0, bar.getWidth());
-        assertEquals(trimmer.endMs, trimmer.dragStart.getProgress());
+        assertEquals(trimmer.endMs, trimmer.positionBar.getProgress());
         assertEquals(VideoTrimmer.formatTime(trimmer.endMs), text(trimmer, R.id.tv_current));
         drag(bar, bar.getWidth(), 0);
-        assertEquals(trimmer.startMs, trimmer.dragStart.getProgress());
+        assertEquals(trimmer.startMs, trimmer.positionBar.getProgress());
     }
 
     @Test
