@@ -11,7 +11,6 @@ final class FramePositionListener implements FrameListener {
 
     @Override
     public final void onFrame() {
-        int posMs = trimmer.mediaPlayer.getPositionMs();
-        trimmer.listener.onPositionChanged(posMs);
+        trimmer.positionListener.onPositionChanged(trimmer.mediaPlayer.getPositionMs());
     }
 }

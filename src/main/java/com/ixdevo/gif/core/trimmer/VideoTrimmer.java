@@ -50,7 +50,7 @@ public class VideoTrimmer extends RelativeLayout
     public DragBar positionBar;
     int loadState = -1;
     private boolean firstPlay = true;
-    PositionListener listener = new PlaybackLoopListener(this);
+    PositionListener positionListener = new PlaybackLoopListener(this);
     private TimeLineView timeLine;
     TextView speedText;
     boolean wasPlaying;
@@ -152,13 +152,12 @@ public class VideoTrimmer extends RelativeLayout
         findViewById(R.id.bt_right_minus).setOnClickListener(createClickListener());
         findViewById(R.id.bt_right_plus).setOnClickListener(createClickListener());
         speedText.setOnClickListener(createClickListener());
-        RangeSeekBarView seekBar = rangeSeekBar;
         RangeListener rangeListener = new RangeListener(this);
         // The listener list may be null until something is added to it.
-        if (seekBar.listeners == null) {
-            seekBar.listeners = new ArrayList<>();
+        if (rangeSeekBar.listeners == null) {
+            rangeSeekBar.listeners = new ArrayList<>();
         }
-        seekBar.listeners.add(rangeListener);
+        rangeSeekBar.listeners.add(rangeListener);
         positionBar.setOnSeekBarChangeListener(new SeekBarListener(this));
         mediaPlayer.failureListener = new ErrorMessageListener(this);
         mediaPlayer.readyListener = new PlayerReadyHandler(this);
@@ -232,8 +231,7 @@ public class VideoTrimmer extends RelativeLayout
 
     @Override
     public final void onSuccess() {
-        VideoDecoder decoder = mediaPlayer;
-        decoder.readyListener.onReady(decoder);
+        mediaPlayer.readyListener.onReady(mediaPlayer);
         timeLine.setVideoPath(videoPath);
     }
 
