@@ -42,7 +42,7 @@ class DecoderThread extends HandlerThread implements Handler.Callback
     public boolean handleMessage(Message message)
     {
         long currentPosition;
-        boolean dequeueOutput;
+        boolean done;
         int dequeueOutputIndex;
         long delay;
         long sampleTime;
@@ -85,9 +85,9 @@ class DecoderThread extends HandlerThread implements Handler.Callback
                         // Cleared here so that a seek() call during the loop sets it again and
                         // ends the loop.
                         player.seeking = false;
-                        dequeueOutput = false;
+                        done = false;
                         // Decode until the first frame at or after the target position, unless a new seek arrives
-                        while (!dequeueOutput)
+                        while (!done)
                         {
                             if (!player.inputEnded)
                                 if (VideoDecoder.isAboveApi21())
@@ -96,7 +96,7 @@ class DecoderThread extends HandlerThread implements Handler.Callback
                                     player.queueInput();
 
                             if (player.seeking)
-                                dequeueOutput = true;
+                                done = true;
                             else
                             {
                                 dequeueOutputIndex = player.decoder.dequeueOutputBuffer(player.bufferInfo, player.timeoutUs);
@@ -111,7 +111,7 @@ class DecoderThread extends HandlerThread implements Handler.Callback
                                         // Only the first frame at or after the target is rendered.
                                         // Earlier ones are released unrendered.
                                         player.releaseOutput(dequeueOutputIndex, true);
-                                        dequeueOutput = true;
+                                        done = true;
                                     }
                                     else
                                         player.releaseOutput(dequeueOutputIndex, false);
@@ -292,14 +292,14 @@ class DecoderThread extends HandlerThread implements Handler.Callback
                                     if (player.playing)
                                         player.loopListener.onDone();
                                     player.outputEnded = false;
-                                    dequeueOutput = true;
+                                    done = true;
                                 }
                                 else
-                                    dequeueOutput = false;
+                                    done = false;
 
                                 // Otherwise the step re-posts itself, handling one input and one
                                 // output per message.
-                                if (!dequeueOutput)
+                                if (!done)
                                     player.handler.sendEmptyMessage(6);
                             }
                             return true;
