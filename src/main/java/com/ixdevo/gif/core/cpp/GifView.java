@@ -13,7 +13,7 @@ public class GifView extends AppCompatImageView implements Runnable{
 
     private String          path;
     private boolean         animating;
-    private boolean         isSucceed;
+    private boolean         loaded;
     private Decoder         decoder;
     private Thread          animationThread;
     Bitmap                  bitmap;
@@ -45,8 +45,8 @@ public class GifView extends AppCompatImageView implements Runnable{
         this.animating = true;
         if( canStart() ) {
             decoder = new Decoder();
-            isSucceed = decoder.load(path);
-            if( isSucceed ) {
+            loaded = decoder.load(path);
+            if( loaded ) {
                 animationThread = new Thread(this);
                 animationThread.start();
             } else
@@ -59,7 +59,7 @@ public class GifView extends AppCompatImageView implements Runnable{
      * load the file again.
      */
     public void stopAnimation() {
-        if( isSucceed ) {
+        if( loaded ) {
             this.animating = false;
             decoder.close();
 
