@@ -42,7 +42,7 @@ class DecoderThread extends HandlerThread implements Handler.Callback
     public boolean handleMessage(Message message)
     {
         long currentPosition;
-        boolean dequeueOutput;
+        boolean done;
         int dequeueOutputIndex;
         long delay;
         long sampleTime;
@@ -78,16 +78,16 @@ class DecoderThread extends HandlerThread implements Handler.Callback
                         // already buffered.
                         if (currentPosition < player.positionUs)
                             player.decoder.flush();
-                        // Mode 0 seeks to the previous sync sample, so frames before the target
+                        // This mode seeks to the previous sync sample, so frames before the target
                         // must still be decoded and dropped below.
-                        player.extractor.seekTo(currentPosition, 0);
+                        player.extractor.seekTo(currentPosition, MediaExtractor.SEEK_TO_PREVIOUS_SYNC);
                         player.inputEnded = false;
                         // Cleared here so that a seek() call during the loop sets it again and
                         // ends the loop.
                         player.seeking = false;
-                        dequeueOutput = false;
+                        done = false;
                         // Decode until the first frame at or after the target position, unless a new seek arrives
-                        while (!dequeueOutput)
+                        while (!done)
                         {
                             if (!player.inputEnded)
                                 if (VideoDecoder.isAboveApi21())
@@ -96,7 +96,7 @@ class DecoderThread extends HandlerThread implements Handler.Callback
                                     player.queueInput();
 
                             if (player.seeking)
-                                dequeueOutput = true;
+                                done = true;
                             else
                             {
                                 dequeueOutputIndex = player.decoder.dequeueOutputBuffer(player.bufferInfo, player.timeoutUs);
@@ -111,7 +111,7 @@ class DecoderThread extends HandlerThread implements Handler.Callback
                                         // Only the first frame at or after the target is rendered.
                                         // Earlier ones are released unrendered.
                                         player.releaseOutput(dequeueOutputIndex, true);
-                                        dequeueOutput = true;
+                                        done = true;
                                     }
                                     else
                                         player.releaseOutput(dequeueOutputIndex, false);
@@ -179,10 +179,9 @@ class DecoderThread extends HandlerThread implements Handler.Callback
                             {
                                 FFmpegMediaMetadataRetriever mmr = new FFmpegMediaMetadataRetriever();
                                 mmr.setDataSource(player.path);
-                                String retriever = mmr.extractMetadata("rotate");
+                                String rotation = mmr.extractMetadata("rotate");
 
-                                if (retriever != null) {
-                                    String rotation = "" + retriever;
+                                if (rotation != null) {
                                     if (!rotation.equals("null"))
                                         orientation = Integer.parseInt(rotation);
                                 }
@@ -239,8 +238,7 @@ class DecoderThread extends HandlerThread implements Handler.Callback
                                     player.handler.sendEmptyMessage(6);
                                     return true;
                                 }
-                                // Flag 4 marks end of stream.
-                                if ((player.bufferInfo.flags & 4) != 0)
+                                if ((player.bufferInfo.flags & MediaCodec.BUFFER_FLAG_END_OF_STREAM) != 0)
                                     player.outputEnded = true;
 
                                 // Wait until the frame is due according to the playback clock
@@ -294,22 +292,22 @@ class DecoderThread extends HandlerThread implements Handler.Callback
                                     if (player.playing)
                                         player.loopListener.onDone();
                                     player.outputEnded = false;
-                                    dequeueOutput = true;
+                                    done = true;
                                 }
                                 else
-                                    dequeueOutput = false;
+                                    done = false;
 
                                 // Otherwise the step re-posts itself, handling one input and one
                                 // output per message.
-                                if (!dequeueOutput)
+                                if (!done)
                                     player.handler.sendEmptyMessage(6);
                             }
                             return true;
                         }
                     case 7:
-                        // captureDone holds back output draining while LastFrameTask handles a
+                        // capturePending holds back output draining while LastFrameTask handles a
                         // frame. Step 7 keeps re-posting until the flag clears.
-                        if (!player.captureDone)
+                        if (!player.capturePending)
                         {
                             if (player.capturing && !player.seeking)
                             {
@@ -323,7 +321,7 @@ class DecoderThread extends HandlerThread implements Handler.Callback
                                     dequeueOutputIndex = player.decoder.dequeueOutputBuffer(player.bufferInfo, player.timeoutUs);
                                     if (dequeueOutputIndex >= 0) {
                                         // End of stream stops capture.
-                                        if ((player.bufferInfo.flags & 4) != 0)
+                                        if ((player.bufferInfo.flags & MediaCodec.BUFFER_FLAG_END_OF_STREAM) != 0)
                                             player.capturing = false;
                                         player.positionUs = player.bufferInfo.presentationTimeUs;
                                         long end = player.endUs;
@@ -355,9 +353,8 @@ class DecoderThread extends HandlerThread implements Handler.Callback
                                                 Bitmap bitmap = player.captureFrame();
                                                 if (bitmap != null) {
                                                     String frameFileName = new AppConfig2().getOutputPath(this.player.activity, this.player.frameCount);
-                                                    BitmapSaver bitmapSaver = new BitmapSaver(bitmap, frameFileName, this.player.progressListener);
-                                                    VideoDecoder videoPlayer = this.player;
-                                                    videoPlayer.frameCount++;
+                                                    new BitmapSaver(bitmap, frameFileName, this.player.progressListener);
+                                                    this.player.frameCount++;
                                                     TaskExecutors.getInstance().mainExecutor.execute(new ProgressTask(player, player.frameCount));
                                                 }
                                             }
@@ -365,10 +362,10 @@ class DecoderThread extends HandlerThread implements Handler.Callback
                                         else {
                                             // Before SDK 22 every frame in range is rendered.
                                             // Capture then runs on the main executor while
-                                            // captureDone blocks further output.
+                                            // capturePending blocks further output.
                                             player.releaseOutput(dequeueOutputIndex, true);
                                             if (player.positionUs >= player.nextCaptureUs) {
-                                                player.captureDone = true;
+                                                player.capturePending = true;
                                                 player.nextCaptureUs = player.positionUs + player.frameIntervalUs;
                                                 TaskExecutors.getInstance().mainExecutor.execute(new LastFrameTask(player));
                                             }

@@ -15,7 +15,6 @@ import com.ixdevo.gif.R;
 import com.ixdevo.gif.core.decoder.VideoDecoder;
 import com.ixdevo.gif.core.trimmer.listener.PositionListener;
 import com.ixdevo.gif.core.trimmer.view.RangeSeekBarView;
-import com.ixdevo.gif.core.trimmer.view.Thumb;
 import com.ixdevo.gif.core.trimmer.view.TimeLineView;
 import com.ixdevo.gif.dialog.SpeedChangeListener;
 import com.ixdevo.gif.dialog.SpeedDialog;
@@ -36,7 +35,7 @@ public class VideoTrimmer extends RelativeLayout
     private String videoPath;
     public TrimListener callback;
     public RangeSeekBarView rangeSeekBar;
-    TextureView surfaceView;
+    TextureView textureView;
     public VideoDecoder mediaPlayer;
     ImageView playButton;
     TextView beginText;
@@ -48,10 +47,10 @@ public class VideoTrimmer extends RelativeLayout
     SpeedDialog speedDialog;
     public int currentStart;
     public int currentEnd;
-    public DragBar dragStart;
+    public DragBar positionBar;
     int loadState = -1;
     private boolean firstPlay = true;
-    PositionListener listener = new PlaybackLoopListener(this);
+    PositionListener positionListener = new PlaybackLoopListener(this);
     private TimeLineView timeLine;
     TextView speedText;
     boolean wasPlaying;
@@ -101,9 +100,9 @@ public class VideoTrimmer extends RelativeLayout
     final void setStart(int mills, boolean fromThumbnail) {
         startMs = mills;
         setStartText(startMs);
-        if (dragStart.getProgress() < startMs) {
+        if (positionBar.getProgress() < startMs) {
             mediaPlayer.seek(startMs, false);
-            dragStart.setProgress(startMs);
+            positionBar.setProgress(startMs);
         }
         if (!fromThumbnail) {
             rangeSeekBar.setThumbValue(0, startMs);
@@ -117,9 +116,9 @@ public class VideoTrimmer extends RelativeLayout
     final void setEnd(int mills, boolean fromThumbnail) {
         endMs = mills;
         setEndText(endMs);
-        if (dragStart.getProgress() > endMs) {
+        if (positionBar.getProgress() > endMs) {
             mediaPlayer.seek(endMs, false);
-            dragStart.setProgress(endMs);
+            positionBar.setProgress(endMs);
         }
         if (!fromThumbnail) {
             rangeSeekBar.setThumbValue(1, endMs);
@@ -133,15 +132,14 @@ public class VideoTrimmer extends RelativeLayout
     public VideoTrimmer(Context context, AttributeSet set, int defStyleAttr) {
         super(context, set, defStyleAttr);
         LayoutInflater.from(context).inflate(R.layout.view_time_line, this, true);
-        dragStart = (DragBar) findViewById(R.id.sb_top);
+        positionBar = (DragBar) findViewById(R.id.sb_top);
         rangeSeekBar = (RangeSeekBarView) findViewById(R.id.rb_trimmer);
-        surfaceView = (TextureView) findViewById(R.id.surface_view);
+        textureView = (TextureView) findViewById(R.id.surface_view);
         // The cast requires this view to be inflated with an Activity context.
         mediaPlayer = new VideoDecoder((Activity) getContext());
-        VideoDecoder decoder = mediaPlayer;
-        decoder.textureView = surfaceView;
+        mediaPlayer.textureView = textureView;
         // The decoder receives its own texture view's surface events.
-        decoder.textureView.setSurfaceTextureListener(decoder);
+        mediaPlayer.textureView.setSurfaceTextureListener(mediaPlayer);
         playButton = (ImageView) findViewById(R.id.bt_play);
         beginText = (TextView) findViewById(R.id.tv_begin);
         endText = (TextView) findViewById(R.id.tv_end);
@@ -154,14 +152,13 @@ public class VideoTrimmer extends RelativeLayout
         findViewById(R.id.bt_right_minus).setOnClickListener(createClickListener());
         findViewById(R.id.bt_right_plus).setOnClickListener(createClickListener());
         speedText.setOnClickListener(createClickListener());
-        RangeSeekBarView seekBar = rangeSeekBar;
         RangeListener rangeListener = new RangeListener(this);
         // The listener list may be null until something is added to it.
-        if (seekBar.listeners == null) {
-            seekBar.listeners = new ArrayList<>();
+        if (rangeSeekBar.listeners == null) {
+            rangeSeekBar.listeners = new ArrayList<>();
         }
-        seekBar.listeners.add(rangeListener);
-        dragStart.setOnSeekBarChangeListener(new SeekBarListener(this));
+        rangeSeekBar.listeners.add(rangeListener);
+        positionBar.setOnSeekBarChangeListener(new SeekBarListener(this));
         mediaPlayer.failureListener = new ErrorMessageListener(this);
         mediaPlayer.readyListener = new PlayerReadyHandler(this);
         mediaPlayer.loopListener = new PlaybackCompleteHandler(this);
@@ -169,13 +166,13 @@ public class VideoTrimmer extends RelativeLayout
         mediaPlayer.sizeListener = new TrimmerSizeListener(this);
         // The drag bar is inset by the range thumb width less half its own thumb width, and the
         // timeline by the full range thumb width. Widths 40 and 30 give margins of 25 and 40.
-        int offset = ((Thumb) rangeSeekBar.getThumbs().get(0)).width;
-        int halfWidth = dragStart.getThumb().getMinimumWidth() / 2;
-        RelativeLayout.LayoutParams lp = (RelativeLayout.LayoutParams) dragStart.getLayoutParams();
+        int offset = rangeSeekBar.getThumbs().get(0).width;
+        int halfWidth = positionBar.getThumb().getMinimumWidth() / 2;
+        RelativeLayout.LayoutParams lp = (RelativeLayout.LayoutParams) positionBar.getLayoutParams();
         lp.setMargins(
                 offset - halfWidth, 0, offset - halfWidth, 0
         );
-        dragStart.setLayoutParams(lp);
+        positionBar.setLayoutParams(lp);
         RelativeLayout.LayoutParams lp2 = (RelativeLayout.LayoutParams) timeLine.getLayoutParams();
         lp2.setMargins(
                 offset, 0, offset, 0
@@ -234,8 +231,7 @@ public class VideoTrimmer extends RelativeLayout
 
     @Override
     public final void onSuccess() {
-        VideoDecoder decoder = mediaPlayer;
-        decoder.readyListener.onReady(decoder);
+        mediaPlayer.readyListener.onReady(mediaPlayer);
         timeLine.setVideoPath(videoPath);
     }
 

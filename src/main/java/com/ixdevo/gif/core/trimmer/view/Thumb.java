@@ -43,18 +43,18 @@ public final class Thumb {
    * Always returns exactly two thumbs, left then right, so each thumb's index equals its side.
    * RangeSeekBarView relies on this when it uses side as an index.
    */
-  static List createThumbs(Context context) {
-    Vector thumbs = new Vector();
+  static List<Thumb> createThumbs(Context context) {
+    Vector<Thumb> thumbs = new Vector<>();
 
     for (int i = 0; i < 2; ++i) {
-      Thumb td = new Thumb();
-      td.side = i;
+      Thumb thumb = new Thumb();
+      thumb.side = i;
       if (i == 0) {
-        td.setBitmap(loadBitmap(context, R.drawable.trim_left));
+        thumb.setBitmap(loadBitmap(context, R.drawable.trim_left));
       } else {
-        td.setBitmap(loadBitmap(context, R.drawable.trim_right));
+        thumb.setBitmap(loadBitmap(context, R.drawable.trim_right));
       }
-      thumbs.add(td);
+      thumbs.add(thumb);
     }
     return thumbs;
   }
