@@ -35,15 +35,15 @@ final class StickerLoadTask extends AsyncTask
     @Override
     protected final void onPostExecute(Object result)
     {
-        String string = (String)result;
+        String error = (String)result;
         progressDialog.dialog.dismiss();
-        if(string == null)
+        if(error == null)
         {
             owner.listener.onGroupsLoaded(groups);
         }
         else
         {
-            owner.listener.onError(string);
+            owner.listener.onError(error);
         }
     }
 
@@ -65,7 +65,7 @@ final class StickerLoadTask extends AsyncTask
 
     private String loadGroups()
     {
-        String string = null;
+        String error = null;
         try
         {
             String groupUrl;
@@ -84,15 +84,15 @@ final class StickerLoadTask extends AsyncTask
                 {
                     do
                     {
-                        StickerGroup _sticker = new StickerGroup(cursor.getString(0),cursor.getString(1));
-                        savedGroups.add(_sticker);
+                        StickerGroup group = new StickerGroup(cursor.getString(0),cursor.getString(1));
+                        savedGroups.add(group);
                     }
                     while(cursor.moveToNext());
                 }
                 cursor.close();
                 stickerDb.close();
                 groups = savedGroups;
-                string = null;
+                error = null;
 
             }
             else
@@ -107,40 +107,40 @@ final class StickerLoadTask extends AsyncTask
                 Request request = new Request.Builder().url(groupUrl).build();
                 String body = httpClient.newCall(request).execute().body().string();
                 JSONArray jsonArray = new JSONArray(body);
-                int _size = jsonArray.length();
-                for(int i = 0;i < _size;++i)
+                int count = jsonArray.length();
+                for(int i = 0;i < count;++i)
                 {
                     StickerGroup stickerGroup = new StickerGroup(jsonArray.getString(i), baseUrl);
                     groups.add(stickerGroup);
-                    String _data = jsonArray.getString(i);
+                    String groupJson = jsonArray.getString(i);
                     SQLiteDatabase sqLiteDatabase = stickerDb.getWritableDatabase();
                     ContentValues contentValues = new ContentValues();
-                    contentValues.put("data",_data);
+                    contentValues.put("data",groupJson);
                     contentValues.put("url",baseUrl);
                     sqLiteDatabase.insert("group_sticker",null,contentValues);
                     sqLiteDatabase.close();
                 }
                 if(groups.size() == 0)
                 {
-                    string = owner.activity.getString(R.string.can_not_load_data);
+                    error = owner.activity.getString(R.string.can_not_load_data);
                 }
                 else
                 {
                     SharedPreferences.Editor editor = sharedPreferences.edit();
                     editor.putBoolean("haveSticker", true);
                     editor.apply();
-                    string = null;
+                    error = null;
                 }
             }
         }
         catch(JSONException e)
         {
-            string = owner.activity.getString(R.string.can_not_load_data);
+            error = owner.activity.getString(R.string.can_not_load_data);
         }
         catch(IOException e)
         {
-            string = owner.activity.getString(R.string.can_not_load_data);
+            error = owner.activity.getString(R.string.can_not_load_data);
         }
-        return string;
+        return error;
     }
 }
