@@ -22,15 +22,10 @@ final class GifDownloadTask extends AsyncTask
     private ProgressDialog2 progressDialog;
     final DownloadParams owner;
 
-    private GifDownloadTask(DownloadParams params)
+    GifDownloadTask(DownloadParams params)
     {
         super();
         owner = params;
-    }
-
-    GifDownloadTask(DownloadParams params, byte btmp)
-    {
-        this(params);
     }
 
     @Override

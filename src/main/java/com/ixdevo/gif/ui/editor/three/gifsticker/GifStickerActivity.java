@@ -88,7 +88,7 @@ public class GifStickerActivity extends BasicActivity
         {
             String sticker = (String)stickerAdapter.items.get(position);
             DownloadParams downloadParams = new DownloadParams(this, this);
-            (new GifDownloadTask(downloadParams, (byte)0)).execute(new String[] {
+            (new GifDownloadTask(downloadParams)).execute(new String[] {
                 sticker
             });
         }
