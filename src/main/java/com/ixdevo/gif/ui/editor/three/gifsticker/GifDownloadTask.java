@@ -51,8 +51,8 @@ final class GifDownloadTask extends AsyncTask
     @Override
     protected final void onProgressUpdate(Object progress[])
     {
-        Integer as[] = (Integer[])progress;
-        progressDialog.setProgress(as[0].intValue());
+        Integer values[] = (Integer[])progress;
+        progressDialog.setProgress(values[0].intValue());
     }
 
     @Override
@@ -77,7 +77,6 @@ final class GifDownloadTask extends AsyncTask
             connection.connect();
             int contentLength = connection.getContentLength();
             inputStream = new BufferedInputStream(url.openStream(), 0x2000);
-            new AppConfig2();
             savedPath = AppConfig2.newFilePath(owner.activity);
             File f = new File(savedPath);
             outputStream = new FileOutputStream(f);
@@ -92,10 +91,10 @@ final class GifDownloadTask extends AsyncTask
                 int readCount = inputStream.read(cache);
                 if (readCount == -1)
                     break;
-                total += (long) readCount;
+                total += readCount;
                 publishProgress(new Integer[]
                         {
-                                Integer.valueOf(contentLength > 0 ? (int)((long)100 * total / (long)contentLength) : 0), Integer.valueOf(-1)
+                                Integer.valueOf(contentLength > 0 ? (int)(100 * total / contentLength) : 0), Integer.valueOf(-1)
                         });
                 outputStream.write(cache, 0, readCount);
             } while (true);
@@ -103,7 +102,7 @@ final class GifDownloadTask extends AsyncTask
             outputStream.close();
             inputStream.close();
             return null;
-        } catch (IOException ioexception)
+        } catch (IOException e)
         {
             // A partly written file is not kept.
             if (savedPath != null) new File(savedPath).delete();
