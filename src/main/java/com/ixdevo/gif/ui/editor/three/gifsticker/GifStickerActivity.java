@@ -55,7 +55,7 @@ public class GifStickerActivity extends BasicActivity
     {
         RecyclerView recycleView = (RecyclerView)findViewById(R.id.rv_group);
         recycleView.setHasFixedSize(true);
-        recycleView.setLayoutManager(new LinearLayoutManager(this, 0, false));
+        recycleView.setLayoutManager(new LinearLayoutManager(this, LinearLayoutManager.HORIZONTAL, false));
         recycleView.addItemDecoration(new HorizontalSpacingDecoration(getResources().getDimensionPixelSize(R.dimen.dp_2)));
         groupAdapter = new StickerGroupAdapter(groups, this, this);
         recycleView.setAdapter(groupAdapter);
@@ -70,7 +70,6 @@ public class GifStickerActivity extends BasicActivity
     {
         if(view.getId() == R.id.item_group)
         {
-            StickerGroupAdapter groupAdapter = this.groupAdapter;
             if(position != groupAdapter.savedPosition)
             {
                 groupAdapter.selectedPosition = position;
@@ -110,7 +109,6 @@ public class GifStickerActivity extends BasicActivity
         } else
         {
             stickerLayoutManager.scrollToPosition(0);
-            StickerDetailAdapter stickerAdapter = this.stickerAdapter;
             stickerAdapter.items.clear();
             stickerAdapter.items.addAll(stickerArray);
             stickerAdapter.notifyDataSetChanged();
@@ -119,18 +117,18 @@ public class GifStickerActivity extends BasicActivity
     }
 
     @Override
-    public final void onStickerPicked(String s)
+    public final void onStickerPicked(String path)
     {
         Intent intent = new Intent();
-        intent.putExtra("path", s);
+        intent.putExtra("path", path);
         intent.putExtra("edit_mode", editMode);
         setResult(108, intent);
         finish();
     }
 
     @Override
-    public final void onError(String s)
+    public final void onError(String message)
     {
-        Toaster.show(this, s);
+        Toaster.show(this, message);
     }
 }

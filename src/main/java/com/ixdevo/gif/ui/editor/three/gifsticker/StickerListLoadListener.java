@@ -4,6 +4,6 @@ import java.util.ArrayList;
 
 public interface StickerListLoadListener
 {
-    void onError(String s);
+    void onError(String message);
     void onStickersLoaded(ArrayList stickers);
 }

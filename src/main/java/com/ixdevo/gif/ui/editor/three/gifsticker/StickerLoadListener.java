@@ -4,6 +4,6 @@ import java.util.ArrayList;
 
 public interface StickerLoadListener
 {
-    void onError(String s);
+    void onError(String message);
     void onGroupsLoaded(ArrayList groups);
 }

@@ -2,6 +2,6 @@ package com.ixdevo.gif.ui.editor.three.gifsticker;
 
 public interface StickerPickListener
 {
-    void onStickerPicked(String s);
+    void onStickerPicked(String path);
     void onError(String message);
 }
