@@ -107,15 +107,13 @@ public class LabelActivity extends BasicActivity implements OnColorChangeListene
                     // True when the activity was opened with existing text to edit.
                     result.putExtra("result_type", this.hasIntentText);
                     this.setResult(106, result);
-                    int color = this.colorValue;
                     // The color and font become the defaults read back in onCreate when no "text"
                     // extra is given.
                     SharedPreferences.Editor editor = PreferenceManager.getDefaultSharedPreferences(this).edit();
-                    editor.putInt("colorId", color);
+                    editor.putInt("colorId", this.colorValue);
                     editor.apply();
-                    String font = this.fontName;
                     editor = PreferenceManager.getDefaultSharedPreferences(this).edit();
-                    editor.putString("font", font);
+                    editor.putString("font", this.fontName);
                     editor.apply();
                     this.finish();
                 } catch (IOException e) {
