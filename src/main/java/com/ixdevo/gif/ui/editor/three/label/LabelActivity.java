@@ -16,7 +16,6 @@ import android.view.MenuItem;
 
 import com.ixdevo.gif.R;
 import com.ixdevo.gif.ui.basic.BasicActivity;
-import com.ixdevo.gif.util.AppConfig;
 import com.ixdevo.gif.util.BitmapUtils;
 import com.ixdevo.gif.util.IoUtils;
 import com.ixdevo.gif.util.Toaster;
@@ -83,7 +82,6 @@ public class LabelActivity extends BasicActivity implements OnColorChangeListene
                     bitmap.recycle();
                 }
 
-                new AppConfig();
                 String dir = this.getCacheDir() + "/" + "data";
                 File file = new File(dir);
                 if (!file.exists()) {
@@ -175,8 +173,7 @@ public class LabelActivity extends BasicActivity implements OnColorChangeListene
         fontAdapter.listener = this;
         RecyclerView colorList = (RecyclerView)this.findViewById(R.id.rv_color);
         colorList.setHasFixedSize(true);
-        // Orientation 0 is horizontal.
-        LinearLayoutManager colorLayoutManager = new LinearLayoutManager(this, 0, false);
+        LinearLayoutManager colorLayoutManager = new LinearLayoutManager(this, LinearLayoutManager.HORIZONTAL, false);
         colorList.setLayoutManager(colorLayoutManager);
         colorList.addItemDecoration(new HorizontalSpacingDecoration(this.getResources().getDimensionPixelSize(R.dimen.dp_1)));
         ColorAdapter colorAdapter = new ColorAdapter(this);
