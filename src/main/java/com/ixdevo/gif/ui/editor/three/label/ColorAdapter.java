@@ -5,6 +5,7 @@ import android.content.res.TypedArray;
 import android.support.v4.content.ContextCompat;
 import android.support.v7.widget.RecyclerView;
 import android.view.LayoutInflater;
+import android.view.View;
 import android.view.ViewGroup;
 
 import com.ixdevo.gif.R;
@@ -28,10 +29,10 @@ final class ColorAdapter extends RecyclerView.Adapter {
         int color = ContextCompat.getColor(this.context, colorRes);
         colorHolder.swatch.setBackgroundColor(color);
         if (position == this.selectedIndex) {
-            // 0 is VISIBLE. 4 is INVISIBLE, which keeps the mark's space in the layout.
-            colorHolder.selectedMark.setVisibility(0);
+            // INVISIBLE, not GONE, keeps the mark's space in the layout.
+            colorHolder.selectedMark.setVisibility(View.VISIBLE);
         } else {
-            colorHolder.selectedMark.setVisibility(4);
+            colorHolder.selectedMark.setVisibility(View.INVISIBLE);
         }
 
     }
