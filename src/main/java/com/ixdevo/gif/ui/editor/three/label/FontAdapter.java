@@ -58,9 +58,9 @@ final class FontAdapter extends RecyclerView.Adapter {
      */
     final void select(int index) {
         if (this.selectedIndex != index) {
-            int selContainer = this.selectedIndex;
+            int previous = this.selectedIndex;
             this.selectedIndex = index;
-            this.notifyItemChanged(selContainer);
+            this.notifyItemChanged(previous);
             this.notifyItemChanged(this.selectedIndex);
         }
 
