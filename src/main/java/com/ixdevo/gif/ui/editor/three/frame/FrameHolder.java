@@ -21,10 +21,10 @@ final class FrameHolder extends RecyclerView.ViewHolder
         imageView = (ImageView) view.findViewById(R.id.iv);
         selectedIndicator = view.findViewById(R.id.tv);
         Resources resources = owner.context.getResources();
-        int i = resources.getDimensionPixelSize(R.dimen.dp_72);
+        int size = resources.getDimensionPixelSize(R.dimen.dp_72);
         RelativeLayout.LayoutParams layoutparams = (RelativeLayout.LayoutParams) imageView.getLayoutParams();
-        layoutparams.width = i;
-        layoutparams.height = i;
+        layoutparams.width = size;
+        layoutparams.height = size;
         imageView.setLayoutParams(layoutparams);
         view.setOnClickListener(new FrameClickListener(this, owner));
     }

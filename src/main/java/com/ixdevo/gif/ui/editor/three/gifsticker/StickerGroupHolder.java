@@ -20,10 +20,10 @@ public final class StickerGroupHolder extends RecyclerView.ViewHolder
         this.owner = owner;
         int deviceWidth = Resources.getSystem().getDisplayMetrics().widthPixels;
         image = (ImageView)view.findViewById(R.id.im);
-        int diff = deviceWidth/8;
+        int size = deviceWidth/8;
         RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams)image.getLayoutParams();
-        params.width = diff;
-        params.height = diff;
+        params.width = size;
+        params.height = size;
         image.setLayoutParams(params);
         selectedIndicator = view.findViewById(R.id.v);
         view.setOnClickListener(new StickerGroupClickListener(this, owner));
