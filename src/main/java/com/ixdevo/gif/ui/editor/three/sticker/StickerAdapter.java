@@ -20,9 +20,9 @@ final class StickerAdapter extends RecyclerView.Adapter {
     OnStickerSelectedListener listener;
     private Context context;
 
-    StickerAdapter(Context context, int type) {
+    StickerAdapter(Context context, int arrayResId) {
         // The argument is the id of an array resource, not of a drawable.
-        TypedArray stickers = context.getResources().obtainTypedArray(type);
+        TypedArray stickers = context.getResources().obtainTypedArray(arrayResId);
         for (int i = 0; i < stickers.length(); i++) {
             // An entry that is not a resource reference is stored as -1.
             stickerIds.add(stickers.getResourceId(i, -1));
