@@ -20,15 +20,15 @@ public final class FrameAdapter extends RecyclerView.Adapter
     Context context;
 
     @Override
-    public final void onBindViewHolder(RecyclerView.ViewHolder viewholder, int i)
+    public final void onBindViewHolder(RecyclerView.ViewHolder viewholder, int position)
     {
         FrameHolder frameHolder = (FrameHolder) viewholder;
-        int frameId = ((Integer) frameIds.get(i)).intValue();
+        int frameId = ((Integer) frameIds.get(position)).intValue();
         if (frameId != 0)
         {
             Glide.with(context).load(Integer.valueOf(frameId)).into(frameHolder.imageView);
         }
-        if (i == selectedPosition)
+        if (position == selectedPosition)
         {
             frameHolder.selectedIndicator.setVisibility(View.VISIBLE);
         } else
@@ -38,7 +38,7 @@ public final class FrameAdapter extends RecyclerView.Adapter
     }
 
     @Override
-    public final RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewgroup, int i)
+    public final RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewgroup, int viewType)
     {
         View view = LayoutInflater.from(viewgroup.getContext()).inflate(R.layout.item_border, viewgroup, false);
         return new FrameHolder(this, view);
@@ -58,12 +58,12 @@ public final class FrameAdapter extends RecyclerView.Adapter
         this.context = context;
     }
 
-    public final void selectFrame(int i)
+    public final void selectFrame(int position)
     {
-        if (selectedPosition != i)
+        if (selectedPosition != position)
         {
             int prePosition = selectedPosition;
-            selectedPosition = i;
+            selectedPosition = position;
             notifyItemChanged(prePosition);
             notifyItemChanged(selectedPosition);
         }

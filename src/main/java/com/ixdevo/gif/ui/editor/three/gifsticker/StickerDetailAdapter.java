@@ -25,14 +25,14 @@ final class StickerDetailAdapter extends RecyclerView.Adapter
     }
 
     @Override
-    public final void onBindViewHolder(RecyclerView.ViewHolder viewholder, int i)
+    public final void onBindViewHolder(RecyclerView.ViewHolder viewholder, int position)
     {
         StickerDetailHolder stickerholder = (StickerDetailHolder)viewholder;
-        Glide.with(activity).load((String)items.get(i)).into(stickerholder.image);
+        Glide.with(activity).load((String)items.get(position)).into(stickerholder.image);
     }
 
     @Override
-    public final RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewgroup, int i)
+    public final RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewgroup, int viewType)
     {
         return new StickerDetailHolder(this, LayoutInflater.from(viewgroup.getContext()).inflate(R.layout.gif_sticker_detail_item, viewgroup, false));
     }

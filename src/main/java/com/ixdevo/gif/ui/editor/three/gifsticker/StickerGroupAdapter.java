@@ -34,12 +34,12 @@ final class StickerGroupAdapter extends RecyclerView.Adapter
 
     @Override
     @SuppressLint("SetTextI18n")
-    public final void onBindViewHolder(RecyclerView.ViewHolder viewholder, int i)
+    public final void onBindViewHolder(RecyclerView.ViewHolder viewholder, int position)
     {
         StickerGroupHolder groupHolder = (StickerGroupHolder)viewholder;
-        StickerGroup group = (StickerGroup)groups.get(i);
+        StickerGroup group = (StickerGroup)groups.get(position);
         Glide.with(activity).load(group.thumbnailUrl).into(groupHolder.image);
-        if(i == selectedPosition)
+        if(position == selectedPosition)
         {
             groupHolder.selectedIndicator.setVisibility(View.VISIBLE);
         }
@@ -50,19 +50,19 @@ final class StickerGroupAdapter extends RecyclerView.Adapter
     }
 
     @Override
-    public final RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewgroup, int i)
+    public final RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewgroup, int viewType)
     {
         return new StickerGroupHolder(this, LayoutInflater.from(viewgroup.getContext()).inflate(R.layout.gif_sticker_item_collection, viewgroup, false));
     }
 
-    final String getGroupJson(int i)
+    final String getGroupJson(int position)
     {
-        return ((StickerGroup)groups.get(i)).rawJson;
+        return ((StickerGroup)groups.get(position)).rawJson;
     }
 
-    final String getGroupBaseUrl(int i)
+    final String getGroupBaseUrl(int position)
     {
-        return ((StickerGroup)groups.get(i)).baseUrl;
+        return ((StickerGroup)groups.get(position)).baseUrl;
     }
 
     @Override
