@@ -37,7 +37,7 @@ public class LabelActivity extends BasicActivity implements OnColorChangeListene
     final int maxBitmapSize;
     final boolean resizable;
     final boolean transparent;
-    private int colorValue;
+    private int colorRes;
     private String fontName;
 
     @Override
@@ -100,7 +100,7 @@ public class LabelActivity extends BasicActivity implements OnColorChangeListene
                     Intent result = new Intent();
                     result.putExtra("path", path);
                     result.putExtra("text", this.textEditor.getText().toString());
-                    result.putExtra("color", this.colorValue);
+                    result.putExtra("color", this.colorRes);
                     result.putExtra("font", this.fontName);
                     // True when the activity was opened with existing text to edit.
                     result.putExtra("result_type", this.hasIntentText);
@@ -108,7 +108,7 @@ public class LabelActivity extends BasicActivity implements OnColorChangeListene
                     // The color and font become the defaults read back in onCreate when no "text"
                     // extra is given.
                     SharedPreferences.Editor editor = PreferenceManager.getDefaultSharedPreferences(this).edit();
-                    editor.putInt("colorId", this.colorValue);
+                    editor.putInt("colorId", this.colorRes);
                     editor.apply();
                     editor = PreferenceManager.getDefaultSharedPreferences(this).edit();
                     editor.putString("font", this.fontName);
@@ -146,17 +146,17 @@ public class LabelActivity extends BasicActivity implements OnColorChangeListene
             this.textEditor.getViewTreeObserver().addOnGlobalFocusChangeListener(new TextFocusListener(this, text));
             this.fontName = intent.getStringExtra("font");
             // The color is a color resource id, not an ARGB value.
-            this.colorValue = intent.getIntExtra("color", R.color.black2);
+            this.colorRes = intent.getIntExtra("color", R.color.black2);
             this.hasIntentText = true;
         } else {
             this.fontName = PreferenceManager.getDefaultSharedPreferences(this).getString("font", "AlexBrush.ttf");
-            this.colorValue = PreferenceManager.getDefaultSharedPreferences(this).getInt("colorId", R.color.black2);
+            this.colorRes = PreferenceManager.getDefaultSharedPreferences(this).getInt("colorId", R.color.black2);
             this.hasIntentText = false;
         }
 
         // Applies the starting font and color to the editor. The font must be an asset file name.
         this.onFontChanged(this.fontName);
-        this.onColorChanged(this.colorValue);
+        this.onColorChanged(this.colorRes);
         RecyclerView fontList = (RecyclerView)this.findViewById(R.id.rv_font);
         fontList.setHasFixedSize(true);
         GridLayoutManager fontLayoutManager = new GridLayoutManager(this, 3);
@@ -180,7 +180,7 @@ public class LabelActivity extends BasicActivity implements OnColorChangeListene
         colorList.setAdapter(colorAdapter);
         // The lookup is by resource id, so the color stored in preferences or the intent must be
         // one of the listed ids.
-        int colorIndex = colorAdapter.colors.indexOf(this.colorValue);
+        int colorIndex = colorAdapter.colors.indexOf(this.colorRes);
         colorLayoutManager.scrollToPosition(colorIndex);
         colorAdapter.select(colorIndex);
         colorAdapter.listener = this;
@@ -196,10 +196,10 @@ public class LabelActivity extends BasicActivity implements OnColorChangeListene
 
     @Override
     public final void onColorChanged(int color) {
-        // The color is set before it is resolved. An unknown id is caught here, but colorValue
+        // The color is set before it is resolved. An unknown id is caught here, but colorRes
         // keeps that id.
         try {
-            this.colorValue = color;
+            this.colorRes = color;
             int resolved = ContextCompat.getColor(this, color);
             this.textEditor.setTextColor(resolved);
             this.textEditor.setHintTextColor(resolved);
