@@ -20,10 +20,10 @@ public final class StickerDetailHolder extends RecyclerView.ViewHolder
         int deviceWidth = Resources.getSystem().getDisplayMetrics().widthPixels;
         int size = deviceWidth / 3;
         image = (ImageView)view.findViewById(R.id.im);
-        RelativeLayout.LayoutParams para = (RelativeLayout.LayoutParams)image.getLayoutParams();
-        para.width = size;
-        para.height = size;
-        image.setLayoutParams(para);
+        RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams)image.getLayoutParams();
+        params.width = size;
+        params.height = size;
+        image.setLayoutParams(params);
         view.setOnClickListener(new StickerDetailClickListener(this, owner));
         view.setOnLongClickListener(new StickerDetailLongClickListener(this, owner));
     }
