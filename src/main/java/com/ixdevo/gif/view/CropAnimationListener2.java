@@ -3,7 +3,7 @@ package com.ixdevo.gif.view;
 import com.imagecrop.lib.animation.ValueAnimatorListener;
 
 /**
- * Animates a CropImageView's angle and posX linearly from their start values by delta times
+ * Animates a CropImageView's angle and scale linearly from their start values by delta times
  * progress.
  */
 final class CropAnimationListener2 implements ValueAnimatorListener {
@@ -12,19 +12,19 @@ final class CropAnimationListener2 implements ValueAnimatorListener {
 
     final float startAngle;
     final float angleDelta;
-    final float startPosX;
-    final float deltaPosX;
+    final float startScale;
+    final float scaleDelta;
     final float endAngle;
-    final float endPosX;
+    final float endScale;
 
-    CropAnimationListener2(CropImageView cropView, float startAngle, float angleDelta, float startPosX, float deltaPosX, float endAngle, float endPosX) {
+    CropAnimationListener2(CropImageView cropView, float startAngle, float angleDelta, float startScale, float scaleDelta, float endAngle, float endScale) {
         this.cropView = cropView;
         this.startAngle = startAngle;
         this.angleDelta = angleDelta;
-        this.startPosX = startPosX;
-        this.deltaPosX = deltaPosX;
+        this.startScale = startScale;
+        this.scaleDelta = scaleDelta;
         this.endAngle = endAngle;
-        this.endPosX = endPosX;
+        this.endScale = endScale;
     }
 
     @Override
@@ -37,7 +37,7 @@ final class CropAnimationListener2 implements ValueAnimatorListener {
         // Progress 0 gives the start value and 1 gives start plus delta; start 90, delta 90,
         // progress 0.5 gives 135.
         cropView.angle = startAngle + angleDelta * progress;
-        cropView.posX = startPosX + deltaPosX * progress;
+        cropView.scale = startScale + scaleDelta * progress;
 
         cropView.updateMatrix();
 
@@ -48,9 +48,9 @@ final class CropAnimationListener2 implements ValueAnimatorListener {
     public void onAnimationEnd() {
         // Reduced modulo 360, so 450 ends as 90; Java's % keeps a negative angle negative.
         cropView.angle = endAngle % 360;
-        cropView.posX = endPosX;
+        cropView.scale = endScale;
         
-        cropView.setupLayout(cropView.centerX, cropView.centerY);
+        cropView.setupLayout(cropView.viewWidth, cropView.viewHeight);
 
         cropView.animating = false;
     }

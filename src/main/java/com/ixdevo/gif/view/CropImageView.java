@@ -72,11 +72,11 @@ public class CropImageView extends AppCompatImageView {
     /**
      * The view's width and height, which setupLayout fits the image into.
      */
-    int centerX, centerY;
+    int viewWidth, viewHeight;
     /**
      * Scale of the shown image: view pixels per bitmap pixel.
      */
-    float posX = 1f;
+    float scale = 1f;
     public float angle;
     private int flipX = 1, flipY = 1;
     private final Matrix matrix = new Matrix();
@@ -132,7 +132,7 @@ public class CropImageView extends AppCompatImageView {
         bitmap = bm;
         super.setImageBitmap(bm);
         if (!sameSize) {
-            setupLayout(centerX, centerY);
+            setupLayout(viewWidth, viewHeight);
         }
     }
 
@@ -163,10 +163,10 @@ public class CropImageView extends AppCompatImageView {
      * Fits the turned image into the view and the crop frame into the image.
      */
     void setupLayout(int viewWidth, int viewHeight) {
-        centerX = viewWidth;
-        centerY = viewHeight;
+        this.viewWidth = viewWidth;
+        this.viewHeight = viewHeight;
         if (bitmap == null || viewWidth == 0 || viewHeight == 0) return;
-        posX = fitScale(angle);
+        scale = fitScale(angle);
         updateMatrix();
         imageRect = new RectF(0, 0, bitmap.getWidth(), bitmap.getHeight());
         matrix.mapRect(imageRect);
@@ -178,19 +178,19 @@ public class CropImageView extends AppCompatImageView {
     private float fitScale(float angle) {
         float width = getRotatedWidth(angle, bitmap.getWidth(), bitmap.getHeight());
         float height = getRotatedHeight(angle, bitmap.getWidth(), bitmap.getHeight());
-        return Math.min((centerX - 2 * padding) / width, (centerY - 2 * padding) / height);
+        return Math.min((viewWidth - 2 * padding) / width, (viewHeight - 2 * padding) / height);
     }
 
     /**
-     * Bitmap to view: scaled by posX, turned by angle and mirrored about the view's centre.
+     * Bitmap to view: scaled, turned by angle and mirrored about the view's centre.
      */
     void updateMatrix() {
         matrix.reset();
         matrix.postTranslate(-bitmap.getWidth() / 2f, -bitmap.getHeight() / 2f);
-        matrix.postScale(posX, posX);
+        matrix.postScale(scale, scale);
         matrix.postRotate(angle);
         matrix.postScale(flipX, flipY);
-        matrix.postTranslate(centerX / 2f, centerY / 2f);
+        matrix.postTranslate(viewWidth / 2f, viewHeight / 2f);
     }
 
     /**
@@ -253,7 +253,7 @@ public class CropImageView extends AppCompatImageView {
         if (!initialized || animating) return;
         float endAngle = angle + degrees.getValue();
         float endScale = fitScale(endAngle);
-        startAnimation(new CropAnimationListener2(this, angle, degrees.getValue(), posX, endScale - posX,
+        startAnimation(new CropAnimationListener2(this, angle, degrees.getValue(), scale, endScale - scale,
                 endAngle, endScale));
     }
 
