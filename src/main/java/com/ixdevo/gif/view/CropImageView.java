@@ -253,7 +253,7 @@ public class CropImageView extends AppCompatImageView {
         if (!initialized || animating) return;
         float endAngle = angle + degrees.getValue();
         float endScale = fitScale(endAngle);
-        startAnimation(new CropAnimationListener2(this, angle, degrees.getValue(), scale, endScale - scale,
+        startAnimation(new RotateAnimationListener(this, angle, degrees.getValue(), scale, endScale - scale,
                 endAngle, endScale));
     }
 

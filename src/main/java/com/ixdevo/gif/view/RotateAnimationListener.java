@@ -6,7 +6,7 @@ import com.imagecrop.lib.animation.ValueAnimatorListener;
  * Animates a CropImageView's angle and scale linearly from their start values by delta times
  * progress.
  */
-final class CropAnimationListener2 implements ValueAnimatorListener {
+final class RotateAnimationListener implements ValueAnimatorListener {
 
     final CropImageView cropView;
 
@@ -17,7 +17,7 @@ final class CropAnimationListener2 implements ValueAnimatorListener {
     final float endAngle;
     final float endScale;
 
-    CropAnimationListener2(CropImageView cropView, float startAngle, float angleDelta, float startScale, float scaleDelta, float endAngle, float endScale) {
+    RotateAnimationListener(CropImageView cropView, float startAngle, float angleDelta, float startScale, float scaleDelta, float endAngle, float endScale) {
         this.cropView = cropView;
         this.startAngle = startAngle;
         this.angleDelta = angleDelta;
