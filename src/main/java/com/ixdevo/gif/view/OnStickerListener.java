@@ -10,11 +10,11 @@ public interface OnStickerListener {
      */
     void onStickerSelected(StickerView dstStickerView);
 
-    void onStickerDeleted(StickerView dstStickerView);
+    void onTopUpTouched(StickerView dstStickerView);
 
     /**
-     * 点击在画板上
+     * The sticker's delete handle was touched.
      */
-    void onCanvasTouched();
+    void onDeleteTouched();
 
 }

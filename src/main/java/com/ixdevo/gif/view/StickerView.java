@@ -368,7 +368,7 @@ public final class StickerView extends android.support.v7.widget.AppCompatImageV
             case MotionEvent.ACTION_DOWN: {
                 if (isInRect(motionEvent, this.deleteRect)) {
                     if (this.operationListener != null) {
-                        this.operationListener.onCanvasTouched();
+                        this.operationListener.onDeleteTouched();
                     }
                     // A deleted sticker is not selected and takes no more of the gesture.
                     b = false;
@@ -400,7 +400,7 @@ public final class StickerView extends android.support.v7.widget.AppCompatImageV
                 if (isInRect(motionEvent, this.rotateRect)) {
                     this.bringToFront();
                     if (this.operationListener != null) {
-                        this.operationListener.onStickerDeleted(this);
+                        this.operationListener.onTopUpTouched(this);
                         break;
                     }
                     break;

@@ -26,8 +26,8 @@ public class StickerViewTest implements OnStickerListener {
     private final List<String> calls = new ArrayList<>();
 
     @Override public void onStickerSelected(StickerView sticker) { calls.add("selected"); }
-    @Override public void onStickerDeleted(StickerView sticker) { calls.add("top"); }
-    @Override public void onCanvasTouched() { calls.add("delete"); }
+    @Override public void onTopUpTouched(StickerView sticker) { calls.add("top"); }
+    @Override public void onDeleteTouched() { calls.add("delete"); }
 
     /** A 40x30 GIF sticker of the given frames on a 400x300 picture, drawn once. */
     private StickerView gifSticker(int frames, Bitmap picture) {

@@ -13,7 +13,7 @@ final class StickerOperationListener implements OnStickerListener {
     }
 
     @Override
-    public final void onCanvasTouched() {
+    public final void onDeleteTouched() {
         // Removes this listener's own sticker from the list and the layout; an empty list is
         // reported as no sticker.
         fragment.stickers.remove(sticker);
@@ -36,7 +36,7 @@ final class StickerOperationListener implements OnStickerListener {
     }
 
     @Override
-    public final void onStickerDeleted(StickerView deletedSticker) {
+    public final void onTopUpTouched(StickerView deletedSticker) {
         // Moves the given sticker to the end of the list, keeping the others in order; it stays in
         // the list and the layout, and it must be in the list.
         int index = fragment.stickers.indexOf(deletedSticker);
