@@ -231,8 +231,8 @@ public final class StickerView extends android.support.v7.widget.AppCompatImageV
     }
 
     @Override
-    public final void setImageResource(int n) {
-        this.setBitmap(BitmapFactory.decodeResource(this.getResources(), n));
+    public final void setImageResource(int resId) {
+        this.setBitmap(BitmapFactory.decodeResource(this.getResources(), resId));
     }
 
     public final void setImagePath(String path) {
@@ -324,9 +324,9 @@ public final class StickerView extends android.support.v7.widget.AppCompatImageV
         this.bitmapWidth = width;
         // Starts at a quarter of the limit sum, about 0.6956 in the example above. Scaling about
         // the origin comes first so the translate centres the scaled size.
-        float n = (this.minScale + this.maxScale) / 4.0f;
-        this.imageMatrix.postScale(n, n, 0.0f, 0.0f);
-        this.imageMatrix.postTranslate(this.viewWidth / 2 - width * n / 2.0f, this.viewHeight / 2 - height * n / 2.0f);
+        float startScale = (this.minScale + this.maxScale) / 4.0f;
+        this.imageMatrix.postScale(startScale, startScale, 0.0f, 0.0f);
+        this.imageMatrix.postTranslate(this.viewWidth / 2 - width * startScale / 2.0f, this.viewHeight / 2 - height * startScale / 2.0f);
         this.invalidate();
     }
 
@@ -351,17 +351,17 @@ public final class StickerView extends android.support.v7.widget.AppCompatImageV
         this.invalidate();
     }
 
-    public final void setEditResource(int n) {
-        this.bitmap = BitmapFactory.decodeResource(this.getResources(), n);
+    public final void setEditResource(int resId) {
+        this.bitmap = BitmapFactory.decodeResource(this.getResources(), resId);
         this.bitmapWidth = bitmap.getWidth();
         this.invalidate();
     }
 
     @Override
     public final boolean onTouchEvent(MotionEvent motionEvent) {
-        // b stays true for every action except a DOWN that misses or deletes, so onStickerSelected
-        // runs on each move and up as well.
-        boolean b = true;
+        // handled stays true for every action except a DOWN that misses or deletes, so
+        // onStickerSelected runs on each move and up as well.
+        boolean handled = true;
         switch (motionEvent.getActionMasked()) {
             // Handles are tested in this order, so where rects overlap on a small sticker the
             // earlier one wins. The rects come from the last onDraw.
@@ -371,7 +371,7 @@ public final class StickerView extends android.support.v7.widget.AppCompatImageV
                         this.operationListener.onDeleteTouched();
                     }
                     // A deleted sticker is not selected and takes no more of the gesture.
-                    b = false;
+                    handled = false;
                     break;
                 }
                 if (this.isInResizeArea(motionEvent)) {
@@ -405,7 +405,7 @@ public final class StickerView extends android.support.v7.widget.AppCompatImageV
                     }
                     break;
                 }
-                b = false;
+                handled = false;
                 if (this.bitmap != null) {
                     float[] matrixValues2 = new float[9];
                     this.imageMatrix.getValues(matrixValues2);
@@ -447,9 +447,9 @@ public final class StickerView extends android.support.v7.widget.AppCompatImageV
                     // hypot * hypot2 is two adjacent sides, the drawn rectangle's area. The
                     // triangle sum may exceed it by under 0.5 square px. A NaN from a negative
                     // Heron product makes the test false.
-                    b = (Math.abs(hypot * hypot2 - (Math.sqrt(n16 * (n16 - hypot4) * (n16 - hypot8) * (n16 - hypot5)) + n17)) < 0.5);
+                    handled = (Math.abs(hypot * hypot2 - (Math.sqrt(n16 * (n16 - hypot4) * (n16 - hypot8) * (n16 - hypot5)) + n17)) < 0.5);
                 }
-                if (b) {
+                if (handled) {
                     this.dragging = true;
                     this.lastX = motionEvent.getX(0);
                     this.lastY = motionEvent.getY(0);
@@ -457,7 +457,7 @@ public final class StickerView extends android.support.v7.widget.AppCompatImageV
                 }
                 // A false DOWN makes the framework send the rest of the gesture elsewhere, so
                 // moves arrive only for gestures that began on the sticker or a handle.
-                b = false;
+                handled = false;
                 break;
             }
             case MotionEvent.ACTION_UP:
@@ -472,26 +472,26 @@ public final class StickerView extends android.support.v7.widget.AppCompatImageV
                 // until ACTION_UP, and with one pointer the factor is 1, so moves change nothing.
                 if (this.scaling) {
                     float pinchDistance = getPinchDistance(motionEvent);
-                    float n18 = 1.0f;
+                    float factor = 1.0f;
                     // Gaps under 20 px, or a pointer count other than two, keep the factor at 1.
                     if (pinchDistance != 0.0f && pinchDistance >= 20.0f) {
                         // A gap grown from 200 to 300 px gives 1 + 0.09 × 0.5 = 1.045. This
                         // applies again on every move, so ten moves at that gap grow the sticker
                         // about 1.55 times.
-                        n18 = (1.0f + this.scaleSensitivity * (pinchDistance / this.pinchStartDistance - 1.0f));
+                        factor = (1.0f + this.scaleSensitivity * (pinchDistance / this.pinchStartDistance - 1.0f));
                     }
                     // The x gap between the bottom-left and bottom-right rects follows width ×
                     // |cos angle|, so this scale estimate falls toward 0 as the sticker turns
                     // toward 90 degrees.
-                    float n19 = Math.abs(this.flipRect.left - this.resizeRect.left) * n18 / this.bitmapWidth;
+                    float scale = Math.abs(this.flipRect.left - this.resizeRect.left) * factor / this.bitmapWidth;
                     // A step is allowed inside the limits, or when it moves back toward them.
                     // Otherwise the factor drops to 1.
-                    if ((n19 > this.minScale || n18 >= 1.0f) && (n19 < this.maxScale || n18 <= 1.0f)) {
+                    if ((scale > this.minScale || factor >= 1.0f) && (scale < this.maxScale || factor <= 1.0f)) {
                         this.baseDistance = this.getDistance(motionEvent);
                     } else {
-                        n18 = 1.0f;
+                        factor = 1.0f;
                     }
-                    this.imageMatrix.postScale(n18, n18, this.center.x, this.center.y);
+                    this.imageMatrix.postScale(factor, factor, this.center.x, this.center.y);
                     this.invalidate();
                     break;
                 }
@@ -503,18 +503,18 @@ public final class StickerView extends android.support.v7.widget.AppCompatImageV
                     this.lastAngle = this.getAngle(motionEvent);
                     // Distance over halfDiagonal is the current scale: 500 px with halfDiagonal
                     // 250 means scale 2.
-                    float n20 = this.getDistance(motionEvent) / this.baseDistance;
-                    if ((this.getDistance(motionEvent) / this.halfDiagonal > this.minScale || n20 >= 1.0f) && (this.getDistance(motionEvent) / this.halfDiagonal < this.maxScale || n20 <= 1.0f)) {
+                    float factor = this.getDistance(motionEvent) / this.baseDistance;
+                    if ((this.getDistance(motionEvent) / this.halfDiagonal > this.minScale || factor >= 1.0f) && (this.getDistance(motionEvent) / this.halfDiagonal < this.maxScale || factor <= 1.0f)) {
                         this.baseDistance = this.getDistance(motionEvent);
                     } else {
-                        n20 = 1.0f;
+                        factor = 1.0f;
                         // At a limit, rotation still applies, and leaving the padded handle area
                         // ends the gesture.
                         if (!this.isInResizeArea(motionEvent)) {
                             this.rotating = false;
                         }
                     }
-                    this.imageMatrix.postScale(n20, n20, this.center.x, this.center.y);
+                    this.imageMatrix.postScale(factor, factor, this.center.x, this.center.y);
                     this.invalidate();
                     break;
                 }
@@ -546,10 +546,10 @@ public final class StickerView extends android.support.v7.widget.AppCompatImageV
             default:
                 break;
         }
-        if (b && this.operationListener != null) {
+        if (handled && this.operationListener != null) {
             this.operationListener.onStickerSelected(this);
         }
-        return b;
+        return handled;
     }
 
     /**
