@@ -37,17 +37,17 @@ public final class AdManager {
                 boolean connected = false;
                 // getAllNetworks needs API 21, so older versions use getAllNetworkInfo. Any one
                 // connected network counts as online.
-                if (Build.VERSION.SDK_INT >= 21) {
-                    for (final Network mNetwork : connectivity.getAllNetworks()) {
-                        final NetworkInfo networkInfo = connectivity.getNetworkInfo(mNetwork);
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
+                    for (final Network network : connectivity.getAllNetworks()) {
+                        final NetworkInfo networkInfo = connectivity.getNetworkInfo(network);
                         if (networkInfo.getState().equals(NetworkInfo.State.CONNECTED)) {
                             connected = true;
                             break;
                         }
                     }
                 } else {
-                    for (final NetworkInfo mNetwork2 : connectivity.getAllNetworkInfo()) {
-                        if (mNetwork2.getState() == NetworkInfo.State.CONNECTED) {
+                    for (final NetworkInfo networkInfo : connectivity.getAllNetworkInfo()) {
+                        if (networkInfo.getState() == NetworkInfo.State.CONNECTED) {
                             connected = true;
                             break;
                         }
@@ -57,17 +57,16 @@ public final class AdManager {
                     (this.adView = new AdView(activity)).setAdSize(AdSize.BANNER);
                     this.adView.setAdUnitId("ca-app-pub-0000000000000000/0000000000");
                     adsContainer.addView(this.adView);
-                    final AdRequest.Builder addTestDevice = new AdRequest.Builder();
-                    this.adView.loadAd(addTestDevice.build());
+                    this.adView.loadAd(new AdRequest.Builder().build());
                 } else {
-                    final TextView textVIew = new TextView(activity);
-                    textVIew.setTextColor(ContextCompat.getColor(activity, R.color.black2));
-                    textVIew.setText(activity.getString(R.string.app_name));
-                    textVIew.setGravity(Gravity.CENTER_VERTICAL | Gravity.CENTER_HORIZONTAL);
+                    final TextView label = new TextView(activity);
+                    label.setTextColor(ContextCompat.getColor(activity, R.color.black2));
+                    label.setText(activity.getString(R.string.app_name));
+                    label.setGravity(Gravity.CENTER_VERTICAL | Gravity.CENTER_HORIZONTAL);
                     // Padding is raw px, and the text size is sp.
-                    textVIew.setPadding(32, 32, 32, 32);
-                    textVIew.setTextSize(18.0f);
-                    adsContainer.addView(textVIew);
+                    label.setPadding(32, 32, 32, 32);
+                    label.setTextSize(18.0f);
+                    adsContainer.addView(label);
                 }
             }
         }
