@@ -34,11 +34,10 @@ public final class SeekBarPreference extends DialogPreference implements
     TypedArray a = context.obtainStyledAttributes(attrs,
       R.styleable.SeekBarPreference);
 
-    // Styleable indices: 2 is min, 1 is max, 0 is default, 3 is mode.
-    minValue = a.getInteger(2, 0);
-    maxValue = a.getInteger(1, 100);
-    defaultValue = a.getInteger(0, 100);
-    mode = a.getInteger(3, 1);
+    minValue = a.getInteger(R.styleable.SeekBarPreference_seekMin, 0);
+    maxValue = a.getInteger(R.styleable.SeekBarPreference_seekMax, 100);
+    defaultValue = a.getInteger(R.styleable.SeekBarPreference_seekDefault, 100);
+    mode = a.getInteger(R.styleable.SeekBarPreference_seekMode, 1);
     value = getPersistedInt(defaultValue);
 
     CharSequence summary = formatValue(value);
@@ -85,9 +84,9 @@ public final class SeekBarPreference extends DialogPreference implements
     switch (mode) {
       case 0:   // scaled width and height
         // Integer division truncates: width 480 at value 33 gives 158.
-        int length1 = (width * value) / 100;
-        int length2 = (height * value) / 100;
-        formattedValue = length1 + "x" + length2;
+        int scaledWidth = (width * value) / 100;
+        int scaledHeight = (height * value) / 100;
+        formattedValue = scaledWidth + "x" + scaledHeight;
         break;
       case 1:
         formattedValue = String.valueOf(value);
