@@ -40,7 +40,7 @@ public final class AppConfig2 {
     /**
      * A new GIF file in the save folder for a downloaded GIF.
      */
-    public static String getDownloadDir(Context context) {
+    public static String newDownloadedGifPath(Context context) {
         return newGifPath(context);
     }
 

@@ -254,7 +254,7 @@ public class GiphyActivity extends BasicActivity implements PopupMenu.OnMenuItem
                 break;
             case R.id.download:
                 new AppConfig2();
-                String path = AppConfig2.getDownloadDir(this);
+                String path = AppConfig2.newDownloadedGifPath(this);
                 // Saves into the download directory, then onDownloaded scans the file and opens
                 // the share screen.
                 new LinkDownloader(this, path, this).download(selectedGif.url);

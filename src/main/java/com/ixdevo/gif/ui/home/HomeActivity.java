@@ -288,7 +288,7 @@ public class HomeActivity extends BasicActivity implements StringCallback, Downl
     public final void onInput(String url) {
         AppConfig2 fvConfig = new AppConfig2();
         String downloadDir = fvConfig.
-                getDownloadDir(this);
+                newDownloadedGifPath(this);
         new LinkDownloader(this, downloadDir, this).download(url);
     }
 
