@@ -64,7 +64,7 @@ public final class StickerView extends android.support.v7.widget.AppCompatImageV
     final float touchSlop = 20.0f;
     final float scaleSensitivity = 0.09f;
     private Rect deleteRect;
-    private Rect rotateRect;
+    private Rect topUpRect;
     private Rect resizeRect;
     private Rect flipRect;
     private boolean rotating;
@@ -111,7 +111,7 @@ public final class StickerView extends android.support.v7.widget.AppCompatImageV
         this.deleteRect = new Rect();
         this.resizeRect = new Rect();
         this.flipRect = new Rect();
-        this.rotateRect = new Rect();
+        this.topUpRect = new Rect();
 
         this.borderPaint = new Paint();
         this.borderPaint.setColor(ContextCompat.getColor(this.getContext(), R.color.colorAccent));
@@ -196,7 +196,7 @@ public final class StickerView extends android.support.v7.widget.AppCompatImageV
             canvas.drawBitmap(this.bitmap, this.imageMatrix, null);
             // Each rect is centred on a corner and spans half the icon, since a half size is
             // halved again. A 72 px icon gives a 36 px rect that the icon is scaled into.
-            // deleteRect sits top-right, resizeRect bottom-right, rotateRect top-left, flipRect
+            // deleteRect sits top-right, resizeRect bottom-right, topUpRect top-left, flipRect
             // bottom-left.
             this.deleteRect.left = (int) (n3 - this.deleteHalfWidth / 2);
             this.deleteRect.right = (int) (n3 + this.deleteHalfWidth / 2);
@@ -206,10 +206,10 @@ public final class StickerView extends android.support.v7.widget.AppCompatImageV
             this.resizeRect.right = (int) (n7 + this.resizeHalfWidth / 2);
             this.resizeRect.top = (int) (n8 - this.resizeHalfHeight / 2);
             this.resizeRect.bottom = (int) (n8 + this.resizeHalfHeight / 2);
-            this.rotateRect.left = (int) (n - this.flipHalfWidth / 2);
-            this.rotateRect.right = (int) (n + this.flipHalfWidth / 2);
-            this.rotateRect.top = (int) (n2 - this.flipHalfHeight / 2);
-            this.rotateRect.bottom = (int) (n2 + this.flipHalfHeight / 2);
+            this.topUpRect.left = (int) (n - this.flipHalfWidth / 2);
+            this.topUpRect.right = (int) (n + this.flipHalfWidth / 2);
+            this.topUpRect.top = (int) (n2 - this.flipHalfHeight / 2);
+            this.topUpRect.bottom = (int) (n2 + this.flipHalfHeight / 2);
             this.flipRect.left = (int) (n5 - this.topUpHalfWidth / 2);
             this.flipRect.right = (int) (n5 + this.topUpHalfWidth / 2);
             this.flipRect.top = (int) (n6 - this.topUpHalfHeight / 2);
@@ -224,7 +224,7 @@ public final class StickerView extends android.support.v7.widget.AppCompatImageV
                 canvas.drawBitmap(this.deleteIcon, null, this.deleteRect, null);
                 canvas.drawBitmap(this.resizeIcon, null, this.resizeRect, null);
                 canvas.drawBitmap(this.flipIcon, null, this.flipRect, null);
-                canvas.drawBitmap(this.topUpIcon, null, this.rotateRect, null);
+                canvas.drawBitmap(this.topUpIcon, null, this.topUpRect, null);
             }
             canvas.restore();
         }
@@ -397,7 +397,7 @@ public final class StickerView extends android.support.v7.widget.AppCompatImageV
                     this.invalidate();
                     break;
                 }
-                if (isInRect(motionEvent, this.rotateRect)) {
+                if (isInRect(motionEvent, this.topUpRect)) {
                     this.bringToFront();
                     if (this.operationListener != null) {
                         this.operationListener.onTopUpTouched(this);
