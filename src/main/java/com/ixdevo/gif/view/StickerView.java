@@ -385,13 +385,13 @@ public final class StickerView extends android.support.v7.widget.AppCompatImageV
                     PointF center = new PointF();
                     float[] matrixValues = new float[9];
                     this.imageMatrix.getValues(matrixValues);
-                    float n = matrixValues[0] * 0.0f + matrixValues[1] * 0.0f + matrixValues[2];
-                    float n2 = matrixValues[3] * 0.0f + matrixValues[4] * 0.0f + matrixValues[5];
-                    float n3 = matrixValues[0] * this.bitmap.getWidth() + matrixValues[1] * this.bitmap.getHeight() + matrixValues[2];
-                    float n4 = matrixValues[3] * this.bitmap.getWidth() + matrixValues[4] * this.bitmap.getHeight() + matrixValues[5];
+                    float cornerX = matrixValues[0] * 0.0f + matrixValues[1] * 0.0f + matrixValues[2];
+                    float cornerY = matrixValues[3] * 0.0f + matrixValues[4] * 0.0f + matrixValues[5];
+                    float oppositeX = matrixValues[0] * this.bitmap.getWidth() + matrixValues[1] * this.bitmap.getHeight() + matrixValues[2];
+                    float oppositeY = matrixValues[3] * this.bitmap.getWidth() + matrixValues[4] * this.bitmap.getHeight() + matrixValues[5];
                     // The midpoint of opposite corners is the centre under any rotation, so
                     // mirroring about it keeps the sticker in place.
-                    center.set((n + n3) / 2.0f, (n2 + n4) / 2.0f);
+                    center.set((cornerX + oppositeX) / 2.0f, (cornerY + oppositeY) / 2.0f);
                     this.imageMatrix.postScale(-1.0f, 1.0f, center.x, center.y);
                     this.flipped = !this.flipped;
                     this.invalidate();
@@ -581,9 +581,9 @@ public final class StickerView extends android.support.v7.widget.AppCompatImageV
     private void updateCenter(MotionEvent motionEvent) {
         float[] matrixValues = new float[9];
         this.imageMatrix.getValues(matrixValues);
-        float n = matrixValues[0] * 0.0f + matrixValues[1] * 0.0f + matrixValues[2];
-        float n2 = matrixValues[3] * 0.0f + matrixValues[4] * 0.0f + matrixValues[5];
-        this.center.set((n + motionEvent.getX(0)) / 2.0f, (n2 + motionEvent.getY(0)) / 2.0f);
+        float cornerX = matrixValues[0] * 0.0f + matrixValues[1] * 0.0f + matrixValues[2];
+        float cornerY = matrixValues[3] * 0.0f + matrixValues[4] * 0.0f + matrixValues[5];
+        this.center.set((cornerX + motionEvent.getX(0)) / 2.0f, (cornerY + motionEvent.getY(0)) / 2.0f);
     }
 
     /**
@@ -592,9 +592,9 @@ public final class StickerView extends android.support.v7.widget.AppCompatImageV
     private float getAngle(MotionEvent motionEvent) {
         float[] matrixValues = new float[9];
         this.imageMatrix.getValues(matrixValues);
-        float n = matrixValues[0] * 0.0f + matrixValues[1] * 0.0f + matrixValues[2];
-        float n2 = matrixValues[3] * 0.0f + matrixValues[4] * 0.0f + matrixValues[5];
-        return (float) Math.toDegrees(Math.atan2(motionEvent.getY(0) - n2, motionEvent.getX(0) - n));
+        float cornerX = matrixValues[0] * 0.0f + matrixValues[1] * 0.0f + matrixValues[2];
+        float cornerY = matrixValues[3] * 0.0f + matrixValues[4] * 0.0f + matrixValues[5];
+        return (float) Math.toDegrees(Math.atan2(motionEvent.getY(0) - cornerY, motionEvent.getX(0) - cornerX));
     }
 
     private float getDistance(MotionEvent motionEvent) {
