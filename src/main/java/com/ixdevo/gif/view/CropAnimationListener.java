@@ -34,10 +34,10 @@ final class CropAnimationListener implements ValueAnimatorListener {
     }
 
     @Override
-    public final void onAnimationUpdate(final float n) {
-        // Each edge moves by n times its delta, so n 0.5 puts it halfway. A new RectF per step
+    public final void onAnimationUpdate(final float progress) {
+        // Each edge moves by progress times its delta, so 0.5 puts it halfway. A new RectF per step
         // leaves startRect unchanged.
-        this.cropView.frameRect = new RectF(this.startRect.left + this.deltaLeft * n, this.startRect.top + this.deltaTop * n, this.startRect.right + this.deltaRight * n, this.startRect.bottom + this.deltaBottom * n);
+        this.cropView.frameRect = new RectF(this.startRect.left + this.deltaLeft * progress, this.startRect.top + this.deltaTop * progress, this.startRect.right + this.deltaRight * progress, this.startRect.bottom + this.deltaBottom * progress);
         this.cropView.invalidate();
     }
 
