@@ -17,7 +17,7 @@ public abstract class FramebufferEffect extends BaseEffect {
     protected int[] framebuffer;
     protected int[] texture;
     protected int[] renderBuffer;
-    protected List listeners = new ArrayList();
+    protected List<FrameRenderer> listeners = new ArrayList<>();
     protected boolean renderToBuffer;
     protected Object lock = new Object();
 
@@ -52,7 +52,7 @@ public abstract class FramebufferEffect extends BaseEffect {
 
     @Override
     protected void draw() {
-        boolean bl = false;
+        boolean newData = false;
         if (this.framebuffer == null) {
             // A zero-sized attachment cannot complete the framebuffer, so nothing is drawn until a
             // size is set.
@@ -63,17 +63,17 @@ public abstract class FramebufferEffect extends BaseEffect {
         }
         if (this.renderToBuffer) {
             // Render into the offscreen framebuffer, then restore the default one
-            GLES20.glBindFramebuffer(36160, this.framebuffer[0]);
+            GLES20.glBindFramebuffer(GLES20.GL_FRAMEBUFFER, this.framebuffer[0]);
             super.draw();
-            GLES20.glBindFramebuffer(36160, 0);
+            GLES20.glBindFramebuffer(GLES20.GL_FRAMEBUFFER, 0);
             // Tells listeners the texture got new content this frame; they are still called, with
             // false, when it did not.
-            bl = true;
+            newData = true;
         }
         synchronized (this.lock) {
-            Iterator iterator = this.listeners.iterator();
+            Iterator<FrameRenderer> iterator = this.listeners.iterator();
             while (iterator.hasNext()) {
-                ((FrameRenderer) iterator.next()).drawFrame(this.texture[0], this, bl);
+                iterator.next().drawFrame(this.texture[0], this, newData);
             }
             return;
         }
@@ -112,22 +112,22 @@ public abstract class FramebufferEffect extends BaseEffect {
         GLES20.glGenFramebuffers(1, this.framebuffer, 0);
         GLES20.glGenRenderbuffers(1, this.renderBuffer, 0);
         GLES20.glGenTextures(1, this.texture, 0);
-        GLES20.glBindFramebuffer(36160, this.framebuffer[0]);
-        GLES20.glActiveTexture(33984);
-        GLES20.glBindTexture(3553, this.texture[0]);
+        GLES20.glBindFramebuffer(GLES20.GL_FRAMEBUFFER, this.framebuffer[0]);
+        GLES20.glActiveTexture(GLES20.GL_TEXTURE0);
+        GLES20.glBindTexture(GLES20.GL_TEXTURE_2D, this.texture[0]);
         // Null data only allocates storage at the frame size.
-        GLES20.glTexImage2D(3553, 0, 6408, this.width, this.height, 0, 6408, 5121, null);
-        GLES20.glTexParameteri(3553, 10242, 33071);
-        GLES20.glTexParameteri(3553, 10243, 33071);
-        GLES20.glTexParameteri(3553, 10240, 9729);
-        GLES20.glTexParameteri(3553, 10241, 9729);
-        GLES20.glFramebufferTexture2D(36160, 36064, 3553, this.texture[0], 0);
-        GLES20.glBindRenderbuffer(36161, this.renderBuffer[0]);
-        GLES20.glRenderbufferStorage(36161, 33189, this.width, this.height);
-        GLES20.glFramebufferRenderbuffer(36160, 36096, 36161, this.renderBuffer[0]);
-        int n = GLES20.glCheckFramebufferStatus(36160);
-        if (n != 36053) {
-            throw new RuntimeException(this + ": Failed to set up render buffer with status " + n + " and error " + GLES20.glGetError());
+        GLES20.glTexImage2D(GLES20.GL_TEXTURE_2D, 0, GLES20.GL_RGBA, this.width, this.height, 0, GLES20.GL_RGBA, GLES20.GL_UNSIGNED_BYTE, null);
+        GLES20.glTexParameteri(GLES20.GL_TEXTURE_2D, GLES20.GL_TEXTURE_WRAP_S, GLES20.GL_CLAMP_TO_EDGE);
+        GLES20.glTexParameteri(GLES20.GL_TEXTURE_2D, GLES20.GL_TEXTURE_WRAP_T, GLES20.GL_CLAMP_TO_EDGE);
+        GLES20.glTexParameteri(GLES20.GL_TEXTURE_2D, GLES20.GL_TEXTURE_MAG_FILTER, GLES20.GL_LINEAR);
+        GLES20.glTexParameteri(GLES20.GL_TEXTURE_2D, GLES20.GL_TEXTURE_MIN_FILTER, GLES20.GL_LINEAR);
+        GLES20.glFramebufferTexture2D(GLES20.GL_FRAMEBUFFER, GLES20.GL_COLOR_ATTACHMENT0, GLES20.GL_TEXTURE_2D, this.texture[0], 0);
+        GLES20.glBindRenderbuffer(GLES20.GL_RENDERBUFFER, this.renderBuffer[0]);
+        GLES20.glRenderbufferStorage(GLES20.GL_RENDERBUFFER, GLES20.GL_DEPTH_COMPONENT16, this.width, this.height);
+        GLES20.glFramebufferRenderbuffer(GLES20.GL_FRAMEBUFFER, GLES20.GL_DEPTH_ATTACHMENT, GLES20.GL_RENDERBUFFER, this.renderBuffer[0]);
+        int status = GLES20.glCheckFramebufferStatus(GLES20.GL_FRAMEBUFFER);
+        if (status != GLES20.GL_FRAMEBUFFER_COMPLETE) {
+            throw new RuntimeException(this + ": Failed to set up render buffer with status " + status + " and error " + GLES20.glGetError());
         }
     }
 }
