@@ -7,7 +7,7 @@ import com.ixdevo.gif.core.effect.gl.FramebufferEffect;
  */
 public interface FrameRenderer {
     /**
-     * Implementations use dw as the input texture and take their width and height from target.
+     * Implementations use texture as the input texture and take their width and height from target.
      */
-    void drawFrame(int dw, FramebufferEffect target, boolean wantsCapture);
+    void drawFrame(int texture, FramebufferEffect target, boolean newData);
 }

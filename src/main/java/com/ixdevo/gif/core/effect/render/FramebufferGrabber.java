@@ -226,9 +226,9 @@ public final class FramebufferGrabber extends BaseEffect implements FrameRendere
     }
 
     @Override
-    public final void drawFrame(int dw, FramebufferEffect target, boolean wantsCapture) {
+    public final void drawFrame(int texture, FramebufferEffect target, boolean newData) {
         // The size comes from target, replacing any earlier size before render.
-        textureId = dw;
+        textureId = texture;
         setWidth(target.width);
         setHeight(target.height);
         render();

@@ -32,9 +32,9 @@ public final class SizedEffect extends BaseEffect implements FrameRenderer {
     }
 
     @Override
-    public final void drawFrame(int dw, FramebufferEffect target, boolean wantsCapture) {
+    public final void drawFrame(int texture, FramebufferEffect target, boolean newData) {
         // The size comes directly from target here, independent of sizePending and source.
-        textureId = dw;
+        textureId = texture;
         setWidth(target.width);
         setHeight(target.height);
         render();
