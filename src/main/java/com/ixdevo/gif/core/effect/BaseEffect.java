@@ -64,7 +64,7 @@ public abstract class BaseEffect {
      */
     public void render() {
         if (!ready) {
-            applySize();
+            createProgram();
             ready = true;
         }
         if (sizeChanged) {
@@ -84,7 +84,7 @@ public abstract class BaseEffect {
      * Compiles and links the shaders; the attributes are bound to 0 (position) and 1 (texture
      * coordinate).
      */
-    protected void applySize() {
+    protected void createProgram() {
         program = GLES20.glCreateProgram();
         GLES20.glAttachShader(program, compile(GLES20.GL_VERTEX_SHADER, getVertexShader()));
         GLES20.glAttachShader(program, compile(GLES20.GL_FRAGMENT_SHADER, getFragmentShader()));

@@ -22,13 +22,13 @@ public final class SizedEffect extends BaseEffect implements FrameRenderer {
     }
 
     @Override
-    protected final void applySize() {
-        // While sizePending is set, the size is read from source each time applySize runs.
+    protected final void createProgram() {
+        // While sizePending is set, the size is read from source each time createProgram runs.
         // Otherwise the size stays as last set.
         if (sizePending) {
             setSize(source.width, source.height);
         }
-        super.applySize();
+        super.createProgram();
     }
 
     @Override
