@@ -75,7 +75,6 @@ public abstract class FramebufferEffect extends BaseEffect {
             while (iterator.hasNext()) {
                 iterator.next().drawFrame(this.texture[0], this, newData);
             }
-            return;
         }
     }
 
@@ -85,10 +84,8 @@ public abstract class FramebufferEffect extends BaseEffect {
         // not retry until release clears them.
         try {
             this.createBuffers();
-            return;
         } catch (RuntimeException runtimeException) {
             runtimeException.printStackTrace();
-            return;
         }
     }
 
