@@ -22,19 +22,19 @@ public final class SizedEffect extends BaseEffect implements FrameRenderer {
     }
 
     @Override
-    protected final void applySize() {
-        // While sizePending is set, the size is read from source each time applySize runs.
+    protected final void createProgram() {
+        // While sizePending is set, the size is read from source each time createProgram runs.
         // Otherwise the size stays as last set.
         if (sizePending) {
             setSize(source.width, source.height);
         }
-        super.applySize();
+        super.createProgram();
     }
 
     @Override
-    public final void drawFrame(int dw, FramebufferEffect target, boolean wantsCapture) {
+    public final void drawFrame(int texture, FramebufferEffect target, boolean newData) {
         // The size comes directly from target here, independent of sizePending and source.
-        textureId = dw;
+        textureId = texture;
         setWidth(target.width);
         setHeight(target.height);
         render();
