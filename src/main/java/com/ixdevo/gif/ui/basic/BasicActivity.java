@@ -15,7 +15,7 @@ import com.ixdevo.gif.view.AdManager;
 import com.ixdevo.gif.view.OnItemClickListener;
 
 public class BasicActivity extends AppCompatActivity implements OnItemClickListener {
-  AdManager gifController;
+  AdManager adManager;
   private BroadcastReceiver connectivityReceiver;
   private IntentFilter connectivityFilter;
 
@@ -28,8 +28,8 @@ public class BasicActivity extends AppCompatActivity implements OnItemClickListe
     connectivityFilter.addAction("android.net.conn.CONNECTIVITY_CHANGE");
     connectivityReceiver = new ConnectivityReceiver(this);
 
-    gifController = new AdManager();
-    gifController.loadAds(this);
+    adManager = new AdManager();
+    adManager.loadAds(this);
   }
 
   @Override
@@ -89,9 +89,9 @@ public class BasicActivity extends AppCompatActivity implements OnItemClickListe
     super.onDestroy();
 
     // adView is checked before every lifecycle call because it may be null.
-    if (gifController != null) {
-      if (gifController.adView != null) {
-        gifController.adView.destroy();
+    if (adManager != null) {
+      if (adManager.adView != null) {
+        adManager.adView.destroy();
       }
     }
   }
@@ -100,9 +100,9 @@ public class BasicActivity extends AppCompatActivity implements OnItemClickListe
   public void onPause() {
     super.onPause();
 
-    if (gifController != null) {
-      if (gifController.adView != null) {
-        gifController.adView.pause();
+    if (adManager != null) {
+      if (adManager.adView != null) {
+        adManager.adView.pause();
       }
     }
 
@@ -120,9 +120,9 @@ public class BasicActivity extends AppCompatActivity implements OnItemClickListe
       registerReceiver(connectivityReceiver, connectivityFilter);
     }
 
-    if (gifController != null) {
-      if (gifController.adView != null) {
-        gifController.adView.resume();
+    if (adManager != null) {
+      if (adManager.adView != null) {
+        adManager.adView.resume();
       }
     }
   }

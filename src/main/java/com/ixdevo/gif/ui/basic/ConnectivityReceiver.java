@@ -17,10 +17,10 @@ final class ConnectivityReceiver extends BroadcastReceiver {
   public final void onReceive(Context context, Intent intent) {
     // Every connectivity broadcast replaces the activity's AdManager with a new one and loads ads
     // again. The previous ad view is destroyed first, as onDestroy does with the last one.
-    if (activity.gifController != null && activity.gifController.adView != null) {
-      activity.gifController.adView.destroy();
+    if (activity.adManager != null && activity.adManager.adView != null) {
+      activity.adManager.adView.destroy();
     }
-    activity.gifController = new AdManager();
-    activity.gifController.loadAds(activity);
+    activity.adManager = new AdManager();
+    activity.adManager.loadAds(activity);
   }
 }
