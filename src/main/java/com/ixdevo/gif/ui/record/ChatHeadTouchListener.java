@@ -14,13 +14,13 @@ final class ChatHeadTouchListener implements View.OnTouchListener {
     boolean longPressed, inRemoveZone;
     Handler handler;
     Runnable longPressRunnable;
-    int chatWidth, chatHeight;
+    int removeIconWidth, removeIconHeight;
 
     ChatHeadTouchListener(OverlayController overlay) {
         this.overlay = overlay;
         downTime = upTime = 0;
         longPressed = inRemoveZone = false;
-        chatWidth = chatHeight = 0;
+        removeIconWidth = removeIconHeight = 0;
         handler = new Handler();
         longPressRunnable = new ShowRemoveViewRunnable(this);
     }
@@ -35,8 +35,8 @@ final class ChatHeadTouchListener implements View.OnTouchListener {
                 handler.postDelayed(longPressRunnable, 600);
                 // The base size is taken from the remove icon, not the chat head, and restored
                 // after the icon is enlarged.
-                chatWidth = overlay.removeIcon.getLayoutParams().width;
-                chatHeight = overlay.removeIcon.getLayoutParams().height;
+                removeIconWidth = overlay.removeIcon.getLayoutParams().width;
+                removeIconHeight = overlay.removeIcon.getLayoutParams().height;
                 overlay.touchX = rawX;
                 overlay.touchY = rawY;
                 overlay.startX = overlay.chatHeadParams.x;
@@ -48,8 +48,8 @@ final class ChatHeadTouchListener implements View.OnTouchListener {
                 int offsetX;
                 int offsetY;
                 overlay.removeView.setVisibility(View.GONE);
-                overlay.removeIcon.getLayoutParams().height = chatHeight;
-                overlay.removeIcon.getLayoutParams().width = chatWidth;
+                overlay.removeIcon.getLayoutParams().height = removeIconHeight;
+                overlay.removeIcon.getLayoutParams().width = removeIconWidth;
                 handler.removeCallbacks(longPressRunnable);
                 if (inRemoveZone) {
                     overlay.listener.shutdown();
@@ -89,18 +89,18 @@ final class ChatHeadTouchListener implements View.OnTouchListener {
                 if (longPressed) {
                     // The zone spans 1.5 icon widths either side of the screen centre and reaches
                     // 1.5 icon heights up from the bottom.
-                    int left = overlay.screenSize.x / 2 - (int)(chatWidth*1.5);
-                    int right = overlay.screenSize.x / 2 + (int)(chatWidth*1.5);
-                    int bottom = overlay.screenSize.y - (int)(chatHeight*1.5);
+                    int left = overlay.screenSize.x / 2 - (int)(removeIconWidth*1.5);
+                    int right = overlay.screenSize.x / 2 + (int)(removeIconWidth*1.5);
+                    int bottom = overlay.screenSize.y - (int)(removeIconHeight*1.5);
                     if (rawX >= left && rawX <= right && rawY >= bottom) {
                         inRemoveZone = true;
-                        int removeViewX = (int) ((overlay.screenSize.x - (chatHeight*1.5))/2);
-                        int removeViewY = (int) (overlay.screenSize.y - ((chatWidth*1.5) + overlay.getBottomMargin()));
+                        int removeViewX = (int) ((overlay.screenSize.x - (removeIconHeight*1.5))/2);
+                        int removeViewY = (int) (overlay.screenSize.y - ((removeIconWidth*1.5) + overlay.getBottomMargin()));
                         // The icon is enlarged once, on entering the zone. Later moves inside it
                         // see the larger height and skip this.
-                        if (overlay.removeIcon.getLayoutParams().height == chatHeight) {
-                            overlay.removeIcon.getLayoutParams().height = (int) (chatHeight*1.5);
-                            overlay.removeIcon.getLayoutParams().width = (int) (chatWidth*1.5);
+                        if (overlay.removeIcon.getLayoutParams().height == removeIconHeight) {
+                            overlay.removeIcon.getLayoutParams().height = (int) (removeIconHeight*1.5);
+                            overlay.removeIcon.getLayoutParams().width = (int) (removeIconWidth*1.5);
                             overlay.removeParams.x = removeViewX;
                             overlay.removeParams.y = removeViewY;
                             overlay.updateViewLayout(overlay.removeView, overlay.removeParams);
@@ -114,8 +114,8 @@ final class ChatHeadTouchListener implements View.OnTouchListener {
                     } else {
                         // Leaving the zone restores the base icon size and recentres the target.
                         inRemoveZone = false;
-                        overlay.removeIcon.getLayoutParams().height = chatHeight;
-                        overlay.removeIcon.getLayoutParams().width = chatWidth;
+                        overlay.removeIcon.getLayoutParams().height = removeIconHeight;
+                        overlay.removeIcon.getLayoutParams().width = removeIconWidth;
                         int x = (overlay.screenSize.x - overlay.removeView.getWidth()) / 2;
                         int y = overlay.screenSize.y - (overlay.removeView.getHeight() + overlay.getBottomMargin());
                         overlay.removeParams.x = x;
