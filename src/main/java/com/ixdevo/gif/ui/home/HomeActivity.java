@@ -218,14 +218,12 @@ public class HomeActivity extends BasicActivity implements StringCallback, Downl
         // -1 is RESULT_OK; cancelled captures fall through with nothing done.
         if (requestCode == 3 && resultCode == -1) {
             Uri selectedVideoUri = data.getData();
-            new AppConfig2();
             String filePath = AppConfig2.getPathFromUri(this, selectedVideoUri);
             intent = new Intent(this, TrimVideoActivity.class);
             intent.putExtra(TrimVideoActivity.EXTRA_PATH, filePath);
             this.startActivity(intent);
         } else if (requestCode == 2 && resultCode == -1) {
             intent = new Intent(this, TrimVideoActivity.class);
-            new AppConfig2();
             intent.putExtra(TrimVideoActivity.EXTRA_PATH,
                     AppConfig2.getPathFromUri(this,
                             data.getData()));
@@ -286,8 +284,7 @@ public class HomeActivity extends BasicActivity implements StringCallback, Downl
 
     @Override
     public final void onInput(String url) {
-        AppConfig2 fvConfig = new AppConfig2();
-        String downloadDir = fvConfig.
+        String downloadDir = AppConfig2.
                 getDownloadDir(this);
         new LinkDownloader(this, downloadDir, this).download(url);
     }
@@ -310,7 +307,6 @@ public class HomeActivity extends BasicActivity implements StringCallback, Downl
         // Handle item selection
         switch (item.getItemId()) {
             case R.id.share: {
-                new AppLinks();
                 // Without a network, the share item does nothing.
                 if (NetworkUtils.isNetworkAvailable(this)) {
                     Intent intent = new Intent();
@@ -324,12 +320,10 @@ public class HomeActivity extends BasicActivity implements StringCallback, Downl
                 break;
             }
             case R.id.more: {
-                new AppLinks();
                 AppLinks.openMoreApps(this);
                 break;
             }
             case R.id.rate: {
-                new AppLinks();
                 AppLinks.rateApp(this);
                 break;
             }
