@@ -3,6 +3,7 @@ package com.ixdevo.gif.ui.home;
 import android.Manifest;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.media.projection.MediaProjectionManager;
 import android.net.Uri;
 import android.os.Build;
@@ -70,7 +71,7 @@ public class HomeActivity extends BasicActivity implements StringCallback, Downl
         adapter.listener = this;
         rvFunctions.setAdapter(adapter);
         // Runtime permissions apply only from API 23; below that they are granted at install.
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             String[] permissionsArrayRecording = new String[2];
             permissionsArrayRecording[0] = Manifest.permission.READ_EXTERNAL_STORAGE;
             permissionsArrayRecording[1] = Manifest.permission.CAMERA;
@@ -182,7 +183,7 @@ public class HomeActivity extends BasicActivity implements StringCallback, Downl
                 }
 
                 int element = grantResults[index];
-                if (element != 0) {
+                if (element != PackageManager.PERMISSION_GRANTED) {
                     break;
                 }
 
@@ -197,7 +198,7 @@ public class HomeActivity extends BasicActivity implements StringCallback, Downl
             // app settings; either way the activity finishes.
             for (int index = 0; index < length; ++index) {
                 String permission = permissions[index];
-                if (grantResults[index] != 0
+                if (grantResults[index] != PackageManager.PERMISSION_GRANTED
                         && !ActivityCompat.shouldShowRequestPermissionRationale(this, permission)) {
                     Intent intent = new Intent(Settings.ACTION_APPLICATION_DETAILS_SETTINGS);
                     Uri uri = Uri.fromParts("package", getPackageName(), (String) null);
@@ -215,14 +216,14 @@ public class HomeActivity extends BasicActivity implements StringCallback, Downl
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         Intent intent;
-        // -1 is RESULT_OK; cancelled captures fall through with nothing done.
-        if (requestCode == 3 && resultCode == -1) {
+        // Cancelled captures fall through with nothing done.
+        if (requestCode == 3 && resultCode == RESULT_OK) {
             Uri selectedVideoUri = data.getData();
             String filePath = AppConfig2.getPathFromUri(this, selectedVideoUri);
             intent = new Intent(this, TrimVideoActivity.class);
             intent.putExtra(TrimVideoActivity.EXTRA_PATH, filePath);
             this.startActivity(intent);
-        } else if (requestCode == 2 && resultCode == -1) {
+        } else if (requestCode == 2 && resultCode == RESULT_OK) {
             intent = new Intent(this, TrimVideoActivity.class);
             intent.putExtra(TrimVideoActivity.EXTRA_PATH,
                     AppConfig2.getPathFromUri(this,
@@ -230,9 +231,9 @@ public class HomeActivity extends BasicActivity implements StringCallback, Downl
             // Request code 100 has no branch in this method.
             startActivityForResult(intent, 100);
         } else if (requestCode == 1000) {
-            if (resultCode != -1) {
+            if (resultCode != RESULT_OK) {
                 Toaster.show(this, getString(R.string.screen_cast_permission));
-            } else if (Build.VERSION.SDK_INT >= 23 && !Settings.canDrawOverlays(this)) {
+            } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && !Settings.canDrawOverlays(this)) {
                 Toaster.show(this, getString(R.string.please_enable_draw_overlay));
                 Uri uri1 = Uri.parse("package:" + getPackageName());
                 Intent myIntent =
