@@ -109,7 +109,7 @@ public class HomeActivity extends BasicActivity implements StringCallback, Downl
     }
 
     @Override
-    public final void onItemClick(View type, int position) {
+    public final void onItemClick(View view, int position) {
         Intent intent;
         switch (position){
             case 1:
@@ -131,12 +131,12 @@ public class HomeActivity extends BasicActivity implements StringCallback, Downl
                 }
                 break;
             case 4:
-                MediaProjectionManager mProjectionManager =
+                MediaProjectionManager projectionManager =
                         (MediaProjectionManager) getSystemService(
                                 Context.MEDIA_PROJECTION_SERVICE);
                 // Request code 1000 is handled in onActivityResult, which starts RecordService on
                 // success.
-                startActivityForResult(mProjectionManager.createScreenCaptureIntent(),
+                startActivityForResult(projectionManager.createScreenCaptureIntent(),
                         1000);
                 break;
             case 5:
@@ -201,7 +201,7 @@ public class HomeActivity extends BasicActivity implements StringCallback, Downl
                 if (grantResults[index] != PackageManager.PERMISSION_GRANTED
                         && !ActivityCompat.shouldShowRequestPermissionRationale(this, permission)) {
                     Intent intent = new Intent(Settings.ACTION_APPLICATION_DETAILS_SETTINGS);
-                    Uri uri = Uri.fromParts("package", getPackageName(), (String) null);
+                    Uri uri = Uri.fromParts("package", getPackageName(), null);
                     intent.setData(uri);
                     this.startActivity(intent);
                     finish();
