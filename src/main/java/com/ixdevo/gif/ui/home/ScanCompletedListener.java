@@ -12,8 +12,8 @@ import com.ixdevo.gif.ui.share.ShareActivity;
 final class ScanCompletedListener implements MediaScannerConnection.OnScanCompletedListener {
     final MediaScanTask task;
 
-    ScanCompletedListener(MediaScanTask MediascanTask) {
-        task = MediascanTask;
+    ScanCompletedListener(MediaScanTask scanTask) {
+        task = scanTask;
     }
 
     @Override
