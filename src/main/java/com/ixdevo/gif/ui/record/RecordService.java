@@ -5,6 +5,7 @@ import android.app.Service;
 import android.content.Context;
 import android.content.Intent;
 import android.content.res.Resources;
+import android.graphics.PixelFormat;
 import android.os.Handler;
 import android.os.IBinder;
 import android.util.DisplayMetrics;
@@ -69,7 +70,7 @@ public class RecordService extends Service implements OverlayListener {
             overlay.removeView = (RelativeLayout) inflater.inflate(R.layout.remove, null);
             overlay.removeParams = new WindowManager.LayoutParams(WindowManager.LayoutParams.WRAP_CONTENT,WindowManager.LayoutParams.WRAP_CONTENT,
                             WindowManager.LayoutParams.TYPE_PHONE,WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE|WindowManager.LayoutParams.FLAG_LAYOUT_NO_LIMITS|WindowManager.LayoutParams.FLAG_WATCH_OUTSIDE_TOUCH,
-                            -3);
+                            PixelFormat.TRANSLUCENT);
             overlay.removeParams.gravity = Gravity.TOP | Gravity.START;
             // The remove target stays hidden until a long press, but is added now so that later
             // layout updates find it attached.
@@ -84,7 +85,7 @@ public class RecordService extends Service implements OverlayListener {
             overlay.windowManager.getDefaultDisplay().getSize(overlay.screenSize);
             overlay.chatHeadParams = new WindowManager.LayoutParams(WindowManager.LayoutParams.WRAP_CONTENT,WindowManager.LayoutParams.WRAP_CONTENT,
                             WindowManager.LayoutParams.TYPE_PHONE,WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE|WindowManager.LayoutParams.FLAG_LAYOUT_NO_LIMITS|WindowManager.LayoutParams.FLAG_WATCH_OUTSIDE_TOUCH,
-                            -3);
+                            PixelFormat.TRANSLUCENT);
             overlay.chatHeadParams.gravity = Gravity.TOP | Gravity.START;
             DisplayMetrics displayMetrics = Resources.getSystem().getDisplayMetrics();
             int iconSize = overlay.context.getResources().getDimensionPixelOffset(R.dimen.dp_64);
