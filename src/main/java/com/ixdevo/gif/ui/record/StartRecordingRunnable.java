@@ -32,7 +32,7 @@ final class StartRecordingRunnable implements Runnable {
         mBuilder.setContentIntent(PendingIntent.getActivity(service.notificationHelper.context, 4, service.notificationHelper.resultIntent, 0));
         mBuilder.setOngoing(false);
         mBuilder.setAutoCancel(false).setContent(rv);
-        service.notificationHelper.builder.setPriority(2);
+        service.notificationHelper.builder.setPriority(NotificationCompat.PRIORITY_MAX);
         Notification notification = service.notificationHelper.builder.build();
         // Swipe-to-dismiss is blocked; the assignment replaces any flags the builder set.
         notification.flags = Notification.FLAG_NO_CLEAR;
