@@ -18,8 +18,8 @@ final class SnapLeftTimer extends CountDownTimer {
 
     @Override public final void onTick(long millisUntilFinished) {
         // Tick index, from 0 at the start to about 99 at the end.
-        long val = (500 - millisUntilFinished) / 5;
-        overlay.chatHeadParams.x = 0 - (int) OverlayController.dampedOffset(val, distance);
+        long tick = (500 - millisUntilFinished) / 5;
+        overlay.chatHeadParams.x = 0 - (int) OverlayController.dampedOffset(tick, distance);
         overlay.updateViewLayout(overlay.chatHead, overlay.chatHeadParams);
     }
 

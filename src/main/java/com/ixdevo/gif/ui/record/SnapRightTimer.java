@@ -16,9 +16,9 @@ final class SnapRightTimer extends CountDownTimer {
     }
 
     @Override public final void onTick(long millisUntilFinished) {
-        long val = (500 - millisUntilFinished) / 5;
+        long tick = (500 - millisUntilFinished) / 5;
         // Rest position plus the damped offset. Example: screen 1080, head 168 settles at x=912.
-        overlay.chatHeadParams.x = ((int) OverlayController.dampedOffset(val, distance) + overlay.screenSize.x)
+        overlay.chatHeadParams.x = ((int) OverlayController.dampedOffset(tick, distance) + overlay.screenSize.x)
                         - overlay.chatHead.getWidth();
         overlay.updateViewLayout(overlay.chatHead, overlay.chatHeadParams);
     }
