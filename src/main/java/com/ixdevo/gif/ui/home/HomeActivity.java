@@ -235,10 +235,10 @@ public class HomeActivity extends BasicActivity implements StringCallback, Downl
                 Toaster.show(this, getString(R.string.screen_cast_permission));
             } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && !Settings.canDrawOverlays(this)) {
                 Toaster.show(this, getString(R.string.please_enable_draw_overlay));
-                Uri uri1 = Uri.parse("package:" + getPackageName());
-                Intent myIntent =
-                        new Intent(Settings.ACTION_MANAGE_OVERLAY_PERMISSION, uri1);
-                startActivityForResult(myIntent, 1234);
+                Uri uri = Uri.parse("package:" + getPackageName());
+                Intent overlayIntent =
+                        new Intent(Settings.ACTION_MANAGE_OVERLAY_PERMISSION, uri);
+                startActivityForResult(overlayIntent, 1234);
                 return;
             } else {
                 intent = new Intent(this, RecordService.class);
