@@ -14,7 +14,7 @@ public final class ProgressRequestBody extends RequestBody {
 
     protected ProgressListener2   listener;
     protected RequestBody         delegate;
-    protected ProgressSink        video;
+    protected ProgressSink        progressSink;
 
     public ProgressRequestBody(RequestBody body, ProgressListener2 listener) {
         this.delegate = body;
@@ -44,8 +44,8 @@ public final class ProgressRequestBody extends RequestBody {
      * Okio.buffer to the real sink before returning.
      */
     public final void writeTo(BufferedSink sink) throws IOException {
-        this.video = new ProgressSink(this, sink);
-        BufferedSink bufferedSink = Okio.buffer(this.video);
+        this.progressSink = new ProgressSink(this, sink);
+        BufferedSink bufferedSink = Okio.buffer(this.progressSink);
         delegate.writeTo(bufferedSink);
         bufferedSink.flush();
     }
