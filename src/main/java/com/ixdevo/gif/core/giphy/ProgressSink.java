@@ -26,7 +26,7 @@ public final class ProgressSink extends ForwardingSink {
         this.bytesWritten += byteCount;
         //Percent, when the total is known
         if (this.requestBody.contentLength() > 0)
-            this.requestBody.listener.onProgress((int) ((float) this.bytesWritten * 100.0F / (float) this.requestBody.contentLength()));
+            this.requestBody.listener.onProgress((int) (this.bytesWritten * 100.0F / this.requestBody.contentLength()));
     }
 
 }
