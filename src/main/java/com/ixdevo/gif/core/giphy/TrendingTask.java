@@ -27,10 +27,6 @@ public final class TrendingTask extends AsyncTask {
     private ProgressDialog2     progressDialog;
     private ArrayList           results  = new ArrayList<>();
 
-    public TrendingTask(GiphyUploadContext owner, byte unused) {
-        this(owner);
-    }
-
     public TrendingTask(GiphyUploadContext owner) {
         this.owner = owner;
     }
