@@ -55,9 +55,9 @@ public final class TrendingTask extends AsyncTask {
         String error = null;
 
         try {
-            String URL = "http://api.giphy.com/v1/gifs/trending?api_key=YOUR_GIPHY_API_KEY&limit=" + limit;
+            String url = "http://api.giphy.com/v1/gifs/trending?api_key=YOUR_GIPHY_API_KEY&limit=" + limit;
 
-            Request request  = new Request.Builder().url(URL).build();
+            Request request  = new Request.Builder().url(url).build();
             String    body     = client.newCall(request).execute().body().string();
             JSONObject root    = new JSONObject(body);
             JSONObject meta    = new JSONObject(root.getString("meta"));
