@@ -29,10 +29,8 @@ public final class LanguageConfirmListener implements DialogInterface.OnClickLis
         editor.putInt("Lang", picker.selected);
         editor.apply();
 
-        LanguageListener listener = picker.listener;
         String label = labels[picker.selected].toString();
-        codes [picker.selected].toString().toUpperCase();
-        listener.onLanguageChanged(label);
+        picker.listener.onLanguageChanged(label);
     }
 
 }
