@@ -12,10 +12,10 @@ final class ProgressRunnable implements Runnable {
     public final void run() {
         // Integer percent: 7 of 20 frames gives 35. It reaches 100 only once every frame path has
         // been added.
-        int fileCreated = owner.framePaths.size() * 100 / owner.frameNum;
-        owner.progressDialog.setProgress(fileCreated);
+        int percent = owner.framePaths.size() * 100 / owner.frameNum;
+        owner.progressDialog.setProgress(percent);
         // done stops a second callback if several queued updates see 100.
-        if (!owner.done && fileCreated == 100) {
+        if (!owner.done && percent == 100) {
             owner.done = true;
             Collections.sort(owner.framePaths, new PathComparator());
             owner.progressDialog.dialog.dismiss();
