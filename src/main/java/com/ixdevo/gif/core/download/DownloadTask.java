@@ -76,9 +76,9 @@ final class DownloadTask extends AsyncTask {
             String[] parts = s.replace("http://", "").split("/");
             // Takes the last path segment and its last 13 characters as the id, so
             // "funny-cat-abcdefghijklm" gives "abcdefghijklm"; a shorter segment is the id whole.
-            String giphyUrl = parts[parts.length - 1];
-            String id = giphyUrl
-                .substring(Math.max(giphyUrl.length() - 13, 0), giphyUrl.length());
+            String segment = parts[parts.length - 1];
+            String id = segment
+                .substring(Math.max(segment.length() - 13, 0), segment.length());
             s = queryGiphyUrl(id);
         }
 
@@ -89,10 +89,10 @@ final class DownloadTask extends AsyncTask {
      * Returns the original-rendition URL of the first result. It returns null on any exception, a
      * status other than "200", or an empty data array.
      */
-    private static String queryGiphyUrl(String s) {
+    private static String queryGiphyUrl(String id) {
         String url = null;
         try {
-            String fullUrl = "http://api.giphy.com/v1/gifs?api_key=YOUR_GIPHY_API_KEY&ids=" + s;
+            String fullUrl = "http://api.giphy.com/v1/gifs?api_key=YOUR_GIPHY_API_KEY&ids=" + id;
             JSONObject jsonObject = new JSONObject(
                 new OkHttpClient()
                     .newCall(new Request.Builder().url(fullUrl).build()).execute().body()
