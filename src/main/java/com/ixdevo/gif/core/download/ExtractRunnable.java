@@ -30,7 +30,6 @@ final class ExtractRunnable implements Runnable {
                 // finished.
                 owner.totalDelay += decoder.delay(i);
                 Bitmap bitmap = decoder.frame(i);
-                new AppConfig2();
                 String outputPath =
                     AppConfig2.getFramePath(owner.activity, i);
                 TaskExecutors.getInstance().workerPool

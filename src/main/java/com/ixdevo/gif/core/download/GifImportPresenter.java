@@ -27,7 +27,6 @@ public final class GifImportPresenter implements StringCallback, DownloadCallbac
     }
 
     public final void downloadFromLink(String link) {
-        new AppConfig2();
         new LinkDownloader(activity,
             AppConfig2.getDownloadPath(activity), this)
             .download(link);
