@@ -14,8 +14,7 @@ final class PriorityThreadFactory implements ThreadFactory {
      * Priority is set inside the new thread, because setThreadPriority affects the calling thread.
      */
     public final Thread newThread(Runnable r) {
-        PriorityRunnable pr = new PriorityRunnable(this, r);
-        return  new Thread(pr);
+        return new Thread(new PriorityRunnable(this, r));
     }
 
 }
