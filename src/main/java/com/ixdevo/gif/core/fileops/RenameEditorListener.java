@@ -84,7 +84,7 @@ public final class RenameEditorListener implements TextView.OnEditorActionListen
                         ContentValues values = new ContentValues();
                         values.put("file_path", newPath);
                         database.update("link_uploaded", values, "file_path = ?",
-                            new String[]{String.valueOf(path)});
+                            new String[]{path});
                         database.close();
                     }
 

@@ -82,7 +82,7 @@ public final class RenameOkListener implements View.OnClickListener {
                     ContentValues values = new ContentValues();
                     values.put("file_path", newPath);
                     database.update("link_uploaded", values, "file_path = ?",
-                        new String[]{String.valueOf(path)});
+                        new String[]{path});
                     database.close();
                 }
 
