@@ -4,8 +4,8 @@ import android.graphics.BitmapFactory;
 
 /**
  * Measures one image. The box is targetWidth by targetHeight, and the scale step uses maxWidth.
- * The sample size is stored in picture.width, the sampled height in picture.height, and the factor
- * maxWidth/sampled width in picture.progress.
+ * The sample size is stored in picture.sampleSize, the sampled height in picture.height, and the factor
+ * maxWidth/sampled width in picture.scale.
  */
 final class DecodeTask implements Runnable {
 
@@ -52,7 +52,7 @@ final class DecodeTask implements Runnable {
         if (options.inSampleSize == 0) {
             ImageProcessTask.onDecoded(loader, tag);
         } else {
-            picture.width = options.inSampleSize;
+            picture.sampleSize = options.inSampleSize;
             // inJustDecodeBounds is still set, so this pass only reports the sampled size. For
             // example, 4000x3000 at sample 4 gives 1000x750.
             BitmapFactory.decodeFile(picture.path, options);
@@ -62,7 +62,7 @@ final class DecodeTask implements Runnable {
             // For example, maxWidth 720 over a sampled width of 1000 gives a scale of 0.72, which
             // turns a height of 750 into 540.
             float scale = (float) maxWidth / decodedWidth;
-            picture.progress = scale;
+            picture.scale = scale;
             int scaledHeight = (int) (scale * decodedHeight);
             synchronized (this) {
                 loader.heights.add(Integer.valueOf(scaledHeight));

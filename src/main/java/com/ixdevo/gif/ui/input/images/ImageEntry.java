@@ -5,11 +5,11 @@ package com.ixdevo.gif.ui.input.images;
  */
 final class ImageEntry {
   final ImageProcessTask owner;
-  int width;
+  int sampleSize;
   int height;
-  float progress;
+  float scale;
   String path;
-  int frames;
+  int index;
 
   ImageEntry(ImageProcessTask owner, String path) {
     this.owner = owner;

@@ -53,7 +53,7 @@ final class ImageProcessTask {
     // of 600 start the band at y = 150. The band fits because cropHeight is the smallest of the
     // same scaled heights.
     static Bitmap cropBitmap(ImageProcessTask loader, ImageEntry picture, Bitmap bitmap, int targetSize) {
-        Bitmap resizedBitmap = BitmapUtils.scaleBitmap(bitmap, targetSize, (int) (picture.height * picture.progress));
+        Bitmap resizedBitmap = BitmapUtils.scaleBitmap(bitmap, targetSize, (int) (picture.height * picture.scale));
         return Bitmap.createBitmap(resizedBitmap, 0, (resizedBitmap.getHeight() - loader.cropHeight) / 2, targetSize, loader.cropHeight);
     }
 
@@ -67,7 +67,7 @@ final class ImageProcessTask {
             int decodedCount = loader.manageDecodeTasks(null, 2);
             boolean noPendingSaves = loader.manageSaveTasks(tag, 2) == 0;
             if (loader.totalCount == decodedCount && noPendingSaves) {
-                loader.manageThreadTasks("thread_" + picture.frames, 1);
+                loader.manageThreadTasks("thread_" + picture.index, 1);
                 loader.finishedCount++;
                 loader.dispatchStatus();
                 // The next GIF is started only from here, so GIFs never decode at the same time.
@@ -111,9 +111,9 @@ final class ImageProcessTask {
                 loader.dispatchStatus();
                 while (i < loader.pictures.size()) {
                     ImageEntry bmp = (ImageEntry) loader.pictures.get(i);
-                    // The field "frames" is reused to hold the image's index. SaveFramesTask uses
+                    // The index is kept on the entry. SaveFramesTask uses
                     // it to build its tag and file names.
-                    bmp.frames = i;
+                    bmp.index = i;
                     if (isGif(bmp.path)) {
                         loader.streamPictures.add(bmp);
                     } else {
@@ -155,7 +155,7 @@ final class ImageProcessTask {
     private void processPicture(ImageEntry picture, int targetSize) {
         // Registered before the job is handed out, so one that ends before the next has started
         // cannot see the batch finished.
-        manageThreadTasks(threadPrefix + picture.frames, 0);
+        manageThreadTasks(threadPrefix + picture.index, 0);
         TaskExecutors.getInstance().workerPool.execute(new SaveFramesTask(this, picture, targetSize));
     }
 

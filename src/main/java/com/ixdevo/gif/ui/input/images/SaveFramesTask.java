@@ -35,20 +35,20 @@ final class SaveFramesTask implements Runnable {
     @Override
     public final void run() {
         String origin = picture.path;
-        String tag = "thread_" + picture.frames;
+        String tag = "thread_" + picture.index;
         if (!ImageProcessTask.isGif(origin)) {
             FileOutputStream out = null;
 
             try {
                 BitmapFactory.Options options = new BitmapFactory.Options();
-                // DecodeTask left the sample size in picture.width.
-                options.inSampleSize = picture.width;
+                // DecodeTask left the sample size in picture.sampleSize.
+                options.inSampleSize = picture.sampleSize;
                 Bitmap decodedImage = BitmapFactory.decodeFile(origin, options);
 
                 Bitmap bitmap = ImageProcessTask.cropBitmap(loader, picture, decodedImage, targetSize);
                 new AppConfig2();
 
-                String imagePath = AppConfig2.getImagePath(this.loader.activity, this.picture.frames);
+                String imagePath = AppConfig2.getImagePath(this.loader.activity, this.picture.index);
                 out = new FileOutputStream(imagePath);
                 // A picture with transparency is kept as a PNG, so the export's Background shows
                 // through it.
@@ -94,7 +94,7 @@ final class SaveFramesTask implements Runnable {
                         Bitmap croped = ImageProcessTask.cropBitmap(this.loader, this.picture, bitmap, targetSize);
                         new AppConfig2();
                         Context ctx = this.loader.activity;
-                        int arg = this.picture.frames;
+                        int arg = this.picture.index;
                         String delayFilePath = ctx.getCacheDir() + "/data";
                         File delayFile = new File(delayFilePath);
                         // Created only if missing. Frames from every GIF share this directory.

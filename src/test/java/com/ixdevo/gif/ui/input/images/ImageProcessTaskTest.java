@@ -181,7 +181,7 @@ public class ImageProcessTaskTest {
         }
         assertEquals(160, measuring.targetWidth);
         assertEquals(235, measuring.targetHeight);
-        assertEquals(4, measuring.picture.width);
+        assertEquals(4, measuring.picture.sampleSize);
     }
 
     /** A picked file that no picture can be read from: the progress dialog closes with the message. */
