@@ -26,7 +26,7 @@ final class ImageProcessTask {
     // Kept in selection order. An entry's index is used both in its "thread_<index>" tag and as
     // its file number.
     ArrayList pictures = new ArrayList<>();
-    ArrayList decodeTags = new ArrayList<>();
+    ArrayList savedPaths = new ArrayList<>();
     // Holds one scaled height per measured image, at maxWidth wide.
     ArrayList heights = new ArrayList<>();
     private final String threadPrefix = "thread_";
@@ -64,9 +64,9 @@ final class ImageProcessTask {
             // Percent of this GIF's frames done. For example, 30 of 60 frames gives 50.
             loader.updateProgress(loader.loadedCount * 100 / frameCount);
             loader.manageSaveTasks(tag, 1);
-            int decodedCount = loader.manageDecodeTasks(null, 2);
+            int savedCount = loader.manageSavedPaths(null, 2);
             boolean noPendingSaves = loader.manageSaveTasks(tag, 2) == 0;
-            if (loader.totalCount == decodedCount && noPendingSaves) {
+            if (loader.totalCount == savedCount && noPendingSaves) {
                 loader.manageThreadTasks("thread_" + picture.index, 1);
                 loader.finishedCount++;
                 loader.dispatchStatus();
@@ -168,7 +168,7 @@ final class ImageProcessTask {
     // has already counted (tag is null then too). The finish task runs once no thread tags remain.
     final void onSaved(String imagePath, String tag) {
         if (imagePath != null) {
-            manageDecodeTasks(imagePath, 0);
+            manageSavedPaths(imagePath, 0);
         }
         if (tag != null) {
             finishedCount++;
@@ -215,17 +215,17 @@ final class ImageProcessTask {
 
 
     // action: 0 adds the tag, 1 removes it, 2 returns the number of tags
-    final int manageDecodeTasks(String path, int action) {
+    final int manageSavedPaths(String path, int action) {
         synchronized (this) {
             switch (action) {
                 case 0:
-                    decodeTags.add(path);
+                    savedPaths.add(path);
                     return 0;
                 case 1:
-                    decodeTags.remove(path);
+                    savedPaths.remove(path);
                     return 1;
                 case 2:
-                    return decodeTags.size();
+                    return savedPaths.size();
                 default:
                     return 0;
             }
@@ -233,7 +233,7 @@ final class ImageProcessTask {
 
     }
 
-    // Same action codes as manageDecodeTasks. It tracks GIF frame saves still outstanding. remove
+    // Same action codes as manageSavedPaths. It tracks GIF frame saves still outstanding. remove
     // drops only the first equal tag.
     final int manageSaveTasks(String path, int action) {
         synchronized (this) {
@@ -253,7 +253,7 @@ final class ImageProcessTask {
 
     }
 
-    // Same action codes as manageDecodeTasks. It tracks running decode and save jobs by their
+    // Same action codes as manageSavedPaths. It tracks running decode and save jobs by their
     // "thread_<index>" tags.
     final int manageThreadTasks(String path, int action) {
         synchronized (this) {

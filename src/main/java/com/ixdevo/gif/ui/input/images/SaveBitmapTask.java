@@ -36,7 +36,7 @@ final class SaveBitmapTask implements Runnable {
       out.close();
       // The bitmap is recycled and reported only after a successful write.
       bitmap.recycle();
-      owner.manageDecodeTasks(path, 0);
+      owner.manageSavedPaths(path, 0);
     } catch (Exception e) {
       e.printStackTrace();
     } finally {

@@ -75,7 +75,7 @@ final class SaveFramesTask implements Runnable {
 
             loader.loadedCount = 0;
 
-            loader.totalCount = loader.manageDecodeTasks(null, 2);
+            loader.totalCount = loader.manageSavedPaths(null, 2);
             try {
                 Decoder decoder = new Decoder();
                 boolean result = decoder.load(origin);

@@ -15,8 +15,8 @@ final class SortAndFinishTask implements Runnable {
     // Does nothing once owner.progressDialog is null. Otherwise it sorts results with PathComparator
     // before handing them to the callback.
     if (owner.progressDialog != null) {
-      Collections.sort(owner.decodeTags, new PathComparator());
-      owner.callback.onImagesPicked(owner.decodeTags, owner.frameDelay);
+      Collections.sort(owner.savedPaths, new PathComparator());
+      owner.callback.onImagesPicked(owner.savedPaths, owner.frameDelay);
       owner.progressDialog.dialog.dismiss();
     }
   }
