@@ -11,16 +11,16 @@ final class SaveBitmapTask implements Runnable {
   final String path;
   final Bitmap bitmap;
   final ImageEntry entry;
-  final int position;
-  final String name;
+  final int frameCount;
+  final String tag;
 
-  SaveBitmapTask(ImageProcessTask owner, String path, Bitmap bitmap, ImageEntry entry, int position, String name) {
+  SaveBitmapTask(ImageProcessTask owner, String path, Bitmap bitmap, ImageEntry entry, int frameCount, String tag) {
     this.owner = owner;
     this.path = path;
     this.bitmap = bitmap;
     this.entry = entry;
-    this.position = position;
-    this.name = name;
+    this.frameCount = frameCount;
+    this.tag = tag;
   }
 
   /**
@@ -42,6 +42,6 @@ final class SaveBitmapTask implements Runnable {
     } finally {
       IoUtils.closeQuietly(out);
     }
-    ImageProcessTask.onFrameSaved(owner, entry, position, name);
+    ImageProcessTask.onFrameSaved(owner, entry, frameCount, tag);
   }
 }
