@@ -1,7 +1,5 @@
 package com.ixdevo.gif.ui.input.images;
 
-import android.app.Activity;
-import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 
@@ -46,8 +44,6 @@ final class SaveFramesTask implements Runnable {
                 Bitmap decodedImage = BitmapFactory.decodeFile(origin, options);
 
                 Bitmap bitmap = ImageProcessTask.cropBitmap(loader, picture, decodedImage, targetSize);
-                new AppConfig2();
-
                 String imagePath = AppConfig2.getImagePath(this.loader.activity, this.picture.index);
                 out = new FileOutputStream(imagePath);
                 // A picture with transparency is kept as a PNG, so the export's Background shows
@@ -91,29 +87,24 @@ final class SaveFramesTask implements Runnable {
                         tag = tag + "_" + k;
                         loader.manageSaveTasks(tag, 0);
                         Bitmap bitmap = decoder.frame(k);
-                        Bitmap croped = ImageProcessTask.cropBitmap(this.loader, this.picture, bitmap, targetSize);
-                        new AppConfig2();
-                        Context ctx = this.loader.activity;
-                        int arg = this.picture.index;
-                        String delayFilePath = ctx.getCacheDir() + "/data";
-                        File delayFile = new File(delayFilePath);
+                        Bitmap cropped = ImageProcessTask.cropBitmap(this.loader, this.picture, bitmap, targetSize);
+                        String dataDirPath = this.loader.activity.getCacheDir() + "/data";
+                        File dataDir = new File(dataDirPath);
                         // Created only if missing. Frames from every GIF share this directory.
-                        if (!delayFile.exists()) {
-                            delayFile.mkdirs();
+                        if (!dataDir.exists()) {
+                            dataDir.mkdirs();
                         }
-                        String path = delayFilePath + "/data_" + arg + "_" + k + ".f";
-                        TaskExecutors.getInstance().workerPool.execute(new SaveBitmapTask(loader, path, croped, picture, frames, tag));
+                        String path = dataDirPath + "/data_" + this.picture.index + "_" + k + ".f";
+                        TaskExecutors.getInstance().workerPool.execute(new SaveBitmapTask(loader, path, cropped, picture, frames, tag));
                         k += 1;
                     }
                     // Closed once all frames have been taken out, while their saves may still be
                     // running.
                     decoder.close();
                 } else {
-                    ImageProcessTask task = loader;
-                    Activity loadFile = loader.activity;
-                    String loadFailed = loader.activity.getString(R.string.can_not_load_gif) + ": " + origin;
-                    synchronized (task) {
-                        TaskExecutors.getInstance().mainExecutor.execute(new DismissAndScanTask(task, loadFile, loadFailed));
+                    synchronized (loader) {
+                        TaskExecutors.getInstance().mainExecutor.execute(new DismissAndScanTask(loader, loader.activity,
+                                loader.activity.getString(R.string.can_not_load_gif) + ": " + origin));
                     }
                 }
             } catch (Exception ex) {
