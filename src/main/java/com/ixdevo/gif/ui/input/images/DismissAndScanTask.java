@@ -5,21 +5,21 @@ import android.content.Context;
 import com.ixdevo.gif.util.Toaster;
 
 /**
- * Dismisses the owner's progress dialog, then shows the given message (held in path) through Toaster.
+ * Dismisses the owner's progress dialog, then shows the given message through Toaster.
  */
 final class DismissAndScanTask implements Runnable {
   final ImageProcessTask owner;
-  final String path;
+  final String message;
   final Context context;
 
-  DismissAndScanTask(ImageProcessTask owner, Context context, String path) {
+  DismissAndScanTask(ImageProcessTask owner, Context context, String message) {
     this.owner = owner;
     this.context = context;
-    this.path = path;
+    this.message = message;
   }
 
   @Override public final void run() {
     owner.progressDialog.dialog.dismiss();
-    Toaster.show(context, path);
+    Toaster.show(context, message);
   }
 }
