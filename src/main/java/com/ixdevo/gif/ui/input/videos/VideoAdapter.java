@@ -27,7 +27,7 @@ final class VideoAdapter extends RecyclerView.Adapter {
     @Override
     public final void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
         VideoViewHolder videoViewHolder = (VideoViewHolder) holder;
-        VideoEntry videoEntry = (VideoEntry) videos.get(position);
+        VideoEntry videoEntry = videos.get(position);
         // Glide decodes a still frame from the video path.
         Glide.with(activity).load(videoEntry.path).into(videoViewHolder.thumbnail);
         videoViewHolder.durationView.setText(formatDuration(videoEntry.duration));

@@ -31,8 +31,7 @@ public final class VideoFolderFragment extends BasicFragment {
 
     @Override
     public final View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View view = inflater.inflate(R.layout.fragment_images_folder, container, false);
-        return view;
+        return inflater.inflate(R.layout.fragment_images_folder, container, false);
     }
 
     @Override
@@ -73,9 +72,9 @@ public final class VideoFolderFragment extends BasicFragment {
     public final Loader<Cursor> createLoader() {
         Uri uri = MediaStore.Video.Media.EXTERNAL_CONTENT_URI;
         // Only the file path is read, since folder names are derived from it.
-        String[] strArr = new String[]{"_data"};
+        String[] projection = new String[]{"_data"};
         String sortOrder = "datetaken DESC";
-        return new CursorLoader(getActivity(), uri, strArr, null, null, sortOrder);
+        return new CursorLoader(getActivity(), uri, projection, null, null, sortOrder);
     }
 
     // Collects the distinct folders that contain videos; selects the first one if none is selected yet.
@@ -103,7 +102,7 @@ public final class VideoFolderFragment extends BasicFragment {
                 }
                 // Only fills an empty selection, so a folder restored from the intent is kept.
                 if (folderAdapter.selectedFolder == null) {
-                    selectFolder((String) folders.get(0));
+                    selectFolder(folders.get(0));
                 }
             }
         }
@@ -120,7 +119,7 @@ public final class VideoFolderFragment extends BasicFragment {
     @Override
     public final void onItemClick(View view, int position) {
         if (listener != null) {
-            listener.onFolderSelected((String) folders.get(position));
+            listener.onFolderSelected(folders.get(position));
         }
     }
 

@@ -73,7 +73,7 @@ public final class VideoGridFragment extends BasicFragment {
         // Requires the fragment to be attached, since listener is cleared on detach. A tap while
         // the grid updates has no position and is ignored.
         if (position == RecyclerView.NO_POSITION) return;
-        listener.onVideoPicked(((VideoEntry) filteredVideos.get(position)).path);
+        listener.onVideoPicked(filteredVideos.get(position).path);
     }
 
     public final void filterByFolder(String folder) {
@@ -102,12 +102,12 @@ public final class VideoGridFragment extends BasicFragment {
     @Override
     public final Loader<Cursor> createLoader() {
         Uri uri = MediaStore.Video.Media.EXTERNAL_CONTENT_URI;
-        String[] strArr = new String[2];
-        strArr[0] = "_data";
+        String[] projection = new String[2];
+        projection[0] = "_data";
         // MediaStore reports duration in milliseconds, which formatDuration expects.
-        strArr[1] = "duration";
+        projection[1] = "duration";
         String sortOrder = "datetaken DESC";
-        return new CursorLoader(getActivity(), uri, strArr, null, null, sortOrder);
+        return new CursorLoader(getActivity(), uri, projection, null, null, sortOrder);
     }
 
     // Keeps every video and shows those in the selected folder (the first video's folder by default).
