@@ -46,12 +46,12 @@ final class VideoAdapter extends RecyclerView.Adapter {
     // Formats a duration in milliseconds as m:ss, or as h:mm:ss beyond 60 whole minutes;
     // "00:00" when the value can't be parsed.
     private static String formatDuration(String duration) {
-        String num = "00:00";
+        String text = "00:00";
         try {
             // A null or non-numeric duration throws NumberFormatException and yields "00:00". So
             // does a value above Integer.MAX_VALUE.
             int millis = Integer.parseInt(duration);
-            String num2 = "";
+            String hoursText = "";
             int hours = 0;
             int time = millis / 1000;
             int min = time / 60;
@@ -61,22 +61,22 @@ final class VideoAdapter extends RecyclerView.Adapter {
             if (min > 60) {
                 hours = min / 60;
                 min %= 60;
-                num2 = String.valueOf(hours);
+                hoursText = String.valueOf(hours);
             }
             String minutesText;
             if (hours != 0) {
                 if (min < 10) {
-                    minutesText = num2 + ":0" + String.valueOf(min);
+                    minutesText = hoursText + ":0" + String.valueOf(min);
                 } else {
-                    minutesText = num2 + ":" + String.valueOf(min);
+                    minutesText = hoursText + ":" + String.valueOf(min);
                 }
             } else {
                 // Without hours, minutes are not padded: 65,000 ms gives "1:05".
-                minutesText = num2 + String.valueOf(min);
+                minutesText = hoursText + String.valueOf(min);
             }
-            num = sec < 10 ? minutesText + ":0" + String.valueOf(sec) : minutesText + ":" + String.valueOf(sec);
+            text = sec < 10 ? minutesText + ":0" + String.valueOf(sec) : minutesText + ":" + String.valueOf(sec);
         } catch (NumberFormatException e) {
         }
-        return num;
+        return text;
     }
 }
