@@ -58,23 +58,23 @@ public final class GifAdapter extends RecyclerView.Adapter {
      */
     final void playAt(int positionToPlay) {
         if (players.size() == 0 || currentPosition == positionToPlay) return;
-        int current = currentPosition;
+        int previousPosition = currentPosition;
         currentPosition = positionToPlay;
         //pause current video
-        VideoItemHolder previous = (VideoItemHolder) players.get(current);
+        VideoItemHolder previous = (VideoItemHolder) players.get(previousPosition);
         if (previous != null) {
             previous.videoView.pause();
             // The zoom animations are single shared instances, so each call replaces the listener
             // of any run still going.
-            zoomInAnim.setAnimationListener(createAnimationListener(previous, false));
+            zoomInAnim.setAnimationListener(createPauseListener(previous, false));
             previous.playButton.startAnimation(zoomInAnim);
         }
         // play video at the new position
-        VideoItemHolder current2 = (VideoItemHolder) players.get(currentPosition);
-        if (current2 != null) {
-            current2.videoView.start();
-            zoomOutAnim.setAnimationListener(createStopListener(current2));
-            current2.playButton.startAnimation(zoomOutAnim);
+        VideoItemHolder next = (VideoItemHolder) players.get(currentPosition);
+        if (next != null) {
+            next.videoView.start();
+            zoomOutAnim.setAnimationListener(createPlayListener(next));
+            next.playButton.startAnimation(zoomOutAnim);
         }
     }
 
@@ -84,8 +84,8 @@ public final class GifAdapter extends RecyclerView.Adapter {
     }
 
     @Override
-    public final void onBindViewHolder(RecyclerView.ViewHolder holder1, int position) {
-        VideoItemHolder holder = (VideoItemHolder) holder1;
+    public final void onBindViewHolder(RecyclerView.ViewHolder viewHolder, int position) {
+        VideoItemHolder holder = (VideoItemHolder) viewHolder;
         //setup view size
         GifInfo gif = (GifInfo) gifs.get(position);
         RecyclerView.LayoutParams params = (RecyclerView.LayoutParams) holder.itemParent.getLayoutParams();
@@ -104,7 +104,7 @@ public final class GifAdapter extends RecyclerView.Adapter {
         holder.videoView.setOnPreparedListener(new PlayerPreparedListener(this, holder, position));
         holder.videoView.setOnCompletionListener(new LoopCompletionListener(this));
         holder.videoView.setOnErrorListener(new PlayerErrorListener(this, holder));
-        holder.videoView.setVideoURI(Uri.parse(((GifInfo) gifs.get(position)).mp4Url));
+        holder.videoView.setVideoURI(Uri.parse(gif.mp4Url));
         holder.playButton.getChildAt(1).startAnimation(rotateAnim);
     }
 
@@ -114,11 +114,11 @@ public final class GifAdapter extends RecyclerView.Adapter {
         return new VideoItemHolder(this, view);
     }
 
-    final Animation.AnimationListener createStopListener(VideoItemHolder holder) {
+    final Animation.AnimationListener createPlayListener(VideoItemHolder holder) {
         return new PlaybackAnimationListener(this, holder);
     }
 
-    final Animation.AnimationListener createAnimationListener(VideoItemHolder holder, boolean pivotBlack) {
-        return new ReverseAnimationListener(this, pivotBlack, holder);
+    final Animation.AnimationListener createPauseListener(VideoItemHolder holder, boolean keepBackground) {
+        return new ReverseAnimationListener(this, keepBackground, holder);
     }
 }

@@ -21,12 +21,12 @@ final class PlayClickListener implements View.OnClickListener {
         } else if (holder.videoView.isPlaying()) {
             // The zoom animations are shared by all rows, so the listener is reassigned before
             // each start.
-            adapter.zoomInAnim.setAnimationListener(adapter.createAnimationListener(holder, false));
+            adapter.zoomInAnim.setAnimationListener(adapter.createPauseListener(holder, false));
             holder.playButton.
                     startAnimation(adapter.zoomInAnim);
         } else {
             adapter
-                    .zoomOutAnim.setAnimationListener(adapter.createStopListener(holder));
+                    .zoomOutAnim.setAnimationListener(adapter.createPlayListener(holder));
             holder
                     .playButton
                     .startAnimation(adapter.zoomOutAnim);

@@ -22,7 +22,7 @@ final class PlayerPreparedListener implements MediaPlayer.OnPreparedListener {
         // Only the first item starts automatically, and only while it is still the current
         // position.
         if (position == 0 & adapter.currentPosition == 0) {
-            adapter.zoomOutAnim.setAnimationListener(adapter.createStopListener(holder));
+            adapter.zoomOutAnim.setAnimationListener(adapter.createPlayListener(holder));
             holder.playButton
                     .startAnimation(adapter.zoomOutAnim);
         }

@@ -12,9 +12,9 @@ final class ReverseAnimationListener implements Animation.AnimationListener {
     final boolean keepBackground;
     final VideoItemHolder holder;
 
-    ReverseAnimationListener(GifAdapter gifAdapter, boolean bool, VideoItemHolder itemHolder) {
+    ReverseAnimationListener(GifAdapter gifAdapter, boolean keepBackground, VideoItemHolder itemHolder) {
         adapter = gifAdapter;
-        keepBackground = bool;
+        this.keepBackground = keepBackground;
         holder = itemHolder;
     }
 
