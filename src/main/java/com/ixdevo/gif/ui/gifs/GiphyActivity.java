@@ -180,7 +180,7 @@ public class GiphyActivity extends BasicActivity implements PopupMenu.OnMenuItem
     }
 
     @Override
-    public final void onTrendingLoaded(ArrayList urls) {
+    public final void onTrendingLoaded(ArrayList gifs) {
         // The list is built on the first result, then reused for every later result set.
         if (gifList == null) {
             gifList = (RecyclerView) findViewById(R.id.rv_gifs);
@@ -188,7 +188,7 @@ public class GiphyActivity extends BasicActivity implements PopupMenu.OnMenuItem
             layoutManager = new LinearLayoutManager(this, LinearLayoutManager.VERTICAL, false);
             gifList.setLayoutManager(layoutManager);
             gifList.setItemAnimator(null);
-            gifAdapter = new GifAdapter(this, urls, this);
+            gifAdapter = new GifAdapter(this, gifs, this);
             gifList.setAdapter(gifAdapter);
             gifList.addOnScrollListener(new GiphyScrollListener(this));
         } else {
@@ -198,7 +198,7 @@ public class GiphyActivity extends BasicActivity implements PopupMenu.OnMenuItem
             gifAdapter.currentPosition = 0;
             gifAdapter.players.clear();
             gifAdapter.gifs.clear();
-            gifAdapter.gifs = urls;
+            gifAdapter.gifs = gifs;
             gifAdapter.notifyDataSetChanged();
         }
     }
@@ -253,7 +253,6 @@ public class GiphyActivity extends BasicActivity implements PopupMenu.OnMenuItem
                 new GifImportPresenter(this, this).downloadFromLink(selectedGif.url);
                 break;
             case R.id.download:
-                new AppConfig2();
                 String path = AppConfig2.getDownloadDir(this);
                 // Saves into the download directory, then onDownloaded scans the file and opens
                 // the share screen.

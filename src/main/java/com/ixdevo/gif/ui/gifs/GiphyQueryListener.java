@@ -28,8 +28,8 @@ final class GiphyQueryListener implements SearchView.OnQueryTextListener {
         int langID = shared.getInt("Lang", 0);
         // Uses the same "Lang" index as the display names, so search_languages and
         // search_languages_key must stay parallel.
-        String[] languages = activity.getResources().getStringArray(R.array.search_languages_key);
-        String lang = languages[langID].toString();
+        String[] languageKeys = activity.getResources().getStringArray(R.array.search_languages_key);
+        String lang = languageKeys[langID];
 
         // Translate mode goes through TranslateTask instead; when offline neither request runs.
         if (activity.searchMode == R.id.search) {

@@ -29,7 +29,7 @@ final class LanguageClickListener implements View.OnClickListener {
         dialog.selected = shared.getInt("Lang", 0);
         // Display names and keys are read from parallel arrays that share the stored index.
         String[] languages = dialog.activity.getResources().getStringArray(R.array.search_languages);
-        String[] languages_key = dialog.activity.getResources().getStringArray(R.array.search_languages_key);
+        String[] languageKeys = dialog.activity.getResources().getStringArray(R.array.search_languages_key);
         AlertDialog.Builder adb = new AlertDialog.Builder(dialog.activity, R.style.AlertDialogCustom2);
         adb.setTitle(R.string.chose_language);
         ArrayAdapter adapter = new ArrayAdapter(dialog.activity, R.layout.item_single_chose, languages);
@@ -39,7 +39,7 @@ final class LanguageClickListener implements View.OnClickListener {
         adb.setSingleChoiceItems(adapter, selected, pickerListener);
         // The confirm listener gets the preferences and both arrays, so a choice can be stored and
         // reported.
-        LanguageConfirmListener confirmListener = new LanguageConfirmListener(dialog, shared, languages, languages_key);
+        LanguageConfirmListener confirmListener = new LanguageConfirmListener(dialog, shared, languages, languageKeys);
         adb.setPositiveButton(R.string.ok, confirmListener);
         adb.show();
     }
