@@ -32,8 +32,8 @@ final class ImageProcessTask {
     private final String threadPrefix = "thread_";
     private ArrayList threadTags = new ArrayList<>();
     private ArrayList saveTags = new ArrayList<>();
-    ArrayList streamPictures = new ArrayList<>();
-    ArrayList normalPictures = new ArrayList<>();
+    ArrayList gifPictures = new ArrayList<>();
+    ArrayList stillPictures = new ArrayList<>();
 
     ImagePickCallback callback;
 
@@ -73,13 +73,13 @@ final class ImageProcessTask {
                 // The next GIF is started only from here, so GIFs never decode at the same time.
                 // Still images follow the last GIF. If there are none, onSaved(null, null)
                 // finishes the run.
-                int index = loader.streamPictures.indexOf(picture);
-                if (index < loader.streamPictures.size() - 1) {
+                int index = loader.gifPictures.indexOf(picture);
+                if (index < loader.gifPictures.size() - 1) {
                     index++;
-                    loader.processPicture((ImageEntry) loader.streamPictures.get(index), loader.maxSize);
-                } else if (loader.normalPictures.size() > 0) {
-                    for (ImageEntry bmp : (ArrayList<ImageEntry>) loader.normalPictures) {
-                        loader.processPicture(bmp, loader.maxSize);
+                    loader.processPicture((ImageEntry) loader.gifPictures.get(index), loader.maxSize);
+                } else if (loader.stillPictures.size() > 0) {
+                    for (ImageEntry still : (ArrayList<ImageEntry>) loader.stillPictures) {
+                        loader.processPicture(still, loader.maxSize);
                     }
                 } else {
                     loader.onSaved(null, null);
@@ -110,22 +110,22 @@ final class ImageProcessTask {
                 loader.imageCount = loader.pictures.size();
                 loader.dispatchStatus();
                 while (i < loader.pictures.size()) {
-                    ImageEntry bmp = (ImageEntry) loader.pictures.get(i);
+                    ImageEntry picture = (ImageEntry) loader.pictures.get(i);
                     // The index is kept on the entry. SaveFramesTask uses
                     // it to build its tag and file names.
-                    bmp.index = i;
-                    if (isGif(bmp.path)) {
-                        loader.streamPictures.add(bmp);
+                    picture.index = i;
+                    if (isGif(picture.path)) {
+                        loader.gifPictures.add(picture);
                     } else {
-                        loader.normalPictures.add(bmp);
+                        loader.stillPictures.add(picture);
                     }
                     i++;
                 }
-                if (loader.streamPictures.size() != 0) {
-                    loader.processPicture((ImageEntry) loader.streamPictures.get(0), loader.maxSize);
+                if (loader.gifPictures.size() != 0) {
+                    loader.processPicture((ImageEntry) loader.gifPictures.get(0), loader.maxSize);
                 } else {
-                    for (ImageEntry bmp : (ArrayList<ImageEntry>) loader.normalPictures) {
-                        loader.processPicture(bmp, loader.maxSize);
+                    for (ImageEntry still : (ArrayList<ImageEntry>) loader.stillPictures) {
+                        loader.processPicture(still, loader.maxSize);
                     }
                 }
             }
