@@ -60,7 +60,7 @@ public class GiphyActivity extends BasicActivity implements PopupMenu.OnMenuItem
     private RecyclerView gifList;
     private MenuItem searchMenuItem;
     private GifInfo selectedGif;
-    private ArrayList selectedPaths;
+    private ArrayList framePaths;
     private int delayTime;
 
     @Override
@@ -211,7 +211,7 @@ public class GiphyActivity extends BasicActivity implements PopupMenu.OnMenuItem
 
     @Override
     public final void onFramesReady(ArrayList paths, int delay) {
-        selectedPaths = paths;
+        framePaths = paths;
         delayTime = delay;
         // The first frame is loaded only to learn its size, and onSize then opens the editor.
         // paths must not be empty.
@@ -221,7 +221,7 @@ public class GiphyActivity extends BasicActivity implements PopupMenu.OnMenuItem
     @Override
     public final void onSize(int width, int height) {
         Intent intent = new Intent(this, EditorActivity.class);
-        intent.putStringArrayListExtra("paths", selectedPaths);
+        intent.putStringArrayListExtra("paths", framePaths);
         intent.putExtra("delayTime", delayTime);
         intent.putExtra("rdWidth", width);
         intent.putExtra("rdHeight", height);

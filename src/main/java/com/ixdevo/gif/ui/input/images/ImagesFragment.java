@@ -72,7 +72,7 @@ public final class ImagesFragment extends BasicFragment implements PopupMenu.OnM
   private ArrayList<String> allImages = new ArrayList<>();
   private ImagesFragmentListener callback;
   private ArrayList<String> checkedPaths = new ArrayList<>();
-  private ArrayList<String> selectedPaths;
+  private ArrayList<String> framePaths;
   private int delayTime;
   /**
    * Index into folderImages of the item whose popup menu is open. The menu actions and onRenamed
@@ -384,16 +384,16 @@ public final class ImagesFragment extends BasicFragment implements PopupMenu.OnM
    * not be empty.
    */
   @Override public final void onFramesReady(ArrayList paths, int delayTime) {
-    this.selectedPaths = paths;
+    this.framePaths = paths;
     this.delayTime = delayTime;
     ImageLoader sizeLoader = new ImageLoader(this);
-    sizeLoader.load(getActivity(), selectedPaths.get(0));
+    sizeLoader.load(getActivity(), framePaths.get(0));
   }
 
   @Override public final void onSize(int width, int height) {
     // Finishes the host activity after starting the editor, so back does not return here.
     Intent intent = new Intent(getActivity(), EditorActivity.class);
-    intent.putStringArrayListExtra("paths", selectedPaths);
+    intent.putStringArrayListExtra("paths", framePaths);
     intent.putExtra("delayTime", delayTime);
     intent.putExtra("rdWidth", width);
     intent.putExtra("rdHeight", height);
