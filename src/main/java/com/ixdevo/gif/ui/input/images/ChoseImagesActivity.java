@@ -90,8 +90,7 @@ public class ChoseImagesActivity extends BasicActivity implements SizeListener, 
 
     @Override
     public boolean onOptionsItemSelected(MenuItem item) {
-        int i = item.getItemId();
-        switch (i) {
+        switch (item.getItemId()) {
             case R.id.ok:
                 // Each selected path becomes an ImageEntry. A DecodeTask per image measures it on
                 // the worker pool, and when the last one finishes, ImageProcessTask.onDecoded
@@ -206,9 +205,9 @@ public class ChoseImagesActivity extends BasicActivity implements SizeListener, 
         if (selectedPaths.size() != 0) {
             getImageListFragment().setCheckedPaths(selectedPaths);
         }
-        String s = getIntent().getStringExtra("folder");
-        if (s != null) {
-            getImageListFragment().filterByFolder(s);
+        String folderName = getIntent().getStringExtra("folder");
+        if (folderName != null) {
+            getImageListFragment().filterByFolder(folderName);
         }
     }
 
