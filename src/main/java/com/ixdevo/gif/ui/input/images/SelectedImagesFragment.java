@@ -25,7 +25,7 @@ public final class SelectedImagesFragment extends BasicFragment {
     /**
      * Holds size minus one from the previous refresh, not a count. It starts at 0.
      */
-    private int lastItemCount;
+    private int lastPosition;
 
     public static SelectedImagesFragment newInstance(ArrayList selectedPaths) {
         Bundle args = new Bundle();
@@ -88,11 +88,11 @@ public final class SelectedImagesFragment extends BasicFragment {
     // Scrolls to the last item only when the list grew since the previous refresh.
     public final void refresh() {
         adapter.notifyDataSetChanged();
-        // Both sides use size minus one. After 3 paths lastItemCount is 2; adding one gives 2 < 3,
+        // Both sides use size minus one. After 3 paths lastPosition is 2; adding one gives 2 < 3,
         // so it scrolls. Removing one does not scroll.
-        if (lastItemCount < selectedPaths.size() - 1) {
+        if (lastPosition < selectedPaths.size() - 1) {
             layoutManager.scrollToPosition(selectedPaths.size() - 1);
         }
-        lastItemCount = selectedPaths.size() - 1;
+        lastPosition = selectedPaths.size() - 1;
     }
 }
