@@ -133,8 +133,8 @@ final class ImageProcessTask {
     }
 
     @SuppressWarnings("WeakerAccess")
-    ImageProcessTask(Activity context, ArrayList paths, ImagePickCallback callback) {
-        this.activity = context;
+    ImageProcessTask(Activity activity, ArrayList paths, ImagePickCallback callback) {
+        this.activity = activity;
         Iterator i = paths.iterator();
         Object object;
         while (i.hasNext()) {
