@@ -56,16 +56,16 @@ public class ChoseImagesActivity extends BasicActivity implements SizeListener, 
         selectedPaths = intent.getStringArrayListExtra("selectedPaths");
         mode = intent.getIntExtra("type", MODE_CHOOSE);
         editMode = intent.getBooleanExtra("edit_mode", false);
-        FragmentTransaction f = getSupportFragmentManager().beginTransaction();
+        FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
         // Passing true makes ImageFolderFragment list only folders that hold .gif files.
         if (mode == MODE_MY_GIFS) {
             setTitleText(getString(R.string.my_gifs));
-            f.add(R.id.folder_container, ImageFolderFragment.newInstance(true));
-            f.add(R.id.images_container, ImagesFragment.newInstance(true));
+            transaction.add(R.id.folder_container, ImageFolderFragment.newInstance(true));
+            transaction.add(R.id.images_container, ImagesFragment.newInstance(true));
         } else {
             setTitleText(getString(R.string.chose_images_title));
-            f.add(R.id.folder_container, ImageFolderFragment.newInstance(false));
-            f.add(R.id.images_container, ImagesFragment.newInstance(false));
+            transaction.add(R.id.folder_container, ImageFolderFragment.newInstance(false));
+            transaction.add(R.id.images_container, ImagesFragment.newInstance(false));
         }
         // Paths handed in by the caller count as preselected, so the selected-images strip is
         // shown straight away.
@@ -73,9 +73,9 @@ public class ChoseImagesActivity extends BasicActivity implements SizeListener, 
             selectedPaths = new ArrayList<>();
         } else {
             findViewById(R.id.images_select_container).setVisibility(View.VISIBLE);
-            f.add(R.id.images_select_container, SelectedImagesFragment.newInstance(selectedPaths));
+            transaction.add(R.id.images_select_container, SelectedImagesFragment.newInstance(selectedPaths));
         }
-        f.commit();
+        transaction.commit();
     }
 
     @Override
@@ -189,9 +189,9 @@ public class ChoseImagesActivity extends BasicActivity implements SizeListener, 
             // toggles only refresh it.
             if (selectedPaths.size() != 0 & getSelectedFragment() == null) {
                 findViewById(R.id.images_select_container).setVisibility(View.VISIBLE);
-                FragmentTransaction f = getSupportFragmentManager().beginTransaction();
-                f.add(R.id.images_select_container, SelectedImagesFragment.newInstance(selectedPaths));
-                f.commit();
+                FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
+                transaction.add(R.id.images_select_container, SelectedImagesFragment.newInstance(selectedPaths));
+                transaction.commit();
             } else {
                 getSelectedFragment().refresh();
             }
@@ -218,9 +218,9 @@ public class ChoseImagesActivity extends BasicActivity implements SizeListener, 
         getSelectedFragment().refresh();
         // Removing the last selected image removes the strip fragment and hides its container.
         if (selectedPaths.size() == 0) {
-            FragmentTransaction f = getSupportFragmentManager().beginTransaction();
-            f.remove(getSelectedFragment());
-            f.commit();
+            FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
+            transaction.remove(getSelectedFragment());
+            transaction.commit();
             findViewById(R.id.images_select_container).setVisibility(View.GONE);
         }
     }
