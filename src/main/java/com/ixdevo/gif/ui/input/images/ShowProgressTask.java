@@ -1,7 +1,6 @@
 package com.ixdevo.gif.ui.input.images;
 
 import android.view.View;
-import android.widget.TextView;
 
 import com.ixdevo.gif.R;
 
@@ -17,6 +16,6 @@ final class ShowProgressTask implements Runnable {
 
     @Override
     public final void run() {
-        ((TextView) loader.progressDialog.dialog.findViewById(R.id.tv_progress_2)).setVisibility(View.VISIBLE);
+        loader.progressDialog.dialog.findViewById(R.id.tv_progress_2).setVisibility(View.VISIBLE);
     }
 }

@@ -21,7 +21,6 @@ final class UpdateProgressTask implements Runnable {
     @Override
     public final void run() {
         ProgressDialog2 progressDialog = this.loader.progressDialog;
-        int percent = this.percent;
         TextView view = (TextView) progressDialog.dialog.findViewById(R.id.tv_progress_2);
         view.setText(percent + "%");
         progressDialog.updateProgressText(percent, view);
