@@ -49,8 +49,8 @@ public final class SelectedImagesFragment extends BasicFragment {
     }
 
     @Override
-    public final void onViewCreated(View view, Bundle saveIn) {
-        super.onViewCreated(view, saveIn);
+    public final void onViewCreated(View view, Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
         RecyclerView recyclerView = (RecyclerView) view.findViewById(R.id.rv_selected_images);
         layoutManager = new LinearLayoutManager(getActivity(), LinearLayoutManager.HORIZONTAL, false);
         recyclerView.setLayoutManager(layoutManager);

@@ -35,8 +35,8 @@ public final class VideoFolderFragment extends BasicFragment {
     }
 
     @Override
-    public final void onViewCreated(View view, Bundle saveIn) {
-        super.onViewCreated(view, saveIn);
+    public final void onViewCreated(View view, Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
         RecyclerView recyclerView = (RecyclerView) view.findViewById(R.id.rv_folder);
         recyclerView.setLayoutManager(new LinearLayoutManager(getActivity(), LinearLayoutManager.VERTICAL, false));
         recyclerView.addItemDecoration(new PaddingItemDecoration(getResources().getDimensionPixelSize(R.dimen.image_folders_item_decoration)));

@@ -40,8 +40,8 @@ public final class VideoGridFragment extends BasicFragment {
     }
 
     @Override
-    public final void onViewCreated(View view, Bundle saveIn) {
-        super.onViewCreated(view, saveIn);
+    public final void onViewCreated(View view, Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
         RecyclerView recyclerView = (RecyclerView) view.findViewById(R.id.rv_images);
         recyclerView.setLayoutManager(new GridLayoutManager(getActivity(), 2));
         recyclerView.setItemAnimator(null);
