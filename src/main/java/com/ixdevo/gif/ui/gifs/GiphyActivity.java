@@ -60,7 +60,7 @@ public class GiphyActivity extends BasicActivity implements PopupMenu.OnMenuItem
     private RecyclerView gifList;
     private MenuItem searchMenuItem;
     private GifInfo selectedGif;
-    private ArrayList selectedPaths;
+    private ArrayList framePaths;
     private int delayTime;
 
     @Override
@@ -180,7 +180,7 @@ public class GiphyActivity extends BasicActivity implements PopupMenu.OnMenuItem
     }
 
     @Override
-    public final void onTrendingLoaded(ArrayList urls) {
+    public final void onTrendingLoaded(ArrayList gifs) {
         // The list is built on the first result, then reused for every later result set.
         if (gifList == null) {
             gifList = (RecyclerView) findViewById(R.id.rv_gifs);
@@ -188,7 +188,7 @@ public class GiphyActivity extends BasicActivity implements PopupMenu.OnMenuItem
             layoutManager = new LinearLayoutManager(this, LinearLayoutManager.VERTICAL, false);
             gifList.setLayoutManager(layoutManager);
             gifList.setItemAnimator(null);
-            gifAdapter = new GifAdapter(this, urls, this);
+            gifAdapter = new GifAdapter(this, gifs, this);
             gifList.setAdapter(gifAdapter);
             gifList.addOnScrollListener(new GiphyScrollListener(this));
         } else {
@@ -198,7 +198,7 @@ public class GiphyActivity extends BasicActivity implements PopupMenu.OnMenuItem
             gifAdapter.currentPosition = 0;
             gifAdapter.players.clear();
             gifAdapter.gifs.clear();
-            gifAdapter.gifs = urls;
+            gifAdapter.gifs = gifs;
             gifAdapter.notifyDataSetChanged();
         }
     }
@@ -211,7 +211,7 @@ public class GiphyActivity extends BasicActivity implements PopupMenu.OnMenuItem
 
     @Override
     public final void onFramesReady(ArrayList paths, int delay) {
-        selectedPaths = paths;
+        framePaths = paths;
         delayTime = delay;
         // The first frame is loaded only to learn its size, and onSize then opens the editor.
         // paths must not be empty.
@@ -221,7 +221,7 @@ public class GiphyActivity extends BasicActivity implements PopupMenu.OnMenuItem
     @Override
     public final void onSize(int width, int height) {
         Intent intent = new Intent(this, EditorActivity.class);
-        intent.putStringArrayListExtra("paths", selectedPaths);
+        intent.putStringArrayListExtra("paths", framePaths);
         intent.putExtra("delayTime", delayTime);
         intent.putExtra("rdWidth", width);
         intent.putExtra("rdHeight", height);
@@ -253,7 +253,6 @@ public class GiphyActivity extends BasicActivity implements PopupMenu.OnMenuItem
                 new GifImportPresenter(this, this).downloadFromLink(selectedGif.url);
                 break;
             case R.id.download:
-                new AppConfig2();
                 String path = AppConfig2.newDownloadedGifPath(this);
                 // Saves into the download directory, then onDownloaded scans the file and opens
                 // the share screen.

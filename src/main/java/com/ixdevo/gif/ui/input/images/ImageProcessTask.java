@@ -26,14 +26,14 @@ final class ImageProcessTask {
     // Kept in selection order. An entry's index is used both in its "thread_<index>" tag and as
     // its file number.
     ArrayList pictures = new ArrayList<>();
-    ArrayList decodeTags = new ArrayList<>();
+    ArrayList savedPaths = new ArrayList<>();
     // Holds one scaled height per measured image, at maxWidth wide.
     ArrayList heights = new ArrayList<>();
     private final String threadPrefix = "thread_";
     private ArrayList threadTags = new ArrayList<>();
     private ArrayList saveTags = new ArrayList<>();
-    ArrayList streamPictures = new ArrayList<>();
-    ArrayList normalPictures = new ArrayList<>();
+    ArrayList gifPictures = new ArrayList<>();
+    ArrayList stillPictures = new ArrayList<>();
 
     ImagePickCallback callback;
 
@@ -53,7 +53,7 @@ final class ImageProcessTask {
     // of 600 start the band at y = 150. The band fits because cropHeight is the smallest of the
     // same scaled heights.
     static Bitmap cropBitmap(ImageProcessTask loader, ImageEntry picture, Bitmap bitmap, int targetSize) {
-        Bitmap resizedBitmap = BitmapUtils.scaleBitmap(bitmap, targetSize, (int) (picture.height * picture.progress));
+        Bitmap resizedBitmap = BitmapUtils.scaleBitmap(bitmap, targetSize, (int) (picture.height * picture.scale));
         return Bitmap.createBitmap(resizedBitmap, 0, (resizedBitmap.getHeight() - loader.cropHeight) / 2, targetSize, loader.cropHeight);
     }
 
@@ -64,22 +64,22 @@ final class ImageProcessTask {
             // Percent of this GIF's frames done. For example, 30 of 60 frames gives 50.
             loader.updateProgress(loader.loadedCount * 100 / frameCount);
             loader.manageSaveTasks(tag, 1);
-            int decodedCount = loader.manageDecodeTasks(null, 2);
+            int savedCount = loader.manageSavedPaths(null, 2);
             boolean noPendingSaves = loader.manageSaveTasks(tag, 2) == 0;
-            if (loader.totalCount == decodedCount && noPendingSaves) {
-                loader.manageThreadTasks("thread_" + picture.frames, 1);
+            if (loader.totalCount == savedCount && noPendingSaves) {
+                loader.manageThreadTasks("thread_" + picture.index, 1);
                 loader.finishedCount++;
                 loader.dispatchStatus();
                 // The next GIF is started only from here, so GIFs never decode at the same time.
                 // Still images follow the last GIF. If there are none, onSaved(null, null)
                 // finishes the run.
-                int index = loader.streamPictures.indexOf(picture);
-                if (index < loader.streamPictures.size() - 1) {
+                int index = loader.gifPictures.indexOf(picture);
+                if (index < loader.gifPictures.size() - 1) {
                     index++;
-                    loader.processPicture((ImageEntry) loader.streamPictures.get(index), loader.maxSize);
-                } else if (loader.normalPictures.size() > 0) {
-                    for (ImageEntry bmp : (ArrayList<ImageEntry>) loader.normalPictures) {
-                        loader.processPicture(bmp, loader.maxSize);
+                    loader.processPicture((ImageEntry) loader.gifPictures.get(index), loader.maxSize);
+                } else if (loader.stillPictures.size() > 0) {
+                    for (ImageEntry still : (ArrayList<ImageEntry>) loader.stillPictures) {
+                        loader.processPicture(still, loader.maxSize);
                     }
                 } else {
                     loader.onSaved(null, null);
@@ -110,22 +110,22 @@ final class ImageProcessTask {
                 loader.imageCount = loader.pictures.size();
                 loader.dispatchStatus();
                 while (i < loader.pictures.size()) {
-                    ImageEntry bmp = (ImageEntry) loader.pictures.get(i);
-                    // The field "frames" is reused to hold the image's index. SaveFramesTask uses
+                    ImageEntry picture = (ImageEntry) loader.pictures.get(i);
+                    // The index is kept on the entry. SaveFramesTask uses
                     // it to build its tag and file names.
-                    bmp.frames = i;
-                    if (isGif(bmp.path)) {
-                        loader.streamPictures.add(bmp);
+                    picture.index = i;
+                    if (isGif(picture.path)) {
+                        loader.gifPictures.add(picture);
                     } else {
-                        loader.normalPictures.add(bmp);
+                        loader.stillPictures.add(picture);
                     }
                     i++;
                 }
-                if (loader.streamPictures.size() != 0) {
-                    loader.processPicture((ImageEntry) loader.streamPictures.get(0), loader.maxSize);
+                if (loader.gifPictures.size() != 0) {
+                    loader.processPicture((ImageEntry) loader.gifPictures.get(0), loader.maxSize);
                 } else {
-                    for (ImageEntry bmp : (ArrayList<ImageEntry>) loader.normalPictures) {
-                        loader.processPicture(bmp, loader.maxSize);
+                    for (ImageEntry still : (ArrayList<ImageEntry>) loader.stillPictures) {
+                        loader.processPicture(still, loader.maxSize);
                     }
                 }
             }
@@ -133,8 +133,8 @@ final class ImageProcessTask {
     }
 
     @SuppressWarnings("WeakerAccess")
-    ImageProcessTask(Activity context, ArrayList paths, ImagePickCallback callback) {
-        this.activity = context;
+    ImageProcessTask(Activity activity, ArrayList paths, ImagePickCallback callback) {
+        this.activity = activity;
         Iterator i = paths.iterator();
         Object object;
         while (i.hasNext()) {
@@ -155,7 +155,7 @@ final class ImageProcessTask {
     private void processPicture(ImageEntry picture, int targetSize) {
         // Registered before the job is handed out, so one that ends before the next has started
         // cannot see the batch finished.
-        manageThreadTasks(threadPrefix + picture.frames, 0);
+        manageThreadTasks(threadPrefix + picture.index, 0);
         TaskExecutors.getInstance().workerPool.execute(new SaveFramesTask(this, picture, targetSize));
     }
 
@@ -168,7 +168,7 @@ final class ImageProcessTask {
     // has already counted (tag is null then too). The finish task runs once no thread tags remain.
     final void onSaved(String imagePath, String tag) {
         if (imagePath != null) {
-            manageDecodeTasks(imagePath, 0);
+            manageSavedPaths(imagePath, 0);
         }
         if (tag != null) {
             finishedCount++;
@@ -215,17 +215,17 @@ final class ImageProcessTask {
 
 
     // action: 0 adds the tag, 1 removes it, 2 returns the number of tags
-    final int manageDecodeTasks(String path, int action) {
+    final int manageSavedPaths(String path, int action) {
         synchronized (this) {
             switch (action) {
                 case 0:
-                    decodeTags.add(path);
+                    savedPaths.add(path);
                     return 0;
                 case 1:
-                    decodeTags.remove(path);
+                    savedPaths.remove(path);
                     return 1;
                 case 2:
-                    return decodeTags.size();
+                    return savedPaths.size();
                 default:
                     return 0;
             }
@@ -233,7 +233,7 @@ final class ImageProcessTask {
 
     }
 
-    // Same action codes as manageDecodeTasks. It tracks GIF frame saves still outstanding. remove
+    // Same action codes as manageSavedPaths. It tracks GIF frame saves still outstanding. remove
     // drops only the first equal tag.
     final int manageSaveTasks(String path, int action) {
         synchronized (this) {
@@ -253,7 +253,7 @@ final class ImageProcessTask {
 
     }
 
-    // Same action codes as manageDecodeTasks. It tracks running decode and save jobs by their
+    // Same action codes as manageSavedPaths. It tracks running decode and save jobs by their
     // "thread_<index>" tags.
     final int manageThreadTasks(String path, int action) {
         synchronized (this) {
