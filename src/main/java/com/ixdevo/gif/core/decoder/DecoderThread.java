@@ -196,10 +196,11 @@ class DecoderThread extends HandlerThread implements Handler.Callback
                             }
 
                             TaskExecutors.getInstance().mainExecutor.execute(new SizeTask(player, videoWidth, videoHeight));
-                            player.decoder = MediaCodec.createDecoderByType(format.getString("mime"));
                             // Decoding into the TextureView surface means that releasing an output
-                            // buffer with render true draws it in the view.
+                            // buffer with render true draws it in the view. A view already closed
+                            // has no surface: that fails before a codec is made, so none is released.
                             surface = new Surface(player.textureView.getSurfaceTexture());
+                            player.decoder = MediaCodec.createDecoderByType(format.getString("mime"));
                             player.decoder.configure(format, surface, null, 0);
                             player.decoder.start();
                             // BufferInfo is created once and reused by every dequeue.

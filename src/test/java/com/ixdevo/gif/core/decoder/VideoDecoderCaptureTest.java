@@ -161,6 +161,24 @@ public class VideoDecoderCaptureTest {
         assertEquals(7, frames[0]);
     }
 
+    @Test
+    public void aScreenClosedBeforeTheVideoOpensIsReleasedAndTheDecoderThreadLives() throws Exception {
+        AppCompatActivity activity = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
+        VideoDecoder decoder = new VideoDecoder(activity);
+        // A detached view has given its surface back: opening fails, then the screen releases the decoder.
+        decoder.textureView = new TextureView(activity);
+        decoder.path = clip(activity).getPath();
+        decoder.onSurfaceTextureAvailable(null, 64, 48);
+        decoder.handler.sendEmptyMessage(4);
+        final boolean[] ran = {false};
+        decoder.handler.post(() -> ran[0] = true);
+        for (int i = 0; i < 300 && !ran[0]; i++) {
+            Thread.sleep(10);
+        }
+        decoder.handler.getLooper().quitSafely();
+        assertTrue(ran[0]);
+    }
+
     /** A 64x48 video of 300 ms, six frames that the codec passes through. */
     private static File clip(AppCompatActivity activity) throws Exception {
         File video = new File(activity.getCacheDir(), "clip.mp4");
