@@ -25,6 +25,7 @@ import com.ixdevo.gif.ui.editor.three.gifsticker.GifStickerActivity;
 import com.ixdevo.gif.ui.editor.three.label.LabelActivity;
 import com.ixdevo.gif.ui.editor.three.sticker.StickerActivity;
 import com.ixdevo.gif.ui.editor.filter.FilterFragment;
+import com.ixdevo.gif.ui.editor.speed.SpeedFragment;
 import com.ixdevo.gif.ui.input.images.ChoseImagesActivity;
 import com.ixdevo.gif.view.StickerView;
 
@@ -337,9 +338,9 @@ public class EditorActivity extends EditorBaseActivity
 		}
 		else if (type == 40)
 		{
-			com.ixdevo.gif.ui.editor.speed.FilterFragment filterText = new com.ixdevo.gif.ui.editor.speed.FilterFragment();
+			SpeedFragment speedFragment = new SpeedFragment();
 			FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
-			transaction.add(R.id.detail_menu_container, filterText);
+			transaction.add(R.id.detail_menu_container, speedFragment);
 			transaction.commit();
 			showDetailMenu();
 		}

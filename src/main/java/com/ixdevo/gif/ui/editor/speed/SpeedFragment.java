@@ -12,7 +12,7 @@ import com.ixdevo.gif.ui.editor.EditorToolFragment;
 
 import java.util.Locale;
 
-public final class FilterFragment extends EditorToolFragment {
+public final class SpeedFragment extends EditorToolFragment {
     int delay;
 
     @Override
