@@ -47,9 +47,9 @@ public final class ControlFragment extends EditorToolFragment {
         view.findViewById(R.id.bt_next).setOnClickListener(this);
         view.findViewById(R.id.bt_change).setOnClickListener(this);
         this.controlLayout = view.findViewById(R.id.ll_control);
-        // onPreviewChanged toggles from not playing to playing, so playback starts as soon as the
+        // togglePlayback goes from not playing to playing, so playback starts as soon as the
         // view exists. It also sets lastIndex from paths.
-        if (!playing) onPreviewChanged(0);
+        if (!playing) togglePlayback(0);
     }
 
     public final void setLastIndex(int index) {
@@ -78,14 +78,14 @@ public final class ControlFragment extends EditorToolFragment {
     public final void onStartTrackingTouch(SeekBar seekBar) {
         // Ticks pause while the thumb is held and resume on release only if playing is still true.
         handler.removeCallbacks(playbackRunnable);
-        callback.onStepChanged(0);
+        callback.pausePlayback(0);
     }
 
     @Override
     public final void onStopTrackingTouch(SeekBar seekBar) {
         if (playing) {
             handler.postDelayed(playbackRunnable, delayTime);
-            callback.onSeek(0);
+            callback.resumePlayback(0);
         }
     }
 
@@ -112,7 +112,7 @@ public final class ControlFragment extends EditorToolFragment {
                 break;
             }
             case R.id.bt_play: {
-                onPreviewChanged(0);
+                togglePlayback(0);
                 break;
             }
             case R.id.bt_change: {
@@ -128,31 +128,31 @@ public final class ControlFragment extends EditorToolFragment {
     }
 
     @Override
-    public final void onStepChanged(int step) {
-        // Stops a running timer when the step changes, so frames don't keep advancing underneath
+    public final void pausePlayback(int source) {
+        // Stops a running timer when playback pauses, so frames don't keep advancing underneath
         // another tool.
         if (playing) {
             handler.removeCallbacks(playbackRunnable);
             playButton.setBackgroundResource(R.drawable.play);
-            callback.onStepChanged(0);
+            callback.pausePlayback(0);
             playing = false;
         }
     }
 
     // Toggles playback between playing and paused.
     @Override
-    public final void onPreviewChanged(int index) {
+    public final void togglePlayback(int source) {
         // lastIndex is refreshed from paths on every toggle, because the frame list can change
         // size between toggles.
         lastIndex = paths.size() - 1;
         if (playing) {
             playButton.setBackgroundResource(R.drawable.play);
-            callback.onStepChanged(0);
+            callback.pausePlayback(0);
             playing = false;
             handler.removeCallbacks(playbackRunnable);
         } else {
             playButton.setBackgroundResource(R.drawable.pause);
-            callback.onSeek(0);
+            callback.resumePlayback(0);
             playing = true;
             handler.postDelayed(playbackRunnable, delayTime);
         }

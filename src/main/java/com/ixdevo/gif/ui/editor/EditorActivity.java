@@ -89,38 +89,35 @@ public class EditorActivity extends EditorBaseActivity
 	}
 
 	@Override
-	public final void onPreviewChanged(int preview_id)
+	public final void togglePlayback(int source)
 	{
-		// A zero preview id is not forwarded.
-		if (preview_id != 0) getControlFragment().onPreviewChanged(preview_id);
+		// A zero source is not forwarded.
+		if (source != 0) getControlFragment().togglePlayback(source);
 	}
 
 	@Override
-	public final void onStepChanged(int step)
+	public final void pausePlayback(int source)
 	{
-		// This mirrors onFrameSelected: step 0 reaches only the render fragment, step 1 only the
-		// control fragment, and other values such as -2 reach both.
-		if (step != 0)
+		// This mirrors onFrameSelected: source 0 reaches only the render fragment, source 1 only
+		// the control fragment, and other values such as -2 reach both.
+		if (source != 0)
 		{
-			getControlFragment().onStepChanged(step);
+			getControlFragment().pausePlayback(source);
 		}
 
-		if (step != 1)
+		if (source != 1)
 		{
-			getRenderFragment().onStepChanged(step);
+			getRenderFragment().pausePlayback(source);
 		}
 	}
 
 
 	@Override
-	public final void onSeek(int progress)
+	public final void resumePlayback(int source)
 	{
-		RenderFragment renderFragment = getRenderFragment();
-		renderFragment.onSeek(progress);
-		// The control fragment follows the seek only for a nonzero position while no preview is
-		// running.
-		boolean canRelease = (progress != 0) & !previewing;
-		if (canRelease) getControlFragment().onPreviewChanged(progress);
+		getRenderFragment().resumePlayback(source);
+		// The control fragment resumes only for a nonzero source while no preview is running.
+		if ((source != 0) & !previewing) getControlFragment().togglePlayback(source);
 	}
 
 
@@ -191,8 +188,8 @@ public class EditorActivity extends EditorBaseActivity
 	@Override
 	public final void export()
 	{
-		// Step -2 reaches both fragments before the export screen opens.
-		onStepChanged(-2);
+		// Source -2 reaches both fragments before the export screen opens.
+		pausePlayback(-2);
 		// only the bounds of the first frame are read
 		BitmapFactory.Options options = new BitmapFactory.Options();
 		options.inJustDecodeBounds = true;

@@ -257,19 +257,19 @@ public class EditorBaseActivity extends BasicActivity implements Encoder.Event, 
 	}
 
 	@Override
-	public void onPreviewChanged(int preview_id)
+	public void togglePlayback(int source)
 	{
 
 	}
 
 	@Override
-	public void onStepChanged(int step)
+	public void pausePlayback(int source)
 	{
 
 	}
 
 	@Override
-	public void onSeek(int progress)
+	public void resumePlayback(int source)
 	{
 
 	}
@@ -293,7 +293,7 @@ public class EditorBaseActivity extends BasicActivity implements Encoder.Event, 
 	}
 
 	/**
-	 * A tool replaces the step menu and controls, hides the play button and sends step -2 to both
+	 * A tool replaces the step menu and controls, hides the play button and pauses playback in both
 	 * fragments.
 	 */
 	protected final void showDetailMenu()
@@ -304,7 +304,7 @@ public class EditorBaseActivity extends BasicActivity implements Encoder.Event, 
 		RenderFragment renderFragment = getRenderFragment();
 		renderFragment.controlsVisible = false;
 		renderFragment.playButton.setVisibility(View.INVISIBLE);
-		onStepChanged(-2);
+		pausePlayback(-2);
 	}
 
 	protected final void hideDetailMenu()
@@ -332,7 +332,7 @@ public class EditorBaseActivity extends BasicActivity implements Encoder.Event, 
 		findViewById(R.id.menu_container).setVisibility(View.VISIBLE);
 		findViewById(R.id.control_container).setVisibility(View.VISIBLE);
 
-		if (!(getDetailFragment() instanceof FilterFragment)) onSeek(-2);
+		if (!(getDetailFragment() instanceof FilterFragment)) resumePlayback(-2);
 
 		transaction.commit();
 	}

@@ -8,7 +8,7 @@ import com.ixdevo.gif.view.StickerView;
 
 /**
  * Events passed between the editor activity and its fragments. In EditorActivity, a selectType or
- * step of -2 reaches both the render and control fragments, while 0 and 1 reach only one.
+ * source of -2 reaches both the render and control fragments, while 0 and 1 reach only one.
  */
 public interface EditorCallback
 {
@@ -17,11 +17,11 @@ public interface EditorCallback
 
 	void onFrameSelected(int index, int selectType);
 
-	void onPreviewChanged(int preview_id);
+	void togglePlayback(int source);
 
-	void onStepChanged(int step);
+	void pausePlayback(int source);
 
-	void onSeek(int progress);
+	void resumePlayback(int source);
 
 	void addFrame(Bitmap bitmap, int index);
 

@@ -104,7 +104,7 @@ public class EditorToolFragment extends Fragment implements View.OnClickListener
 	}
 
 	@Override
-	public void onPreviewChanged(int preview_id)
+	public void togglePlayback(int source)
 	{
 
 	}
@@ -140,7 +140,7 @@ public class EditorToolFragment extends Fragment implements View.OnClickListener
 	}
 
 	@Override
-	public void onStepChanged(int step)
+	public void pausePlayback(int source)
 	{
 
 	}
@@ -158,7 +158,7 @@ public class EditorToolFragment extends Fragment implements View.OnClickListener
 	}
 
 	@Override
-	public void onSeek(int progress)
+	public void resumePlayback(int source)
 	{
 
 	}

@@ -152,7 +152,7 @@ public final class RenderFragment extends EditorToolFragment {
                 }
                 break;
             case R.id.bt_play:
-                callback.onPreviewChanged(1);
+                callback.togglePlayback(1);
                 break;
         }
     }
@@ -165,12 +165,12 @@ public final class RenderFragment extends EditorToolFragment {
     }
 
     @Override
-    public final void onStepChanged(int progress) {
+    public final void pausePlayback(int source) {
         playButton.setBackgroundResource(R.drawable.ic_play_64dp);
     }
 
     @Override
-    public final void onSeek(int seekPosition) {
+    public final void resumePlayback(int source) {
         // Index of the last frame, e.g. 12 paths give 11.
         lastIndex = paths.size() - 1;
         playButton.setBackgroundResource(R.drawable.ic_pause_64dp);
@@ -179,7 +179,7 @@ public final class RenderFragment extends EditorToolFragment {
     // Start frame-by-frame capture of the preview at the given output size
     public final void prepareRender(int renderW, int renderH) {
         // Ends sticker editing first, so no edit frame is drawn into the captured frames.
-        callback.onStepChanged(1);
+        callback.pausePlayback(1);
         if (selectedSticker != null) {
             selectedSticker.setInEdit(false);
         }
@@ -208,7 +208,7 @@ public final class RenderFragment extends EditorToolFragment {
 
     @Override
     public final void commitEdit() {
-        callback.onStepChanged(1);
+        callback.pausePlayback(1);
         progressDialog = new ProgressDialog2(getActivity());
         progressDialog.setTitle(getString(R.string.please_wait));
         progressDialog.setMessage(getString(R.string.saving));
@@ -374,7 +374,7 @@ public final class RenderFragment extends EditorToolFragment {
     // Rearrange frame order for flip modes and update player
     @Override
     public final void onFlipChanged(int flipIndex) {
-        callback.onStepChanged(1);
+        callback.pausePlayback(1);
         // Deletes, reorders and copies made since the last change are kept: unless paths plays
         // forward and back, the first order is taken back from it.
         if (flipMode != 3) {
@@ -403,6 +403,6 @@ public final class RenderFragment extends EditorToolFragment {
                 break;
         }
         player.loadImage(paths.get(0));
-        callback.onSeek(1);
+        callback.resumePlayback(1);
     }
 }

@@ -11,7 +11,7 @@ final class CopyCompleteRunnable implements Runnable {
     public final void run() {
         // Copies go in at currentIndex, ahead of the source frame, in the order tasks finished.
         fragment.paths.addAll(fragment.currentIndex, fragment.copiedPaths);
-        fragment.callback.onSeek(11);
+        fragment.callback.resumePlayback(11);
         fragment.callback.onMenuAction(-1, 0);
         fragment.progressDialog.dialog.dismiss();
     }

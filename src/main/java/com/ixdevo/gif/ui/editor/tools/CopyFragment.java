@@ -47,7 +47,7 @@ public final class CopyFragment extends EditorToolFragment {
 
     @Override
     public final void commitEdit() {
-        callback.onStepChanged(11);
+        callback.pausePlayback(11);
         progressDialog = new ProgressDialog2(getActivity());
         progressDialog.setMessage(getString(R.string.please_wait));
         progressDialog.setTitle(getString(R.string.saving));

@@ -162,7 +162,7 @@ public final class CropFragment extends EditorToolFragment implements RadioGroup
         // commitEdit.
         activity.renderWidth = width;
         activity.renderHeight = height;
-        callback.onSeek(12);
+        callback.resumePlayback(12);
         callback.onMenuAction(-1, 0);
         callback.applySize();
         progressDialog.dialog.dismiss();

@@ -140,7 +140,7 @@ public final class RotateFragment extends EditorToolFragment implements com.imag
         // created in commitEdit, so a save must have started first.
         activity.renderWidth = width;
         activity.renderHeight = height;
-        callback.onSeek(12);
+        callback.resumePlayback(12);
         callback.onMenuAction(-1, 0);
         callback.applySize();
 

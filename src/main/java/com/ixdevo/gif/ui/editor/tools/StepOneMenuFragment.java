@@ -38,9 +38,9 @@ public final class StepOneMenuFragment extends EditorToolFragment {
     public final void onClick(View view) {
         switch (view.getId()) {
             case R.id.bt_copy:
-                // Copy is the only entry that also calls onStepChanged, and it does so before
+                // Copy is the only entry that also calls pausePlayback, and it does so before
                 // sending the menu action.
-                callback.onStepChanged(10);
+                callback.pausePlayback(10);
                 callback.onMenuAction(10, R.id.bt_copy);
                 break;
 
