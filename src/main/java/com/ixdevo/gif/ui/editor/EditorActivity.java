@@ -142,9 +142,9 @@ public class EditorActivity extends EditorBaseActivity
 	}
 
 	@Override
-	public final void onAngleChanged(int degrees)
+	public final void onBorderChanged(int resId)
 	{
-		getRenderFragment().onAngleChanged(degrees);
+		getRenderFragment().onBorderChanged(resId);
 	}
 
 	@Override

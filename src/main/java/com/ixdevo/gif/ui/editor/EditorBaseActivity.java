@@ -456,7 +456,7 @@ public class EditorBaseActivity extends BasicActivity implements Encoder.Event, 
 	}
 
 	@Override
-	public void onAngleChanged(int degrees)
+	public void onBorderChanged(int resId)
 	{
 
 	}

@@ -29,7 +29,7 @@ public interface EditorCallback
 
 	void setPlaybackEnabled(boolean enabled);
 
-	void onAngleChanged(int degrees);
+	void onBorderChanged(int resId);
 
 	void onStickerChanged(StickerView sticker, int state);
 

@@ -80,7 +80,7 @@ public class EditorToolFragment extends Fragment implements View.OnClickListener
 	}
 
 	@Override
-	public void onAngleChanged(int degrees)
+	public void onBorderChanged(int resId)
 	{
 
 	}

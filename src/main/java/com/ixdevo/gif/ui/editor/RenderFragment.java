@@ -231,7 +231,7 @@ public final class RenderFragment extends EditorToolFragment {
     }
 
     @Override
-    public final void onAngleChanged(int resId) {
+    public final void onBorderChanged(int resId) {
         // resId 0 clears the frame image; hasFrameImage feeds needsOverlay in prepareRender.
         frameResId = resId;
         if (resId != 0) {

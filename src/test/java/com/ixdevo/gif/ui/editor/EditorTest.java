@@ -494,7 +494,7 @@ public class EditorTest {
         click(activity, R.id.bt_rotate_right);
         waitFor(() -> view.angle == 90);
         confirmTool(activity);
-        activity.onAngleChanged(R.drawable.filter_color);           // a border that covers the whole frame
+        activity.onBorderChanged(R.drawable.filter_color);          // a border that covers the whole frame
         Bitmap frame = export(activity).frame(0);
         assertEquals(20, frame.getWidth());
         assertTrue(near(frame.getPixel(0, 0), 0xFFE91E63));

@@ -60,7 +60,7 @@ public final class BorderFragment extends EditorToolFragment {
             adapter.selectFrame(adapter.frameIds.indexOf(borderId));
         }
         // The listener is set only after preselection, so restoring the existing border cannot
-        // call onAngleChanged again.
+        // call onBorderChanged again.
         adapter.listener = new BorderSelectBridge(this);
     }
 

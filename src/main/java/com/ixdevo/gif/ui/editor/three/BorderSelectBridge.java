@@ -14,6 +14,6 @@ final class BorderSelectBridge implements FrameSelectListener {
     }
     @Override
     public void onFrameSelected(int id) {
-        fragment.callback.onAngleChanged(id);
+        fragment.callback.onBorderChanged(id);
     }
 }
