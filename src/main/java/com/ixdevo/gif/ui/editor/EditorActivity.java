@@ -135,10 +135,10 @@ public class EditorActivity extends EditorBaseActivity
 	}
 
 	@Override
-	public final void setPlaybackEnabled(boolean enabled)
+	public final void setCurrentFrameOnly(boolean currentFrameOnly)
 	{
-		super.setPlaybackEnabled(enabled);
-		getRenderFragment().setPlaybackEnabled(enabled);
+		super.setCurrentFrameOnly(currentFrameOnly);
+		getRenderFragment().setCurrentFrameOnly(currentFrameOnly);
 	}
 
 	@Override

@@ -450,7 +450,7 @@ public class EditorBaseActivity extends BasicActivity implements Encoder.Event, 
 	}
 
 	@Override
-	public void setPlaybackEnabled(boolean enabled)
+	public void setCurrentFrameOnly(boolean currentFrameOnly)
 	{
 
 	}

@@ -27,7 +27,7 @@ public interface EditorCallback
 
 	void applyEffect(FilterEffect effect);
 
-	void setPlaybackEnabled(boolean enabled);
+	void setCurrentFrameOnly(boolean currentFrameOnly);
 
 	void onBorderChanged(int resId);
 

@@ -146,7 +146,7 @@ public class EditorToolFragment extends Fragment implements View.OnClickListener
 	}
 
 	@Override
-	public void setPlaybackEnabled(boolean enabled)
+	public void setCurrentFrameOnly(boolean currentFrameOnly)
 	{
 
 	}

@@ -14,11 +14,11 @@ final class ProgressUpdateTask implements Runnable {
         // A full save ends only at exactly 100, once every path is written; a single-frame save
         // ends at once. Either way the counter resets and the preview goes back to the renderer on
         // the current frame.
-        if (!fragment.saving) {
+        if (!fragment.currentFrameOnly) {
             fragment.progressDialog.setProgress(progress);
             if (progress == 100) {
                 fragment.savedCount = 0;
-                fragment.saving = false;
+                fragment.currentFrameOnly = false;
                 fragment.player.setListener(fragment.renderer);
                 fragment.player.loadImage(fragment.paths.get(fragment.currentIndex));
                 fragment.progressDialog.dialog.dismiss();
@@ -27,7 +27,7 @@ final class ProgressUpdateTask implements Runnable {
         } else {
             fragment.progressDialog.setProgress(100);
             fragment.savedCount = 0;
-            fragment.saving = false;
+            fragment.currentFrameOnly = false;
             fragment.player.setListener(fragment.renderer);
             fragment.player.loadImage(fragment.paths.get(fragment.currentIndex));
             fragment.progressDialog.dialog.dismiss();

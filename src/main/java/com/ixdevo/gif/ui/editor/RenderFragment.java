@@ -34,7 +34,7 @@ public final class RenderFragment extends EditorToolFragment {
     ArrayList<StickerView> stickers;
     private FilterEffect overlayPipeline;
     int savedCount;
-    boolean saving;
+    boolean currentFrameOnly;
     SizedEffect renderer;
     boolean needsOverlay;
     RelativeLayout stickerLayer;
@@ -49,7 +49,7 @@ public final class RenderFragment extends EditorToolFragment {
 
     public RenderFragment() {
         stickers = new ArrayList<StickerView>();
-        saving = false;
+        currentFrameOnly = false;
         savedCount = 0;
         frameResId = 0;
         controlsVisible = true;
@@ -84,9 +84,9 @@ public final class RenderFragment extends EditorToolFragment {
     }
 
     @Override
-    public final void setPlaybackEnabled(boolean recording) {
-        super.setPlaybackEnabled(recording);
-        saving = recording;
+    public final void setCurrentFrameOnly(boolean currentFrameOnly) {
+        super.setCurrentFrameOnly(currentFrameOnly);
+        this.currentFrameOnly = currentFrameOnly;
     }
 
     // Route the player through the given effect, or straight to the renderer when null
@@ -221,9 +221,9 @@ public final class RenderFragment extends EditorToolFragment {
         else player.setListener(frameSequence);
         frameSequence.listener = new SaveFrameListener(this);
         frameSequence.capturePending = true;
-        // When saving is already set, only the current frame is rendered again; otherwise the
+        // With currentFrameOnly set, only the current frame is rendered again; otherwise the
         // whole sequence runs from frame 0.
-        if (!saving) {
+        if (!currentFrameOnly) {
             player.loadImage(paths.get(0));
         } else {
             player.loadImage(paths.get(currentIndex));

@@ -14,9 +14,9 @@ final class SaveFrameListener implements FrameCallback {
 
     @Override
     public final void onIndexedFrame(Bitmap bitmap, int index) {
-        // When not saving, each frame is written over its own path and the next one is requested
-        // on the main thread; when saving, only the current frame is written.
-        if (!fragment.saving) {
+        // Unless currentFrameOnly, each frame is written over its own path and the next one is
+        // requested on the main thread; with it, only the current frame is written.
+        if (!fragment.currentFrameOnly) {
             TaskExecutors.getInstance().workerPool.execute(new SaveBitmapTask(fragment, fragment.paths.get(index), bitmap));
             TaskExecutors.getInstance().mainExecutor.execute(new NextFrameTask(this, index));
         } else {

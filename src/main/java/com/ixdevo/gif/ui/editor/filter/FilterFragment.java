@@ -250,8 +250,8 @@ public final class FilterFragment extends EditorToolFragment implements Compound
 
     @Override
     public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
-        // The one-frame checkbox switches playback on or off.
-        callback.setPlaybackEnabled(isChecked);
+        // The one-frame checkbox sets whether only the current frame is saved.
+        callback.setCurrentFrameOnly(isChecked);
     }
 
     @Override
