@@ -161,15 +161,15 @@ public class EditorActivity extends EditorBaseActivity
 	}
 
 	@Override
-	public final void onTextAdded(TextView textView, int state)
+	public final void onStickerStartChanged(TextView label, int progress)
 	{
-		getRenderFragment().onTextAdded(textView, state);
+		getRenderFragment().onStickerStartChanged(label, progress);
 	}
 
 	@Override
-	public final void onTextUpdated(TextView textView, int state)
+	public final void onStickerEndChanged(TextView label, int progress)
 	{
-		getRenderFragment().onTextUpdated(textView, state);
+		getRenderFragment().onStickerEndChanged(label, progress);
 	}
 
 	@Override

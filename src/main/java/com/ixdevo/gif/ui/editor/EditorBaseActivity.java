@@ -468,13 +468,13 @@ public class EditorBaseActivity extends BasicActivity implements Encoder.Event, 
 	}
 
 	@Override
-	public void onTextAdded(TextView textView, int state)
+	public void onStickerStartChanged(TextView label, int progress)
 	{
 
 	}
 
 	@Override
-	public void onTextUpdated(TextView textView, int state)
+	public void onStickerEndChanged(TextView label, int progress)
 	{
 
 	}

@@ -33,9 +33,9 @@ public interface EditorCallback
 
 	void onStickerChanged(StickerView sticker, int state);
 
-	void onTextAdded(TextView textView, int state);
+	void onStickerStartChanged(TextView label, int progress);
 
-	void onTextUpdated(TextView textView, int state);
+	void onStickerEndChanged(TextView label, int progress);
 
 	void onFlipChanged(int type);
 

@@ -116,13 +116,13 @@ public class EditorToolFragment extends Fragment implements View.OnClickListener
 	}
 
 	@Override
-	public void onTextAdded(TextView textView, int state)
+	public void onStickerStartChanged(TextView label, int progress)
 	{
 
 	}
 
 	@Override
-	public void onTextUpdated(TextView textView, int state)
+	public void onStickerEndChanged(TextView label, int progress)
 	{
 
 	}

@@ -344,7 +344,7 @@ public final class RenderFragment extends EditorToolFragment {
     }
 
     @Override
-    public final void onTextAdded(TextView label, int progress) {
+    public final void onStickerStartChanged(TextView label, int progress) {
         // Maps progress 0..1000 onto frame indices, rounding down: with 11 frames, 500 gives
         // 10*500/1000 = 5, shown as "6" because the label is 1-based.
         int frameIndex = (paths.size() - 1) * progress / 1000;
@@ -359,9 +359,9 @@ public final class RenderFragment extends EditorToolFragment {
     }
 
     @Override
-    public final void onTextUpdated(TextView label, int progress) {
+    public final void onStickerEndChanged(TextView label, int progress) {
         selectedSticker.setInEdit(true);
-        // Same mapping as onTextAdded, but moves the sticker's end frame.
+        // Same mapping as onStickerStartChanged, but moves the sticker's end frame.
         int frameIndex = (paths.size() - 1) * progress / 1000;
         if (currentIndex != frameIndex) {
             currentIndex = frameIndex;

@@ -17,11 +17,11 @@ final class StickerRangeListener implements OnRangeChangeListener {
     @Override
     public void onRangeChanged(Number value) {
         // intValue truncates any fractional value.
-        fragment.callback.onTextAdded(fragment.minText, value.intValue());
+        fragment.callback.onStickerStartChanged(fragment.minText, value.intValue());
     }
 
     @Override
     public void onRangeFinished(Number value) {
-        fragment.callback.onTextUpdated(fragment.maxText, value.intValue());
+        fragment.callback.onStickerEndChanged(fragment.maxText, value.intValue());
     }
 }
