@@ -173,9 +173,9 @@ public class EditorActivity extends EditorBaseActivity
 	}
 
 	@Override
-	public final void onFlipChanged(int type)
+	public final void onDirectionChanged(int direction)
 	{
-		getRenderFragment().onFlipChanged(type);
+		getRenderFragment().onDirectionChanged(direction);
 	}
 
 	@Override

@@ -486,7 +486,7 @@ public class EditorBaseActivity extends BasicActivity implements Encoder.Event, 
 	}
 
 	@Override
-	public void onFlipChanged(int type)
+	public void onDirectionChanged(int direction)
 	{
 
 	}

@@ -37,7 +37,7 @@ public interface EditorCallback
 
 	void onStickerEndChanged(TextView label, int progress);
 
-	void onFlipChanged(int type);
+	void onDirectionChanged(int direction);
 
 	void onDelayChanged(int delay_time);
 

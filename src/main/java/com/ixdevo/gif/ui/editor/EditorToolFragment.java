@@ -86,7 +86,7 @@ public class EditorToolFragment extends Fragment implements View.OnClickListener
 	}
 
 	@Override
-	public void onFlipChanged(int type)
+	public void onDirectionChanged(int direction)
 	{
 
 	}

@@ -45,7 +45,7 @@ public final class RenderFragment extends EditorToolFragment {
     private boolean hasFrameImage;
     boolean controlsVisible;
     ArrayList<String> sourcePaths;
-    int flipMode;
+    int direction;
 
     public RenderFragment() {
         stickers = new ArrayList<StickerView>();
@@ -78,8 +78,8 @@ public final class RenderFragment extends EditorToolFragment {
         player.setListener(renderer);
         frameOutput.setSource(player);
         frameOutput.start();
-        // Keeps the frames in their first order, so onFlipChanged can rebuild paths from it
-        // however often the flip mode changes.
+        // Keeps the frames in their first order, so onDirectionChanged can rebuild paths from it
+        // however often the direction changes.
         sourcePaths.addAll(paths);
     }
 
@@ -371,20 +371,20 @@ public final class RenderFragment extends EditorToolFragment {
         }
     }
 
-    // Rearrange frame order for flip modes and update player
+    // Rearrange frame order for the playback directions and update player
     @Override
-    public final void onFlipChanged(int flipIndex) {
+    public final void onDirectionChanged(int newDirection) {
         callback.pausePlayback(1);
         // Deletes, reorders and copies made since the last change are kept: unless paths plays
         // forward and back, the first order is taken back from it.
-        if (flipMode != 3) {
+        if (direction != 3) {
             sourcePaths.clear();
             sourcePaths.addAll(paths);
-            if (flipMode == 1) Collections.reverse(sourcePaths);
+            if (direction == 1) Collections.reverse(sourcePaths);
         }
-        flipMode = flipIndex;
+        direction = newDirection;
         paths.clear();
-        switch (flipIndex) {
+        switch (newDirection) {
             // 1 reverses the order, 2 restores the first order, 3 plays forward then backward,
             // e.g. a b c becomes a b c c b a.
             case 1:

@@ -37,14 +37,14 @@ public final class StepMenuFragment extends EditorToolFragment implements RadioG
 
     @Override
     public final void onCheckedChanged(RadioGroup radioGroup, int checkedId) {
-        // Radio ids map to flip codes: 1 for back, 2 for next, 3 for repeat. Other ids send
+        // Radio ids map to direction codes: 1 for back, 2 for next, 3 for repeat. Other ids send
         // nothing.
         switch (checkedId) {
-            case R.id.rd_back: callback.onFlipChanged(1);
+            case R.id.rd_back: callback.onDirectionChanged(1);
                 break;
-            case R.id.rd_next: callback.onFlipChanged(2);
+            case R.id.rd_next: callback.onDirectionChanged(2);
                 break;
-            case R.id.rd_repeat: callback.onFlipChanged(3);
+            case R.id.rd_repeat: callback.onDirectionChanged(3);
                 break;
         }
     }
