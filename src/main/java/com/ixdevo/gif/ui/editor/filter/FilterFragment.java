@@ -193,7 +193,7 @@ public final class FilterFragment extends EditorToolFragment implements Compound
 
         if (effect != null) {
             // Applied before the sliders are built, so the preview shows the defaults at once.
-            applyEffect2(effect);
+            sendEffect(effect);
             effectOptions = effect.getOptions();
             // Filters without options show no sliders.
             if (effectOptions != null) {
@@ -244,7 +244,7 @@ public final class FilterFragment extends EditorToolFragment implements Compound
     /**
      * Sends the effect to the host. FilterSeekListener uses this as well.
      */
-    void applyEffect2(FilterEffect effect) {
+    void sendEffect(FilterEffect effect) {
         callback.applyEffect(effect);
     }
 

@@ -185,6 +185,6 @@ final class FilterSeekListener implements SeekBar.OnSeekBarChangeListener {
                 break;
         }
         // For an index outside 0..29, null is passed on.
-        target.applyEffect2(effect);
+        target.sendEffect(effect);
     }
 }
