@@ -32,7 +32,7 @@ public final class RenderFragment extends EditorToolFragment {
     int outputWidth;
     int outputHeight;
     ArrayList<StickerView> stickers;
-    private FilterEffect overlayPipeline;
+    private FilterEffect filterEffect;
     int savedCount;
     boolean currentFrameOnly;
     SizedEffect renderer;
@@ -93,9 +93,9 @@ public final class RenderFragment extends EditorToolFragment {
     @Override
     public final void applyEffect(FilterEffect effect) {
         // commitEdit captures at the end of this effect, or at the player when it is null.
-        overlayPipeline = effect;
-        if (overlayPipeline != null) {
-            player.setListener(overlayPipeline);
+        filterEffect = effect;
+        if (filterEffect != null) {
+            player.setListener(filterEffect);
             effect.setListener(renderer);
             surfaceView.requestRender();
         } else {
@@ -158,7 +158,7 @@ public final class RenderFragment extends EditorToolFragment {
     }
 
     @Override
-    public final void onFrameSelected(int nextIndex, int totalFrames) {
+    public final void onFrameSelected(int nextIndex, int selectType) {
         player.loadImage(paths.get(nextIndex));
         currentIndex = nextIndex;
         updateStickerVisibility(nextIndex);
@@ -177,7 +177,7 @@ public final class RenderFragment extends EditorToolFragment {
     }
 
     // Start frame-by-frame capture of the preview at the given output size
-    public final void prepareRender(int renderW, int renderH) {
+    public final void prepareRender(int width, int height) {
         // Ends sticker editing first, so no edit frame is drawn into the captured frames.
         callback.pausePlayback(1);
         if (selectedSticker != null) {
@@ -186,8 +186,8 @@ public final class RenderFragment extends EditorToolFragment {
         // Stickers are composited onto each frame only when there is a frame image or at least one
         // sticker.
         needsOverlay = hasFrameImage | (stickers.size() > 0);
-        outputWidth = renderW;
-        outputHeight = renderH;
+        outputWidth = width;
+        outputHeight = height;
         frameSequence = new FramebufferGrabber(paths.size());
         player.setListener(frameSequence);
         frameSequence.listener = new RenderFrameListener(this);
@@ -217,7 +217,7 @@ public final class RenderFragment extends EditorToolFragment {
         frameSequence = new FramebufferGrabber(paths.size());
         // Captures at the end of the effect chain, so saved frames include the applied effect;
         // with no effect the player's frames are captured as they are.
-        if (overlayPipeline != null) overlayPipeline.setListener(frameSequence);
+        if (filterEffect != null) filterEffect.setListener(frameSequence);
         else player.setListener(frameSequence);
         frameSequence.listener = new SaveFrameListener(this);
         frameSequence.capturePending = true;
