@@ -21,14 +21,10 @@ final class RenderPagerAdapter extends FragmentPagerAdapter {
     RenderPagerAdapter(FragmentManager fragmentManager) {
         super(fragmentManager);
         fragments = new ArrayList<Fragment>();
-        StepOneMenuFragment tool1Fragment = new StepOneMenuFragment();
-        FilterMenuFragment filterFragment = new FilterMenuFragment();
-        StepThreeMenuFragment threeFragment = new StepThreeMenuFragment();
-        StepMenuFragment textFragment = new StepMenuFragment();
-        fragments.add(tool1Fragment);
-        fragments.add(filterFragment);
-        fragments.add(threeFragment);
-        fragments.add(textFragment);
+        fragments.add(new StepOneMenuFragment());
+        fragments.add(new FilterMenuFragment());
+        fragments.add(new StepThreeMenuFragment());
+        fragments.add(new StepMenuFragment());
     }
 
     @Override
