@@ -312,8 +312,6 @@ public class EditorBaseActivity extends BasicActivity implements Encoder.Event, 
 		// Expects a tool to be shown. The title returns to the tool's step, a filter preview is
 		// cleared with a null effect, and menu items from index 1 on are shown again.
 		FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
-		EditorToolFragment editorToolFragment = getDetailFragment();
-		EditorToolFragment.isActive();
 		EditorToolFragment detailFragment = getDetailFragment();
 		setStep(detailFragment.getStep());
 		if (detailFragment instanceof FilterFragment)
@@ -327,7 +325,7 @@ public class EditorBaseActivity extends BasicActivity implements Encoder.Event, 
 				optionsMenu.getItem(i).setVisible(true);
 			}
 
-		transaction.remove(editorToolFragment);
+		transaction.remove(detailFragment);
 		findViewById(R.id.detail_menu_container).setVisibility(View.INVISIBLE);
 		findViewById(R.id.menu_container).setVisibility(View.VISIBLE);
 		findViewById(R.id.control_container).setVisibility(View.VISIBLE);
@@ -408,7 +406,6 @@ public class EditorBaseActivity extends BasicActivity implements Encoder.Event, 
 			encoder = new Encoder();
 			encoder.setEvent(this);
 
-			new AppConfig2();
 			outputPath = AppConfig2.getOutputPath(this);
 			SharedPreferences sharedPreferences = PreferenceManager.getDefaultSharedPreferences(this);
 			String preference_gif_quality = sharedPreferences.getString("preference_gif_quality", "1");

@@ -37,12 +37,6 @@ public class EditorToolFragment extends Fragment implements View.OnClickListener
 	public int delayTime = 100;
 	public ProgressDialog2 progressDialog;
 
-	public static boolean isActive()
-	{
-		// Always false.
-		return false;
-	}
-
 	public String getTitle()
 	{
 		return null;
