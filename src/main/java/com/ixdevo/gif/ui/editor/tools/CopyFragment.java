@@ -88,14 +88,14 @@ public final class CopyFragment extends EditorToolFragment {
     @Override
     public final void onStartTrackingTouch(SeekBar seekBar) {
         copyLayout.setAlpha(0.1F);
-        // 0 is View.VISIBLE and 8 is View.GONE. The hint shows only while dragging.
-        copyCountHint.setVisibility(0);
+        // The hint shows only while dragging.
+        copyCountHint.setVisibility(View.VISIBLE);
     }
 
     @Override
     public final void onStopTrackingTouch(SeekBar seekBar) {
         copyLayout.setAlpha(1.0F);
-        copyCountHint.setVisibility(8);
+        copyCountHint.setVisibility(View.GONE);
     }
 
     @Override
