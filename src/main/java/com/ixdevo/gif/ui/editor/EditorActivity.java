@@ -193,7 +193,7 @@ public class EditorActivity extends EditorBaseActivity
 		// only the bounds of the first frame are read
 		BitmapFactory.Options options = new BitmapFactory.Options();
 		options.inJustDecodeBounds = true;
-		BitmapFactory.decodeFile((String) paths.get(0), options);
+		BitmapFactory.decodeFile(paths.get(0), options);
 
 		// The first frame's size is passed to ExportActivity, which returns result 200 with the
 		// chosen size. An empty paths list throws at get(0).

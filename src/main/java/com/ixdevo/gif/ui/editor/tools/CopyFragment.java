@@ -55,7 +55,7 @@ public final class CopyFragment extends EditorToolFragment {
         progressDialog.setProgress(0);
         // For example, progress 500 gives 500 * 10 / 1000 + 1 = 6 copies.
         copyCount = copySeekBar.getProgress() * 10 / 1000 + 1;
-        String path = (String) paths.get(currentIndex);
+        String path = paths.get(currentIndex);
         // Decoded once and shared by every task. The task that finishes last recycles it.
         Bitmap bitmap = BitmapFactory.decodeFile(path);
         // Fresh list per commit. Tasks append to it while holding the fragment's lock.

@@ -49,7 +49,7 @@ public final class CropFragment extends EditorToolFragment implements RadioGroup
         cropView = view.findViewById(R.id.cropImageView);
         cropView.setOnClickListener(this);
         // Editing starts on the current frame.
-        bitmap = BitmapFactory.decodeFile((String) paths.get(currentIndex));
+        bitmap = BitmapFactory.decodeFile(paths.get(currentIndex));
         cropView.setOnCropSizeChanged(new CropCompleteHandler(this));
         // The load callback sets imageLoaded and shows the play icon. imageLoaded gates the pause
         // and resume handling.
@@ -150,8 +150,7 @@ public final class CropFragment extends EditorToolFragment implements RadioGroup
         progressDialog.show();
         progressDialog.setProgress(0);
         // One task per frame. Each overwrites its own file, and progress comes from savedCount.
-        for (Object pathObject : paths) {
-            String path = (String) pathObject;
+        for (String path : paths) {
             TaskExecutors.getInstance().workerPool.execute(new SaveCropTask(this, path));
         }
     }

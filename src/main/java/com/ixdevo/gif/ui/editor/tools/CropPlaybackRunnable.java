@@ -17,7 +17,7 @@ final class CropPlaybackRunnable implements Runnable {
             fragment.currentIndex = fragment.currentIndex + 1;
         else
             fragment.currentIndex = 0;
-        fragment.bitmap = BitmapFactory.decodeFile((String) fragment.paths.get(fragment.currentIndex));
+        fragment.bitmap = BitmapFactory.decodeFile(fragment.paths.get(fragment.currentIndex));
         fragment.cropView.setImage(fragment.bitmap, fragment);
         fragment.handler.postDelayed(fragment.playbackRunnable, fragment.delayTime);
     }

@@ -17,7 +17,7 @@ final class CropProgressRunnable implements Runnable {
         // At 100 every frame is saved, so the first frame is loaded with this fragment as
         // listener.
         if (progress == 100) {
-            new ImageLoader(fragment).load(fragment.activity, (String) fragment.paths.get(0));
+            new ImageLoader(fragment).load(fragment.activity, fragment.paths.get(0));
         }
     }
 }

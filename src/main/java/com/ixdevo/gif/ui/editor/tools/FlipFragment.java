@@ -57,7 +57,7 @@ public final class FlipFragment extends EditorToolFragment implements com.imagec
         cropImageView = (CropImageView) view.findViewById(R.id.cropImageView);
         cropImageView.setOnClickListener(this);
         // The preview opens on the frame at currentIndex, and playback advances from there.
-        currentBitmap = BitmapFactory.decodeFile((String) paths.get(currentIndex));
+        currentBitmap = BitmapFactory.decodeFile(paths.get(currentIndex));
         cropImageView.setOnCropSizeChanged(new FlipCropListener(this));
         cropImageView.setImage(currentBitmap, this);
     }
@@ -138,7 +138,7 @@ public final class FlipFragment extends EditorToolFragment implements com.imagec
         progressDialog.setProgress(0);
 
         // Every frame is rendered and written back on the worker pool
-        for(String path : (ArrayList<String>) paths)
+        for(String path : paths)
             TaskExecutors.getInstance().workerPool.execute(new FlipSaveTask(this, path));
     }
 

@@ -18,7 +18,7 @@ final class FlipPlaybackRunnable implements Runnable {
             fragment.currentIndex = 0;
         // With lastIndex 3, the frames shown are 0, 1, 2, 3, 0, and so on. Each run schedules the
         // next one after delayTime.
-        fragment.currentBitmap = BitmapFactory.decodeFile((String) fragment.paths.get(fragment.currentIndex));
+        fragment.currentBitmap = BitmapFactory.decodeFile(fragment.paths.get(fragment.currentIndex));
         fragment.cropImageView.setImage(fragment.currentBitmap, fragment);
         fragment.handler.postDelayed(fragment.playbackTask, fragment.delayTime);
     }

@@ -57,7 +57,7 @@ public final class RotateFragment extends EditorToolFragment implements com.imag
         cropImageView = (CropImageView) view.findViewById(R.id.cropImageView);
         cropImageView.setOnClickListener(this);
         // The preview opens on the frame at currentIndex, and playback advances from there.
-        currentBitmap = BitmapFactory.decodeFile((String)paths.get(currentIndex));
+        currentBitmap = BitmapFactory.decodeFile(paths.get(currentIndex));
         cropImageView.setOnCropSizeChanged(new RotateCropListener(this));
         cropImageView.setImage(currentBitmap, this);
     }
@@ -130,7 +130,7 @@ public final class RotateFragment extends EditorToolFragment implements com.imag
         progressDialog.setProgress(0);
 
         // Every frame is rendered and written back on the worker pool
-        for(String path : (ArrayList<String>) paths)
+        for(String path : paths)
             TaskExecutors.getInstance().workerPool.execute(new RotateSaveTask(this, path));
     }
 

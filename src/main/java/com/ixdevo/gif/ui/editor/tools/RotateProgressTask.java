@@ -17,6 +17,6 @@ final class RotateProgressTask implements Runnable {
         // Only the task that counts the final frame reports 100, and frame 0 is reloaded through
         // ImageLoader only then.
         if(progress == 100)
-            new ImageLoader(fragment).load(fragment.activity, (String) fragment.paths.get(0));
+            new ImageLoader(fragment).load(fragment.activity, fragment.paths.get(0));
     }
 }
