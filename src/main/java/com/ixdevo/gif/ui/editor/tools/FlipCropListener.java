@@ -8,8 +8,8 @@ final class FlipCropListener
     implements OnCropCompleteListener {
     final FlipFragment fragment;
 
-    FlipCropListener(FlipFragment flipfragment) {
-        fragment = flipfragment;
+    FlipCropListener(FlipFragment fragment) {
+        this.fragment = fragment;
     }
 
     @Override

@@ -156,7 +156,7 @@ public final class FlipFragment extends EditorToolFragment implements com.imagec
     }
 
     @Override
-    public final void onFailed(String s) {
+    public final void onFailed(String error) {
     }
 
     @Override

@@ -5,8 +5,8 @@ import android.graphics.BitmapFactory;
 final class FlipPlaybackRunnable implements Runnable {
     final FlipFragment fragment;
 
-    FlipPlaybackRunnable(FlipFragment flipfragment) {
-        fragment = flipfragment;
+    FlipPlaybackRunnable(FlipFragment fragment) {
+        this.fragment = fragment;
     }
 
     @Override

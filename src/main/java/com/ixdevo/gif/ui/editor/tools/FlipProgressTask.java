@@ -6,9 +6,9 @@ final class FlipProgressTask implements Runnable {
     final FlipFragment fragment;
     final int progress;
 
-    FlipProgressTask(FlipFragment flipfragment, int i) {
-        fragment = flipfragment;
-        progress = i;
+    FlipProgressTask(FlipFragment fragment, int progress) {
+        this.fragment = fragment;
+        this.progress = progress;
     }
 
     @Override

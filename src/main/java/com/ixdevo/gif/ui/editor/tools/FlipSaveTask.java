@@ -12,9 +12,9 @@ final class FlipSaveTask implements Runnable {
     final FlipFragment fragment;
     final String path;
 
-    FlipSaveTask(FlipFragment flipfragment, String s) {
-        fragment = flipfragment;
-        path = s;
+    FlipSaveTask(FlipFragment fragment, String path) {
+        this.fragment = fragment;
+        this.path = path;
     }
 
     @Override

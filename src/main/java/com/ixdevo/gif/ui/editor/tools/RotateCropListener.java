@@ -8,8 +8,8 @@ final class RotateCropListener
     implements OnCropCompleteListener {
     final RotateFragment fragment;
 
-    RotateCropListener(RotateFragment rotatefragment) {
-        fragment = rotatefragment;
+    RotateCropListener(RotateFragment fragment) {
+        this.fragment = fragment;
     }
 
     @Override

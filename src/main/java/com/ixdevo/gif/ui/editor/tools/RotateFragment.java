@@ -148,7 +148,7 @@ public final class RotateFragment extends EditorToolFragment implements com.imag
     }
 
     @Override
-    public final void onFailed(String s) {
+    public final void onFailed(String error) {
     }
 
     @Override

@@ -5,8 +5,8 @@ import android.graphics.BitmapFactory;
 final class RotatePlaybackRunnable implements Runnable {
     final RotateFragment fragment;
 
-    RotatePlaybackRunnable(RotateFragment rotatefragment) {
-        fragment = rotatefragment;
+    RotatePlaybackRunnable(RotateFragment fragment) {
+        this.fragment = fragment;
     }
 
     @Override

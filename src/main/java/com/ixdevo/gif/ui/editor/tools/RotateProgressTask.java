@@ -6,9 +6,9 @@ final class RotateProgressTask implements Runnable {
     final RotateFragment fragment;
     final int progress;
 
-    RotateProgressTask(RotateFragment rotatefragment, int i) {
-        fragment = rotatefragment;
-        progress = i;
+    RotateProgressTask(RotateFragment fragment, int progress) {
+        this.fragment = fragment;
+        this.progress = progress;
     }
 
     @Override

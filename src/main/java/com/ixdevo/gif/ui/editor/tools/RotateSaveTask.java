@@ -12,9 +12,9 @@ final class RotateSaveTask implements Runnable {
     final RotateFragment fragment;
     final String path;
 
-    RotateSaveTask(RotateFragment rotatefragment, String s) {
-        fragment = rotatefragment;
-        path = s;
+    RotateSaveTask(RotateFragment fragment, String path) {
+        this.fragment = fragment;
+        this.path = path;
     }
 
     @Override
