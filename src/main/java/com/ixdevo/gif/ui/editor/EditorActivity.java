@@ -122,9 +122,9 @@ public class EditorActivity extends EditorBaseActivity
 
 
 	@Override
-	public final void addFrame(Bitmap bitmap, int i)
+	public final void addFrame(Bitmap bitmap, int index)
 	{
-		super.addFrame(bitmap, i);
+		super.addFrame(bitmap, index);
 	}
 
 	@Override
@@ -286,26 +286,26 @@ public class EditorActivity extends EditorBaseActivity
 				if (selectedSticker != null)
 				{
 					Intent intent = new Intent();
-					StickerView.TYPE type1 = selectedSticker.getType();
-					if (type1 == StickerView.TYPE.STICKER)
+					StickerView.TYPE stickerType = selectedSticker.getType();
+					if (stickerType == StickerView.TYPE.STICKER)
 					{
 						intent = new Intent(this, StickerActivity.class);
 						intent.putExtra(StickerActivity.EXTRA_EDIT_STICKER, true);
 					}
-					else if (type1 == StickerView.TYPE.LABEL)
+					else if (stickerType == StickerView.TYPE.LABEL)
 					{
 						intent = new Intent(this, LabelActivity.class);
 						intent.putExtra("text", selectedSticker.getText());
 						intent.putExtra("font", selectedSticker.getFont());
 						intent.putExtra("color", selectedSticker.getColor());
 					}
-					else if (type1 == StickerView.TYPE.IMAGE | type1 == StickerView.TYPE.IMAGE_GIF)
+					else if (stickerType == StickerView.TYPE.IMAGE | stickerType == StickerView.TYPE.IMAGE_GIF)
 					{
 						intent = new Intent(this, ChoseImagesActivity.class);
 						intent.putExtra("edit_mode", true);
 						intent.putExtra("type", ChoseImagesActivity.MODE_PICK_RESULT);
 					}
-					else if (type1 == StickerView.TYPE.GIF)
+					else if (stickerType == StickerView.TYPE.GIF)
 					{
 						intent = new Intent(this, GifStickerActivity.class);
 						intent.putExtra("edit_mode", true);
@@ -361,37 +361,37 @@ public class EditorActivity extends EditorBaseActivity
 		else if (resultCode == 108)
 		{
 			boolean isEditMode = data.getBooleanExtra("edit_mode", false);
-			String path1 = data.getStringExtra("path");
-			renderFragment.addSticker(false, isEditMode, true, 0, path1);
+			String path = data.getStringExtra("path");
+			renderFragment.addSticker(false, isEditMode, true, 0, path);
 		}
 		else if (resultCode == 107)
 		{
 			boolean isEditMode = data.getBooleanExtra("edit_mode", false);
-			String path1 = data.getStringExtra("path");
+			String path = data.getStringExtra("path");
 			// The match ignores case, so "a.GIF" is added as an animated sticker.
-			boolean isNormalImage = !path1.toLowerCase().endsWith(".gif");
-			renderFragment.addSticker(isNormalImage, isEditMode, false, 0, path1);
+			boolean isNormalImage = !path.toLowerCase().endsWith(".gif");
+			renderFragment.addSticker(isNormalImage, isEditMode, false, 0, path);
 		}
 		else if (resultCode == 106)
 		{
 			// For labels the edit flag comes from "result_type". When it is true, the selected
 			// sticker is changed in place, so a sticker must still be selected.
 			boolean isEditMode = data.getBooleanExtra("result_type", false);
-			String path1 = data.getStringExtra("path");
-			String text1 = data.getStringExtra("text");
+			String path = data.getStringExtra("path");
+			String text = data.getStringExtra("text");
 			String font = data.getStringExtra("font");
 			int color = data.getIntExtra("color", 0);
 
 			if (isEditMode)
 			{
 				renderFragment.selectedSticker.setColor(color);
-				renderFragment.selectedSticker.setText(text1);
+				renderFragment.selectedSticker.setText(text);
 				renderFragment.selectedSticker.setFont(font);
-				renderFragment.selectedSticker.setEditPath(path1);
+				renderFragment.selectedSticker.setEditPath(path);
 			}
 			else
 			{
-				renderFragment.addTextSticker(path1, text1, font, color);
+				renderFragment.addTextSticker(path, text, font, color);
 			}
 		}
 		else if (resultCode == 200)
