@@ -232,11 +232,11 @@ public class EditorBaseActivity extends BasicActivity implements Encoder.Event, 
 					startActivity(intent);
 					break;
 				case 2:
-					Intent intent1 = new Intent(this, TrimVideoActivity.class);
-					intent1.putExtra("start", startTime);
-					intent1.putExtra("end", endTime);
-					intent1.putExtra("path_video", videoPath);
-					startActivity(intent1);
+					Intent trimIntent = new Intent(this, TrimVideoActivity.class);
+					trimIntent.putExtra("start", startTime);
+					trimIntent.putExtra("end", endTime);
+					trimIntent.putExtra("path_video", videoPath);
+					startActivity(trimIntent);
 					break;
 			}
 			super.onBackPressed();
@@ -408,7 +408,7 @@ public class EditorBaseActivity extends BasicActivity implements Encoder.Event, 
 
 			outputPath = AppConfig2.getOutputPath(this);
 			SharedPreferences sharedPreferences = PreferenceManager.getDefaultSharedPreferences(this);
-			String preference_gif_quality = sharedPreferences.getString("preference_gif_quality", "1");
+			String quality = sharedPreferences.getString("preference_gif_quality", "1");
 			// Encoder "2" takes its colour count from Colours. Any other writes 256 colours, the Loop
 			// count (0 forever) and transparent pixels in the Background colour; encoder "2" has no
 			// Background and writes them black, the colour a transparent pixel reads as.
@@ -418,7 +418,7 @@ public class EditorBaseActivity extends BasicActivity implements Encoder.Event, 
 			int background = highColour ? Color.BLACK : new int[] {Color.TRANSPARENT, Color.WHITE, Color.BLACK}[Integer.parseInt(sharedPreferences.getString("preference_gif_back_colors", "0"))];
 			// The quality preference defaults to "1" and must parse as an integer, or parseInt
 			// throws.
-			initResult = encoder.init(outputPath, bitmap.getWidth(), bitmap.getHeight(), maxColors, Integer.parseInt(preference_gif_quality), delayTime / 10, loopCount, background);
+			initResult = encoder.init(outputPath, bitmap.getWidth(), bitmap.getHeight(), maxColors, Integer.parseInt(quality), delayTime / 10, loopCount, background);
 		}
 
 		// A nonzero init result dismisses the dialog and tells the user, and since only index 0
