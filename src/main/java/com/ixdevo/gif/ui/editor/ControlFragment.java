@@ -11,7 +11,6 @@ import android.widget.SeekBar;
 import android.widget.TextView;
 
 import com.ixdevo.gif.R;
-import com.ixdevo.gif.ui.editor.EditorToolFragment;
 import com.ixdevo.gif.view.Button;
 
 /**

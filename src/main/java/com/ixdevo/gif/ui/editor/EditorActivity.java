@@ -18,7 +18,6 @@ import com.ixdevo.gif.ui.editor.tools.CropFragment;
 import com.ixdevo.gif.ui.editor.tools.FlipFragment;
 import com.ixdevo.gif.ui.editor.tools.RotateFragment;
 import com.ixdevo.gif.ui.editor.frame.FrameManagerFragment;
-import com.ixdevo.gif.ui.editor.ControlFragment;
 import com.ixdevo.gif.ui.editor.three.BorderFragment;
 import com.ixdevo.gif.ui.editor.three.StickerFragment;
 import com.ixdevo.gif.ui.editor.three.gifsticker.GifStickerActivity;

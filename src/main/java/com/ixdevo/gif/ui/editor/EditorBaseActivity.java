@@ -21,7 +21,6 @@ import com.ixdevo.gif.core.executor.TaskExecutors;
 import com.ixdevo.gif.dialog.ProgressDialog2;
 import com.ixdevo.gif.ui.basic.BasicActivity;
 import com.ixdevo.gif.ui.editor.frame.FrameManagerFragment;
-import com.ixdevo.gif.ui.editor.ControlFragment;
 import com.ixdevo.gif.ui.editor.filter.FilterFragment;
 import com.ixdevo.gif.ui.home.HomeActivity;
 import com.ixdevo.gif.ui.input.images.ChoseImagesActivity;

@@ -94,11 +94,11 @@ public final class RotateFragment extends EditorToolFragment implements com.imag
     public final void onClick(View view) {
         switch (view.getId()) {
             case R.id.bt_rotate_right:
-                cropImageView.rotate(com.ixdevo.gif.view.CropImageView.RotateDegrees.ROTATE_90D);
+                cropImageView.rotate(CropImageView.RotateDegrees.ROTATE_90D);
                 return;
 
             case R.id.bt_rotate_left:
-                cropImageView.rotate(com.ixdevo.gif.view.CropImageView.RotateDegrees.ROTATE_M90D);
+                cropImageView.rotate(CropImageView.RotateDegrees.ROTATE_M90D);
                 return;
 
             case R.id.bt_play:
