@@ -23,7 +23,6 @@ public final class SpeedFragment extends EditorToolFragment {
     @Override
     public final void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        super.onViewCreated(view, savedInstanceState);
         SeekBar seekBar = view.findViewById(R.id.sb_speed);
         seekBar.setMax(100);
         seekBar.setOnSeekBarChangeListener(this);
