@@ -41,8 +41,8 @@ final class SaveCropTask implements Runnable {
         // gives 25, and only the last save yields 100.
         synchronized (fragment) {
             fragment.savedCount++;
-            int pro = fragment.savedCount * 100 / fragment.paths.size();
-            TaskExecutors.getInstance().mainExecutor.execute(new CropProgressRunnable(fragment, pro));
+            int progress = fragment.savedCount * 100 / fragment.paths.size();
+            TaskExecutors.getInstance().mainExecutor.execute(new CropProgressRunnable(fragment, progress));
         }
     }
 }
