@@ -226,16 +226,11 @@ public class EditorActivity extends EditorBaseActivity
 			{
 				// Each check replaces the fragment only when its id matches.
 				Fragment fragment = new Fragment();
-				boolean cropAction = menuId == R.id.bt_crop;
-				if (cropAction) fragment = new CropFragment();
-				boolean rotateAction = menuId == R.id.bt_rotate;
-				if (rotateAction) fragment = new RotateFragment();
-				boolean flipAction = menuId == R.id.bt_flip;
-				if (flipAction) fragment = new FlipFragment();
-				boolean copyAction = menuId == R.id.bt_copy;
-				if (copyAction) fragment = new CopyFragment();
-				boolean frameAction = menuId == R.id.bt_manager;
-				if (frameAction) fragment = new FrameManagerFragment();
+				if (menuId == R.id.bt_crop) fragment = new CropFragment();
+				if (menuId == R.id.bt_rotate) fragment = new RotateFragment();
+				if (menuId == R.id.bt_flip) fragment = new FlipFragment();
+				if (menuId == R.id.bt_copy) fragment = new CopyFragment();
+				if (menuId == R.id.bt_manager) fragment = new FrameManagerFragment();
 				FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
 				transaction.add(R.id.detail_menu_container, fragment);
 				transaction.commit();
@@ -262,12 +257,10 @@ public class EditorActivity extends EditorBaseActivity
 			else
 			{
 				Fragment fragment = new Fragment();
-				boolean borderAction = menuId == R.id.bt_border;
 				// The border tool starts from the frame resource currently set on the render
 				// fragment.
-				if (borderAction) fragment = BorderFragment.newInstance(getRenderFragment().frameResId);
-				boolean stickerAction = menuId == R.id.bt_sticker;
-				if (stickerAction) fragment = new StickerFragment();
+				if (menuId == R.id.bt_border) fragment = BorderFragment.newInstance(getRenderFragment().frameResId);
+				if (menuId == R.id.bt_sticker) fragment = new StickerFragment();
 				FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
 				transaction.add(R.id.detail_menu_container, fragment);
 				transaction.commit();
