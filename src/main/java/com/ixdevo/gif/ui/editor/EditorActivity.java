@@ -178,10 +178,10 @@ public class EditorActivity extends EditorBaseActivity
 	}
 
 	@Override
-	public final void onDelayChanged(int delay_time)
+	public final void onDelayChanged(int delay)
 	{
-		this.delayTime = delay_time;
-		getControlFragment().onDelayChanged(delay_time);
+		this.delayTime = delay;
+		getControlFragment().onDelayChanged(delay);
 	}
 
 	@Override

@@ -476,7 +476,7 @@ public class EditorBaseActivity extends BasicActivity implements Encoder.Event, 
 	}
 
 	@Override
-	public void onDelayChanged(int delay_time)
+	public void onDelayChanged(int delay)
 	{
 
 	}

@@ -39,7 +39,7 @@ public interface EditorCallback
 
 	void onDirectionChanged(int direction);
 
-	void onDelayChanged(int delay_time);
+	void onDelayChanged(int delay);
 
 	void onMenuAction(int actionType, int actionId);
 

@@ -86,7 +86,7 @@ public class EditorToolFragment extends Fragment implements View.OnClickListener
 	}
 
 	@Override
-	public void onDelayChanged(int delay_time)
+	public void onDelayChanged(int delay)
 	{
 
 	}
