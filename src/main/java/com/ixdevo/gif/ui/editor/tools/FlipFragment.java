@@ -43,8 +43,8 @@ public final class FlipFragment extends EditorToolFragment implements com.imagec
     private boolean playbackReady;
 
     @Override
-    public final View onCreateView(LayoutInflater layoutinflater, ViewGroup viewgroup, Bundle bundle) {
-        return layoutinflater.inflate(R.layout.fragment_flip, viewgroup, false);
+    public final View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        return inflater.inflate(R.layout.fragment_flip, container, false);
     }
 
     @Override

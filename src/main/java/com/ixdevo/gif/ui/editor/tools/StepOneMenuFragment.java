@@ -15,8 +15,8 @@ import com.ixdevo.gif.ui.editor.EditorToolFragment;
 public final class StepOneMenuFragment extends EditorToolFragment {
 
     @Override
-    public final View onCreateView(LayoutInflater layoutinflater, ViewGroup viewgroup, Bundle bundle) {
-        return layoutinflater.inflate(R.layout.fragment_step_one_menu, viewgroup, false);
+    public final View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        return inflater.inflate(R.layout.fragment_step_one_menu, container, false);
     }
 
     @Override
