@@ -18,13 +18,13 @@ import com.ixdevo.gif.ui.editor.tools.CropFragment;
 import com.ixdevo.gif.ui.editor.tools.FlipFragment;
 import com.ixdevo.gif.ui.editor.tools.RotateFragment;
 import com.ixdevo.gif.ui.editor.frame.FrameManagerFragment;
-import com.ixdevo.gif.ui.editor.ControlFragment;
 import com.ixdevo.gif.ui.editor.three.BorderFragment;
 import com.ixdevo.gif.ui.editor.three.StickerFragment;
 import com.ixdevo.gif.ui.editor.three.gifsticker.GifStickerActivity;
 import com.ixdevo.gif.ui.editor.three.label.LabelActivity;
 import com.ixdevo.gif.ui.editor.three.sticker.StickerActivity;
 import com.ixdevo.gif.ui.editor.filter.FilterFragment;
+import com.ixdevo.gif.ui.editor.speed.SpeedFragment;
 import com.ixdevo.gif.ui.input.images.ChoseImagesActivity;
 import com.ixdevo.gif.view.StickerView;
 
@@ -88,45 +88,42 @@ public class EditorActivity extends EditorBaseActivity
 	}
 
 	@Override
-	public final void onPreviewChanged(int preview_id)
+	public final void togglePlayback(int source)
 	{
-		// A zero preview id is not forwarded.
-		if (preview_id != 0) getControlFragment().onPreviewChanged(preview_id);
+		// A zero source is not forwarded.
+		if (source != 0) getControlFragment().togglePlayback(source);
 	}
 
 	@Override
-	public final void onStepChanged(int step)
+	public final void pausePlayback(int source)
 	{
-		// This mirrors onFrameSelected: step 0 reaches only the render fragment, step 1 only the
-		// control fragment, and other values such as -2 reach both.
-		if (step != 0)
+		// This mirrors onFrameSelected: source 0 reaches only the render fragment, source 1 only
+		// the control fragment, and other values such as -2 reach both.
+		if (source != 0)
 		{
-			getControlFragment().onStepChanged(step);
+			getControlFragment().pausePlayback(source);
 		}
 
-		if (step != 1)
+		if (source != 1)
 		{
-			getRenderFragment().onStepChanged(step);
+			getRenderFragment().pausePlayback(source);
 		}
 	}
 
 
 	@Override
-	public final void onSeek(int progress)
+	public final void resumePlayback(int source)
 	{
-		RenderFragment renderFragment = getRenderFragment();
-		renderFragment.onSeek(progress);
-		// The control fragment follows the seek only for a nonzero position while no preview is
-		// running.
-		boolean canRelease = (progress != 0) & !previewing;
-		if (canRelease) getControlFragment().onPreviewChanged(progress);
+		getRenderFragment().resumePlayback(source);
+		// The control fragment resumes only for a nonzero source while no preview is running.
+		if ((source != 0) & !previewing) getControlFragment().togglePlayback(source);
 	}
 
 
 	@Override
-	public final void addFrame(Bitmap bitmap, int i)
+	public final void addFrame(Bitmap bitmap, int index)
 	{
-		super.addFrame(bitmap, i);
+		super.addFrame(bitmap, index);
 	}
 
 	@Override
@@ -137,16 +134,16 @@ public class EditorActivity extends EditorBaseActivity
 	}
 
 	@Override
-	public final void setPlaybackEnabled(boolean enabled)
+	public final void setCurrentFrameOnly(boolean currentFrameOnly)
 	{
-		super.setPlaybackEnabled(enabled);
-		getRenderFragment().setPlaybackEnabled(enabled);
+		super.setCurrentFrameOnly(currentFrameOnly);
+		getRenderFragment().setCurrentFrameOnly(currentFrameOnly);
 	}
 
 	@Override
-	public final void onAngleChanged(int degrees)
+	public final void onBorderChanged(int resId)
 	{
-		getRenderFragment().onAngleChanged(degrees);
+		getRenderFragment().onBorderChanged(resId);
 	}
 
 	@Override
@@ -163,39 +160,39 @@ public class EditorActivity extends EditorBaseActivity
 	}
 
 	@Override
-	public final void onTextAdded(TextView textView, int state)
+	public final void onStickerStartChanged(TextView label, int progress)
 	{
-		getRenderFragment().onTextAdded(textView, state);
+		getRenderFragment().onStickerStartChanged(label, progress);
 	}
 
 	@Override
-	public final void onTextUpdated(TextView textView, int state)
+	public final void onStickerEndChanged(TextView label, int progress)
 	{
-		getRenderFragment().onTextUpdated(textView, state);
+		getRenderFragment().onStickerEndChanged(label, progress);
 	}
 
 	@Override
-	public final void onFlipChanged(int type)
+	public final void onDirectionChanged(int direction)
 	{
-		getRenderFragment().onFlipChanged(type);
+		getRenderFragment().onDirectionChanged(direction);
 	}
 
 	@Override
-	public final void onDelayChanged(int delay_time)
+	public final void onDelayChanged(int delay)
 	{
-		this.delayTime = delay_time;
-		getControlFragment().onDelayChanged(delay_time);
+		this.delayTime = delay;
+		getControlFragment().onDelayChanged(delay);
 	}
 
 	@Override
 	public final void export()
 	{
-		// Step -2 reaches both fragments before the export screen opens.
-		onStepChanged(-2);
+		// Source -2 reaches both fragments before the export screen opens.
+		pausePlayback(-2);
 		// only the bounds of the first frame are read
 		BitmapFactory.Options options = new BitmapFactory.Options();
 		options.inJustDecodeBounds = true;
-		BitmapFactory.decodeFile((String) paths.get(0), options);
+		BitmapFactory.decodeFile(paths.get(0), options);
 
 		// The first frame's size is passed to ExportActivity, which returns result 200 with the
 		// chosen size. An empty paths list throws at get(0).
@@ -229,16 +226,11 @@ public class EditorActivity extends EditorBaseActivity
 			{
 				// Each check replaces the fragment only when its id matches.
 				Fragment fragment = new Fragment();
-				boolean cropAction = menuId == R.id.bt_crop;
-				if (cropAction) fragment = new CropFragment();
-				boolean rotateAction = menuId == R.id.bt_rotate;
-				if (rotateAction) fragment = new RotateFragment();
-				boolean flipAction = menuId == R.id.bt_flip;
-				if (flipAction) fragment = new FlipFragment();
-				boolean copyAction = menuId == R.id.bt_copy;
-				if (copyAction) fragment = new CopyFragment();
-				boolean frameAction = menuId == R.id.bt_manager;
-				if (frameAction) fragment = new FrameManagerFragment();
+				if (menuId == R.id.bt_crop) fragment = new CropFragment();
+				if (menuId == R.id.bt_rotate) fragment = new RotateFragment();
+				if (menuId == R.id.bt_flip) fragment = new FlipFragment();
+				if (menuId == R.id.bt_copy) fragment = new CopyFragment();
+				if (menuId == R.id.bt_manager) fragment = new FrameManagerFragment();
 				FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
 				transaction.add(R.id.detail_menu_container, fragment);
 				transaction.commit();
@@ -265,12 +257,10 @@ public class EditorActivity extends EditorBaseActivity
 			else
 			{
 				Fragment fragment = new Fragment();
-				boolean borderAction = menuId == R.id.bt_border;
 				// The border tool starts from the frame resource currently set on the render
 				// fragment.
-				if (borderAction) fragment = BorderFragment.newInstance(getRenderFragment().frameResId);
-				boolean stickerAction = menuId == R.id.bt_sticker;
-				if (stickerAction) fragment = new StickerFragment();
+				if (menuId == R.id.bt_border) fragment = BorderFragment.newInstance(getRenderFragment().frameResId);
+				if (menuId == R.id.bt_sticker) fragment = new StickerFragment();
 				FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
 				transaction.add(R.id.detail_menu_container, fragment);
 				transaction.commit();
@@ -288,26 +278,26 @@ public class EditorActivity extends EditorBaseActivity
 				if (selectedSticker != null)
 				{
 					Intent intent = new Intent();
-					StickerView.TYPE type1 = selectedSticker.getType();
-					if (type1 == StickerView.TYPE.STICKER)
+					StickerView.TYPE stickerType = selectedSticker.getType();
+					if (stickerType == StickerView.TYPE.STICKER)
 					{
 						intent = new Intent(this, StickerActivity.class);
 						intent.putExtra(StickerActivity.EXTRA_EDIT_STICKER, true);
 					}
-					else if (type1 == StickerView.TYPE.LABEL)
+					else if (stickerType == StickerView.TYPE.LABEL)
 					{
 						intent = new Intent(this, LabelActivity.class);
 						intent.putExtra("text", selectedSticker.getText());
 						intent.putExtra("font", selectedSticker.getFont());
 						intent.putExtra("color", selectedSticker.getColor());
 					}
-					else if (type1 == StickerView.TYPE.IMAGE | type1 == StickerView.TYPE.IMAGE_GIF)
+					else if (stickerType == StickerView.TYPE.IMAGE | stickerType == StickerView.TYPE.IMAGE_GIF)
 					{
 						intent = new Intent(this, ChoseImagesActivity.class);
 						intent.putExtra("edit_mode", true);
 						intent.putExtra("type", ChoseImagesActivity.MODE_PICK_RESULT);
 					}
-					else if (type1 == StickerView.TYPE.GIF)
+					else if (stickerType == StickerView.TYPE.GIF)
 					{
 						intent = new Intent(this, GifStickerActivity.class);
 						intent.putExtra("edit_mode", true);
@@ -337,9 +327,9 @@ public class EditorActivity extends EditorBaseActivity
 		}
 		else if (type == 40)
 		{
-			com.ixdevo.gif.ui.editor.speed.FilterFragment filterText = new com.ixdevo.gif.ui.editor.speed.FilterFragment();
+			SpeedFragment speedFragment = new SpeedFragment();
 			FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
-			transaction.add(R.id.detail_menu_container, filterText);
+			transaction.add(R.id.detail_menu_container, speedFragment);
 			transaction.commit();
 			showDetailMenu();
 		}
@@ -363,37 +353,37 @@ public class EditorActivity extends EditorBaseActivity
 		else if (resultCode == 108)
 		{
 			boolean isEditMode = data.getBooleanExtra("edit_mode", false);
-			String path1 = data.getStringExtra("path");
-			renderFragment.addSticker(false, isEditMode, true, 0, path1);
+			String path = data.getStringExtra("path");
+			renderFragment.addSticker(false, isEditMode, true, 0, path);
 		}
 		else if (resultCode == 107)
 		{
 			boolean isEditMode = data.getBooleanExtra("edit_mode", false);
-			String path1 = data.getStringExtra("path");
+			String path = data.getStringExtra("path");
 			// The match ignores case, so "a.GIF" is added as an animated sticker.
-			boolean isNormalImage = !path1.toLowerCase().endsWith(".gif");
-			renderFragment.addSticker(isNormalImage, isEditMode, false, 0, path1);
+			boolean isNormalImage = !path.toLowerCase().endsWith(".gif");
+			renderFragment.addSticker(isNormalImage, isEditMode, false, 0, path);
 		}
 		else if (resultCode == 106)
 		{
 			// For labels the edit flag comes from "result_type". When it is true, the selected
 			// sticker is changed in place, so a sticker must still be selected.
 			boolean isEditMode = data.getBooleanExtra("result_type", false);
-			String path1 = data.getStringExtra("path");
-			String text1 = data.getStringExtra("text");
+			String path = data.getStringExtra("path");
+			String text = data.getStringExtra("text");
 			String font = data.getStringExtra("font");
 			int color = data.getIntExtra("color", 0);
 
 			if (isEditMode)
 			{
 				renderFragment.selectedSticker.setColor(color);
-				renderFragment.selectedSticker.setText(text1);
+				renderFragment.selectedSticker.setText(text);
 				renderFragment.selectedSticker.setFont(font);
-				renderFragment.selectedSticker.setEditPath(path1);
+				renderFragment.selectedSticker.setEditPath(path);
 			}
 			else
 			{
-				renderFragment.addTextSticker(path1, text1, font, color);
+				renderFragment.addTextSticker(path, text, font, color);
 			}
 		}
 		else if (resultCode == 200)

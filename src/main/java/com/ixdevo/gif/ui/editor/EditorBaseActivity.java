@@ -21,7 +21,6 @@ import com.ixdevo.gif.core.executor.TaskExecutors;
 import com.ixdevo.gif.dialog.ProgressDialog2;
 import com.ixdevo.gif.ui.basic.BasicActivity;
 import com.ixdevo.gif.ui.editor.frame.FrameManagerFragment;
-import com.ixdevo.gif.ui.editor.ControlFragment;
 import com.ixdevo.gif.ui.editor.filter.FilterFragment;
 import com.ixdevo.gif.ui.home.HomeActivity;
 import com.ixdevo.gif.ui.input.images.ChoseImagesActivity;
@@ -232,11 +231,11 @@ public class EditorBaseActivity extends BasicActivity implements Encoder.Event, 
 					startActivity(intent);
 					break;
 				case 2:
-					Intent intent1 = new Intent(this, TrimVideoActivity.class);
-					intent1.putExtra("start", startTime);
-					intent1.putExtra("end", endTime);
-					intent1.putExtra("path_video", videoPath);
-					startActivity(intent1);
+					Intent trimIntent = new Intent(this, TrimVideoActivity.class);
+					trimIntent.putExtra("start", startTime);
+					trimIntent.putExtra("end", endTime);
+					trimIntent.putExtra("path_video", videoPath);
+					startActivity(trimIntent);
 					break;
 			}
 			super.onBackPressed();
@@ -257,19 +256,19 @@ public class EditorBaseActivity extends BasicActivity implements Encoder.Event, 
 	}
 
 	@Override
-	public void onPreviewChanged(int preview_id)
+	public void togglePlayback(int source)
 	{
 
 	}
 
 	@Override
-	public void onStepChanged(int step)
+	public void pausePlayback(int source)
 	{
 
 	}
 
 	@Override
-	public void onSeek(int progress)
+	public void resumePlayback(int source)
 	{
 
 	}
@@ -293,7 +292,7 @@ public class EditorBaseActivity extends BasicActivity implements Encoder.Event, 
 	}
 
 	/**
-	 * A tool replaces the step menu and controls, hides the play button and sends step -2 to both
+	 * A tool replaces the step menu and controls, hides the play button and pauses playback in both
 	 * fragments.
 	 */
 	protected final void showDetailMenu()
@@ -304,7 +303,7 @@ public class EditorBaseActivity extends BasicActivity implements Encoder.Event, 
 		RenderFragment renderFragment = getRenderFragment();
 		renderFragment.controlsVisible = false;
 		renderFragment.playButton.setVisibility(View.INVISIBLE);
-		onStepChanged(-2);
+		pausePlayback(-2);
 	}
 
 	protected final void hideDetailMenu()
@@ -312,8 +311,6 @@ public class EditorBaseActivity extends BasicActivity implements Encoder.Event, 
 		// Expects a tool to be shown. The title returns to the tool's step, a filter preview is
 		// cleared with a null effect, and menu items from index 1 on are shown again.
 		FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
-		EditorToolFragment editorToolFragment = getDetailFragment();
-		EditorToolFragment.isActive();
 		EditorToolFragment detailFragment = getDetailFragment();
 		setStep(detailFragment.getStep());
 		if (detailFragment instanceof FilterFragment)
@@ -327,12 +324,12 @@ public class EditorBaseActivity extends BasicActivity implements Encoder.Event, 
 				optionsMenu.getItem(i).setVisible(true);
 			}
 
-		transaction.remove(editorToolFragment);
+		transaction.remove(detailFragment);
 		findViewById(R.id.detail_menu_container).setVisibility(View.INVISIBLE);
 		findViewById(R.id.menu_container).setVisibility(View.VISIBLE);
 		findViewById(R.id.control_container).setVisibility(View.VISIBLE);
 
-		if (!(getDetailFragment() instanceof FilterFragment)) onSeek(-2);
+		if (!(getDetailFragment() instanceof FilterFragment)) resumePlayback(-2);
 
 		transaction.commit();
 	}
@@ -408,10 +405,9 @@ public class EditorBaseActivity extends BasicActivity implements Encoder.Event, 
 			encoder = new Encoder();
 			encoder.setEvent(this);
 
-			new AppConfig2();
 			outputPath = AppConfig2.getOutputPath(this);
 			SharedPreferences sharedPreferences = PreferenceManager.getDefaultSharedPreferences(this);
-			String preference_gif_quality = sharedPreferences.getString("preference_gif_quality", "1");
+			String quality = sharedPreferences.getString("preference_gif_quality", "1");
 			// Encoder "2" takes its colour count from Colours. Any other writes 256 colours, the Loop
 			// count (0 forever) and transparent pixels in the Background colour; encoder "2" has no
 			// Background and writes them black, the colour a transparent pixel reads as.
@@ -421,7 +417,7 @@ public class EditorBaseActivity extends BasicActivity implements Encoder.Event, 
 			int background = highColour ? Color.BLACK : new int[] {Color.TRANSPARENT, Color.WHITE, Color.BLACK}[Integer.parseInt(sharedPreferences.getString("preference_gif_back_colors", "0"))];
 			// The quality preference defaults to "1" and must parse as an integer, or parseInt
 			// throws.
-			initResult = encoder.init(outputPath, bitmap.getWidth(), bitmap.getHeight(), maxColors, Integer.parseInt(preference_gif_quality), delayTime / 10, loopCount, background);
+			initResult = encoder.init(outputPath, bitmap.getWidth(), bitmap.getHeight(), maxColors, Integer.parseInt(quality), delayTime / 10, loopCount, background);
 		}
 
 		// A nonzero init result dismisses the dialog and tells the user, and since only index 0
@@ -450,13 +446,13 @@ public class EditorBaseActivity extends BasicActivity implements Encoder.Event, 
 	}
 
 	@Override
-	public void setPlaybackEnabled(boolean enabled)
+	public void setCurrentFrameOnly(boolean currentFrameOnly)
 	{
 
 	}
 
 	@Override
-	public void onAngleChanged(int degrees)
+	public void onBorderChanged(int resId)
 	{
 
 	}
@@ -468,25 +464,25 @@ public class EditorBaseActivity extends BasicActivity implements Encoder.Event, 
 	}
 
 	@Override
-	public void onTextAdded(TextView textView, int state)
+	public void onStickerStartChanged(TextView label, int progress)
 	{
 
 	}
 
 	@Override
-	public void onTextUpdated(TextView textView, int state)
+	public void onStickerEndChanged(TextView label, int progress)
 	{
 
 	}
 
 	@Override
-	public void onDelayChanged(int delay_time)
+	public void onDelayChanged(int delay)
 	{
 
 	}
 
 	@Override
-	public void onFlipChanged(int type)
+	public void onDirectionChanged(int direction)
 	{
 
 	}

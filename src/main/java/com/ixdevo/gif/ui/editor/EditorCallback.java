@@ -8,7 +8,7 @@ import com.ixdevo.gif.view.StickerView;
 
 /**
  * Events passed between the editor activity and its fragments. In EditorActivity, a selectType or
- * step of -2 reaches both the render and control fragments, while 0 and 1 reach only one.
+ * source of -2 reaches both the render and control fragments, while 0 and 1 reach only one.
  */
 public interface EditorCallback
 {
@@ -17,29 +17,29 @@ public interface EditorCallback
 
 	void onFrameSelected(int index, int selectType);
 
-	void onPreviewChanged(int preview_id);
+	void togglePlayback(int source);
 
-	void onStepChanged(int step);
+	void pausePlayback(int source);
 
-	void onSeek(int progress);
+	void resumePlayback(int source);
 
 	void addFrame(Bitmap bitmap, int index);
 
 	void applyEffect(FilterEffect effect);
 
-	void setPlaybackEnabled(boolean enabled);
+	void setCurrentFrameOnly(boolean currentFrameOnly);
 
-	void onAngleChanged(int degrees);
+	void onBorderChanged(int resId);
 
 	void onStickerChanged(StickerView sticker, int state);
 
-	void onTextAdded(TextView textView, int state);
+	void onStickerStartChanged(TextView label, int progress);
 
-	void onTextUpdated(TextView textView, int state);
+	void onStickerEndChanged(TextView label, int progress);
 
-	void onFlipChanged(int type);
+	void onDirectionChanged(int direction);
 
-	void onDelayChanged(int delay_time);
+	void onDelayChanged(int delay);
 
 	void onMenuAction(int actionType, int actionId);
 

@@ -37,12 +37,6 @@ public class EditorToolFragment extends Fragment implements View.OnClickListener
 	public int delayTime = 100;
 	public ProgressDialog2 progressDialog;
 
-	public static boolean isActive()
-	{
-		// Always false.
-		return false;
-	}
-
 	public String getTitle()
 	{
 		return null;
@@ -80,19 +74,19 @@ public class EditorToolFragment extends Fragment implements View.OnClickListener
 	}
 
 	@Override
-	public void onAngleChanged(int degrees)
+	public void onBorderChanged(int resId)
 	{
 
 	}
 
 	@Override
-	public void onFlipChanged(int type)
+	public void onDirectionChanged(int direction)
 	{
 
 	}
 
 	@Override
-	public void onDelayChanged(int delay_time)
+	public void onDelayChanged(int delay)
 	{
 
 	}
@@ -104,7 +98,7 @@ public class EditorToolFragment extends Fragment implements View.OnClickListener
 	}
 
 	@Override
-	public void onPreviewChanged(int preview_id)
+	public void togglePlayback(int source)
 	{
 
 	}
@@ -116,13 +110,13 @@ public class EditorToolFragment extends Fragment implements View.OnClickListener
 	}
 
 	@Override
-	public void onTextAdded(TextView textView, int state)
+	public void onStickerStartChanged(TextView label, int progress)
 	{
 
 	}
 
 	@Override
-	public void onTextUpdated(TextView textView, int state)
+	public void onStickerEndChanged(TextView label, int progress)
 	{
 
 	}
@@ -140,13 +134,13 @@ public class EditorToolFragment extends Fragment implements View.OnClickListener
 	}
 
 	@Override
-	public void onStepChanged(int step)
+	public void pausePlayback(int source)
 	{
 
 	}
 
 	@Override
-	public void setPlaybackEnabled(boolean enabled)
+	public void setCurrentFrameOnly(boolean currentFrameOnly)
 	{
 
 	}
@@ -158,7 +152,7 @@ public class EditorToolFragment extends Fragment implements View.OnClickListener
 	}
 
 	@Override
-	public void onSeek(int progress)
+	public void resumePlayback(int source)
 	{
 
 	}

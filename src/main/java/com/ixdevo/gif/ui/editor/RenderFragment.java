@@ -32,9 +32,9 @@ public final class RenderFragment extends EditorToolFragment {
     int outputWidth;
     int outputHeight;
     ArrayList<StickerView> stickers;
-    private FilterEffect overlayPipeline;
+    private FilterEffect filterEffect;
     int savedCount;
-    boolean saving;
+    boolean currentFrameOnly;
     SizedEffect renderer;
     boolean needsOverlay;
     RelativeLayout stickerLayer;
@@ -45,11 +45,11 @@ public final class RenderFragment extends EditorToolFragment {
     private boolean hasFrameImage;
     boolean controlsVisible;
     ArrayList<String> sourcePaths;
-    int flipMode;
+    int direction;
 
     public RenderFragment() {
         stickers = new ArrayList<StickerView>();
-        saving = false;
+        currentFrameOnly = false;
         savedCount = 0;
         frameResId = 0;
         controlsVisible = true;
@@ -78,24 +78,24 @@ public final class RenderFragment extends EditorToolFragment {
         player.setListener(renderer);
         frameOutput.setSource(player);
         frameOutput.start();
-        // Keeps the frames in their first order, so onFlipChanged can rebuild paths from it
-        // however often the flip mode changes.
+        // Keeps the frames in their first order, so onDirectionChanged can rebuild paths from it
+        // however often the direction changes.
         sourcePaths.addAll(paths);
     }
 
     @Override
-    public final void setPlaybackEnabled(boolean recording) {
-        super.setPlaybackEnabled(recording);
-        saving = recording;
+    public final void setCurrentFrameOnly(boolean currentFrameOnly) {
+        super.setCurrentFrameOnly(currentFrameOnly);
+        this.currentFrameOnly = currentFrameOnly;
     }
 
     // Route the player through the given effect, or straight to the renderer when null
     @Override
     public final void applyEffect(FilterEffect effect) {
         // commitEdit captures at the end of this effect, or at the player when it is null.
-        overlayPipeline = effect;
-        if (overlayPipeline != null) {
-            player.setListener(overlayPipeline);
+        filterEffect = effect;
+        if (filterEffect != null) {
+            player.setListener(filterEffect);
             effect.setListener(renderer);
             surfaceView.requestRender();
         } else {
@@ -152,42 +152,42 @@ public final class RenderFragment extends EditorToolFragment {
                 }
                 break;
             case R.id.bt_play:
-                callback.onPreviewChanged(1);
+                callback.togglePlayback(1);
                 break;
         }
     }
 
     @Override
-    public final void onFrameSelected(int nextIndex, int totalFrames) {
+    public final void onFrameSelected(int nextIndex, int selectType) {
         player.loadImage(paths.get(nextIndex));
         currentIndex = nextIndex;
         updateStickerVisibility(nextIndex);
     }
 
     @Override
-    public final void onStepChanged(int progress) {
+    public final void pausePlayback(int source) {
         playButton.setBackgroundResource(R.drawable.ic_play_64dp);
     }
 
     @Override
-    public final void onSeek(int seekPosition) {
+    public final void resumePlayback(int source) {
         // Index of the last frame, e.g. 12 paths give 11.
         lastIndex = paths.size() - 1;
         playButton.setBackgroundResource(R.drawable.ic_pause_64dp);
     }
 
     // Start frame-by-frame capture of the preview at the given output size
-    public final void prepareRender(int renderW, int renderH) {
+    public final void prepareRender(int width, int height) {
         // Ends sticker editing first, so no edit frame is drawn into the captured frames.
-        callback.onStepChanged(1);
+        callback.pausePlayback(1);
         if (selectedSticker != null) {
             selectedSticker.setInEdit(false);
         }
         // Stickers are composited onto each frame only when there is a frame image or at least one
         // sticker.
         needsOverlay = hasFrameImage | (stickers.size() > 0);
-        outputWidth = renderW;
-        outputHeight = renderH;
+        outputWidth = width;
+        outputHeight = height;
         frameSequence = new FramebufferGrabber(paths.size());
         player.setListener(frameSequence);
         frameSequence.listener = new RenderFrameListener(this);
@@ -208,7 +208,7 @@ public final class RenderFragment extends EditorToolFragment {
 
     @Override
     public final void commitEdit() {
-        callback.onStepChanged(1);
+        callback.pausePlayback(1);
         progressDialog = new ProgressDialog2(getActivity());
         progressDialog.setTitle(getString(R.string.please_wait));
         progressDialog.setMessage(getString(R.string.saving));
@@ -217,13 +217,13 @@ public final class RenderFragment extends EditorToolFragment {
         frameSequence = new FramebufferGrabber(paths.size());
         // Captures at the end of the effect chain, so saved frames include the applied effect;
         // with no effect the player's frames are captured as they are.
-        if (overlayPipeline != null) overlayPipeline.setListener(frameSequence);
+        if (filterEffect != null) filterEffect.setListener(frameSequence);
         else player.setListener(frameSequence);
         frameSequence.listener = new SaveFrameListener(this);
         frameSequence.capturePending = true;
-        // When saving is already set, only the current frame is rendered again; otherwise the
+        // With currentFrameOnly set, only the current frame is rendered again; otherwise the
         // whole sequence runs from frame 0.
-        if (!saving) {
+        if (!currentFrameOnly) {
             player.loadImage(paths.get(0));
         } else {
             player.loadImage(paths.get(currentIndex));
@@ -231,7 +231,7 @@ public final class RenderFragment extends EditorToolFragment {
     }
 
     @Override
-    public final void onAngleChanged(int resId) {
+    public final void onBorderChanged(int resId) {
         // resId 0 clears the frame image; hasFrameImage feeds needsOverlay in prepareRender.
         frameResId = resId;
         if (resId != 0) {
@@ -344,7 +344,7 @@ public final class RenderFragment extends EditorToolFragment {
     }
 
     @Override
-    public final void onTextAdded(TextView label, int progress) {
+    public final void onStickerStartChanged(TextView label, int progress) {
         // Maps progress 0..1000 onto frame indices, rounding down: with 11 frames, 500 gives
         // 10*500/1000 = 5, shown as "6" because the label is 1-based.
         int frameIndex = (paths.size() - 1) * progress / 1000;
@@ -359,9 +359,9 @@ public final class RenderFragment extends EditorToolFragment {
     }
 
     @Override
-    public final void onTextUpdated(TextView label, int progress) {
+    public final void onStickerEndChanged(TextView label, int progress) {
         selectedSticker.setInEdit(true);
-        // Same mapping as onTextAdded, but moves the sticker's end frame.
+        // Same mapping as onStickerStartChanged, but moves the sticker's end frame.
         int frameIndex = (paths.size() - 1) * progress / 1000;
         if (currentIndex != frameIndex) {
             currentIndex = frameIndex;
@@ -371,20 +371,20 @@ public final class RenderFragment extends EditorToolFragment {
         }
     }
 
-    // Rearrange frame order for flip modes and update player
+    // Rearrange frame order for the playback directions and update player
     @Override
-    public final void onFlipChanged(int flipIndex) {
-        callback.onStepChanged(1);
+    public final void onDirectionChanged(int newDirection) {
+        callback.pausePlayback(1);
         // Deletes, reorders and copies made since the last change are kept: unless paths plays
         // forward and back, the first order is taken back from it.
-        if (flipMode != 3) {
+        if (direction != 3) {
             sourcePaths.clear();
             sourcePaths.addAll(paths);
-            if (flipMode == 1) Collections.reverse(sourcePaths);
+            if (direction == 1) Collections.reverse(sourcePaths);
         }
-        flipMode = flipIndex;
+        direction = newDirection;
         paths.clear();
-        switch (flipIndex) {
+        switch (newDirection) {
             // 1 reverses the order, 2 restores the first order, 3 plays forward then backward,
             // e.g. a b c becomes a b c c b a.
             case 1:
@@ -403,6 +403,6 @@ public final class RenderFragment extends EditorToolFragment {
                 break;
         }
         player.loadImage(paths.get(0));
-        callback.onSeek(1);
+        callback.resumePlayback(1);
     }
 }

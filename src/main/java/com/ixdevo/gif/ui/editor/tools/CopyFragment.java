@@ -47,7 +47,7 @@ public final class CopyFragment extends EditorToolFragment {
 
     @Override
     public final void commitEdit() {
-        callback.onStepChanged(11);
+        callback.pausePlayback(11);
         progressDialog = new ProgressDialog2(getActivity());
         progressDialog.setMessage(getString(R.string.please_wait));
         progressDialog.setTitle(getString(R.string.saving));
@@ -55,7 +55,7 @@ public final class CopyFragment extends EditorToolFragment {
         progressDialog.setProgress(0);
         // For example, progress 500 gives 500 * 10 / 1000 + 1 = 6 copies.
         copyCount = copySeekBar.getProgress() * 10 / 1000 + 1;
-        String path = (String) paths.get(currentIndex);
+        String path = paths.get(currentIndex);
         // Decoded once and shared by every task. The task that finishes last recycles it.
         Bitmap bitmap = BitmapFactory.decodeFile(path);
         // Fresh list per commit. Tasks append to it while holding the fragment's lock.
@@ -88,14 +88,14 @@ public final class CopyFragment extends EditorToolFragment {
     @Override
     public final void onStartTrackingTouch(SeekBar seekBar) {
         copyLayout.setAlpha(0.1F);
-        // 0 is View.VISIBLE and 8 is View.GONE. The hint shows only while dragging.
-        copyCountHint.setVisibility(0);
+        // The hint shows only while dragging.
+        copyCountHint.setVisibility(View.VISIBLE);
     }
 
     @Override
     public final void onStopTrackingTouch(SeekBar seekBar) {
         copyLayout.setAlpha(1.0F);
-        copyCountHint.setVisibility(8);
+        copyCountHint.setVisibility(View.GONE);
     }
 
     @Override

@@ -43,8 +43,8 @@ public final class FlipFragment extends EditorToolFragment implements com.imagec
     private boolean playbackReady;
 
     @Override
-    public final View onCreateView(LayoutInflater layoutinflater, ViewGroup viewgroup, Bundle bundle) {
-        return layoutinflater.inflate(R.layout.fragment_flip, viewgroup, false);
+    public final View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        return inflater.inflate(R.layout.fragment_flip, container, false);
     }
 
     @Override
@@ -57,7 +57,7 @@ public final class FlipFragment extends EditorToolFragment implements com.imagec
         cropImageView = (CropImageView) view.findViewById(R.id.cropImageView);
         cropImageView.setOnClickListener(this);
         // The preview opens on the frame at currentIndex, and playback advances from there.
-        currentBitmap = BitmapFactory.decodeFile((String) paths.get(currentIndex));
+        currentBitmap = BitmapFactory.decodeFile(paths.get(currentIndex));
         cropImageView.setOnCropSizeChanged(new FlipCropListener(this));
         cropImageView.setImage(currentBitmap, this);
     }
@@ -102,11 +102,11 @@ public final class FlipFragment extends EditorToolFragment implements com.imagec
                 return;
 
             case R.id.bt_rotate_right:
-                cropImageView.rotate(com.ixdevo.gif.view.CropImageView.RotateDegrees.ROTATE_90D);
+                cropImageView.rotate(CropImageView.RotateDegrees.ROTATE_90D);
                 return;
 
             case R.id.bt_rotate_left:
-                cropImageView.rotate(com.ixdevo.gif.view.CropImageView.RotateDegrees.ROTATE_M90D);
+                cropImageView.rotate(CropImageView.RotateDegrees.ROTATE_M90D);
                 return;
 
             case R.id.bt_play:
@@ -138,7 +138,7 @@ public final class FlipFragment extends EditorToolFragment implements com.imagec
         progressDialog.setProgress(0);
 
         // Every frame is rendered and written back on the worker pool
-        for(String path : (ArrayList<String>) paths)
+        for(String path : paths)
             TaskExecutors.getInstance().workerPool.execute(new FlipSaveTask(this, path));
     }
 
@@ -148,7 +148,7 @@ public final class FlipFragment extends EditorToolFragment implements com.imagec
         // which is created in commitEdit, so a save must have started first.
         activity.renderWidth = width;
         activity.renderHeight = height;
-        callback.onSeek(12);
+        callback.resumePlayback(12);
         callback.onMenuAction(-1, 0);
         callback.applySize();
 
@@ -156,7 +156,7 @@ public final class FlipFragment extends EditorToolFragment implements com.imagec
     }
 
     @Override
-    public final void onFailed(String s) {
+    public final void onFailed(String error) {
     }
 
     @Override

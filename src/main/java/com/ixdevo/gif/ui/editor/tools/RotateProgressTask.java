@@ -6,9 +6,9 @@ final class RotateProgressTask implements Runnable {
     final RotateFragment fragment;
     final int progress;
 
-    RotateProgressTask(RotateFragment rotatefragment, int i) {
-        fragment = rotatefragment;
-        progress = i;
+    RotateProgressTask(RotateFragment fragment, int progress) {
+        this.fragment = fragment;
+        this.progress = progress;
     }
 
     @Override
@@ -17,6 +17,6 @@ final class RotateProgressTask implements Runnable {
         // Only the task that counts the final frame reports 100, and frame 0 is reloaded through
         // ImageLoader only then.
         if(progress == 100)
-            new ImageLoader(fragment).load(fragment.activity, (String) fragment.paths.get(0));
+            new ImageLoader(fragment).load(fragment.activity, fragment.paths.get(0));
     }
 }

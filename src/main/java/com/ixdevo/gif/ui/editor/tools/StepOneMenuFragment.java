@@ -15,8 +15,8 @@ import com.ixdevo.gif.ui.editor.EditorToolFragment;
 public final class StepOneMenuFragment extends EditorToolFragment {
 
     @Override
-    public final View onCreateView(LayoutInflater layoutinflater, ViewGroup viewgroup, Bundle bundle) {
-        return layoutinflater.inflate(R.layout.fragment_step_one_menu, viewgroup, false);
+    public final View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        return inflater.inflate(R.layout.fragment_step_one_menu, container, false);
     }
 
     @Override
@@ -38,9 +38,9 @@ public final class StepOneMenuFragment extends EditorToolFragment {
     public final void onClick(View view) {
         switch (view.getId()) {
             case R.id.bt_copy:
-                // Copy is the only entry that also calls onStepChanged, and it does so before
+                // Copy is the only entry that also calls pausePlayback, and it does so before
                 // sending the menu action.
-                callback.onStepChanged(10);
+                callback.pausePlayback(10);
                 callback.onMenuAction(10, R.id.bt_copy);
                 break;
 

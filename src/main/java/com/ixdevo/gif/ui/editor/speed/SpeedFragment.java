@@ -12,7 +12,7 @@ import com.ixdevo.gif.ui.editor.EditorToolFragment;
 
 import java.util.Locale;
 
-public final class FilterFragment extends EditorToolFragment {
+public final class SpeedFragment extends EditorToolFragment {
     int delay;
 
     @Override
@@ -22,7 +22,6 @@ public final class FilterFragment extends EditorToolFragment {
 
     @Override
     public final void onViewCreated(View view, Bundle savedInstanceState) {
-        super.onViewCreated(view, savedInstanceState);
         super.onViewCreated(view, savedInstanceState);
         SeekBar seekBar = view.findViewById(R.id.sb_speed);
         seekBar.setMax(100);
