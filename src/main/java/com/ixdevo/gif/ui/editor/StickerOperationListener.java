@@ -36,10 +36,10 @@ final class StickerOperationListener implements OnStickerListener {
     }
 
     @Override
-    public final void onTopUpTouched(StickerView deletedSticker) {
+    public final void onTopUpTouched(StickerView touchedSticker) {
         // Moves the given sticker to the end of the list, keeping the others in order; it stays in
         // the list and the layout, and it must be in the list.
-        int index = fragment.stickers.indexOf(deletedSticker);
+        int index = fragment.stickers.indexOf(touchedSticker);
         if (index != fragment.stickers.size() - 1) {
             StickerView moved = fragment.stickers.remove(index);
             fragment.stickers.add(fragment.stickers.size(), moved);
